@@ -1,0 +1,8 @@
+package com.normelia.WaWaAndroid.model.listener;
+
+/**
+ * Called without data when the friend pay prize succeeds.
+ */
+public interface InviteAwardFriendPayPrizeListener {
+    void onFriendPayPrizeSuccess();
+}
