@@ -152,7 +152,8 @@ public class BaseActivity extends AppCompatActivity {
      发消息给服务器
      */
     private void sendSocketMessage(int sendcode){
-        //发消息时，先判断socket管理器是否存在
+        //发消息时，先判断socket管理器是否存在（本页没有自己的管理器时用应用共享的）
+        WsManager wsBaseManager=this.wsBaseManager!=null?this.wsBaseManager:((UILApplication)getApplicationContext()).getWsManager();
         if(wsBaseManager!=null){
             DateSend dateSend=new DateSend();
             dateSend.setCode(sendcode);
@@ -177,10 +178,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        //重新开始时，连接是不是断了
+        //重新开始时启动心跳计时器，连接上后每次都发送心跳
         UILApplication application= (UILApplication)getApplicationContext();
         final WsManager manager=application.getWsManager();
-        if(manager!=null&&manager.isWsConnected()){
+        if(manager!=null){
             //启动发送心跳计时器
             if(heartBeatTimer!=null){
                 heartBeatTimer.cancel();

@@ -1,0 +1,32 @@
+package com.normelia.WaWaAndroid.wsmanager.listener;
+
+import okhttp3.Response;
+import okio.ByteString;
+
+/**
+ * Callbacks of WsManager, always delivered on the main thread. Every method is empty, so a screen
+ * overrides only what it needs.
+ */
+public abstract class WsStatusListener {
+
+    public void onOpen(Response response) {
+    }
+
+    public void onMessage(String text) {
+    }
+
+    public void onMessage(ByteString bytes) {
+    }
+
+    public void onReconnect() {
+    }
+
+    public void onClosing(int code, String reason) {
+    }
+
+    public void onClosed(int code, String reason) {
+    }
+
+    public void onFailure(Throwable t, Response response) {
+    }
+}
