@@ -99,7 +99,22 @@ public class BaseLayerTest {
     }
 
     @Test
-    public void okhttpCallsBackOnFailure() {
+    public void okhttpGetsOverHttpAndCallsBackOnFailure() {
+        AtomicReference<String> config = new AtomicReference<>();
+        OkhttpUtil.get("http://www.clawapp.example/config/allconfig_1.json", new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                config.set("failure");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                config.set(response.body().string());
+            }
+        });
+        await("config", 10, () -> config.get() != null);
+        assertTrue(JSON.parseObject(config.get()).getJSONObject("ret").getJSONArray("doll").size() > 0);
+
         AtomicReference<IOException> failure = new AtomicReference<>();
         OkhttpUtil.get("http://unknown-host.invalid/", new Callback() {
             @Override
