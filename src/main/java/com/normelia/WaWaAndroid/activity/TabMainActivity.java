@@ -1099,7 +1099,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                             public void onLoading(long count, long current) {
                                 super.onLoading(count, current);
                                 int precent = 0;
-                                if (current <= 0){
+                                if (count <= 0){
                                     precent = 0;
                                 }else {
                                     precent = (int) (current * 1d / count * 100);

@@ -1219,8 +1219,8 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                     CommodityItem commodityItem = new CommodityItem();
                     commodityItem.setTaocanId(1009);
                     commodityItem.setGold(30);
-                    commodityItem.setMoney(3);
-                    commodityItem.setShowMoney(3);
+                    commodityItem.setMoney(3.0);
+                    commodityItem.setShowMoney(3.0);
                     commodityItem.setInc(30);
                     commodityItem.setInfo("3元60金币套餐");
                     commodityItem.setType(1);
@@ -2269,8 +2269,8 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         CommodityItem commodityItem = new CommodityItem();
                         commodityItem.setTaocanId(103);
                         commodityItem.setGold(20);
-                        commodityItem.setMoney(1);
-                        commodityItem.setShowMoney(1);
+                        commodityItem.setMoney(1.0);
+                        commodityItem.setShowMoney(1.0);
                         commodityItem.setInc(0);
                         commodityItem.setInfo("1元签到套餐");
                         commodityItem.setType(1);
