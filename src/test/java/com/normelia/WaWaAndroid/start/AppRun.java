@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -27,11 +29,13 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the app as Android would: the manifest's launcher activity, then each screen it opens, on a main looper that
- * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it holds.
+ * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it holds,
+ * and those of its dialogs; click and type find the view in a showing dialog first.
  * Commands on standard input: click ID_NAME | type ID_NAME TEXT | back | show | quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +145,20 @@ public class AppRun {
         return true;
     }
 
+    /** The view with that id in a showing dialog (the latest first), else in the screen. */
     private View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (id == 0) {
+            return null;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return activity.getWindow().getDecorView().findViewById(id);
     }
 
     private void show() {
@@ -151,6 +166,13 @@ public class AppRun {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+                StringBuilder dialogTexts = new StringBuilder();
+                collect(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("   dialog:" + dialogTexts.toString().replace("\n", "\n   "));
+            }
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }

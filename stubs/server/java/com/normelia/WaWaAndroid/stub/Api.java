@@ -56,10 +56,11 @@ final class Api {
     private final Map<String, Boolean> needsUser = new HashMap<>();
     private int nextUid;
     private int bonusPool;
+    /** When this server started (s): seed times given as "ago" count back from it, so they stay put between calls. */
+    private final long started = now();
 
     Api(JSONObject seed) {
         this.seed = seed;
-        long start = now();
         nextUid = seed.getIntValue("nextUid");
         bonusPool = seed.getIntValue("recallBasePool");
         for (Object o : seed.getJSONArray("dolls")) {
@@ -76,14 +77,14 @@ final class Api {
         for (Object o : seed.getJSONArray("records")) {
             JSONObject r = (JSONObject) o;
             JSONObject m = machines.get(r.getString("eid"));
-            addRecord(byUid(r.getString("uid")), m, "1".equals(r.getString("result")), false, start - r.getLongValue("ago"));
+            addRecord(byUid(r.getString("uid")), m, "1".equals(r.getString("result")), false, started - r.getLongValue("ago"));
         }
         for (Object o : seed.getJSONArray("shows")) {
             JSONObject s = (JSONObject) o;
-            JSONObject show = addShow(byUid(s.getString("uid")), s.getJSONArray("pic"), s.getString("body"), start - s.getLongValue("ago"));
+            JSONObject show = addShow(byUid(s.getString("uid")), s.getJSONArray("pic"), s.getString("body"), started - s.getLongValue("ago"));
             show.put("exchangeId", s.getString("exchangeId"));
             for (Object liker : s.getJSONArray("likes")) {
-                show.getJSONArray("likes").add(new JSONObject().fluentPut("uid", liker).fluentPut("time", start));
+                show.getJSONArray("likes").add(new JSONObject().fluentPut("uid", liker).fluentPut("time", started));
             }
         }
         routes();
@@ -181,7 +182,7 @@ final class Api {
             JSONArray list = new JSONArray();
             for (Object o : seed.getJSONArray("anounces")) {
                 JSONObject a = ((JSONObject) o).clone();
-                a.put("ctime", String.valueOf(now() - a.getLongValue("ago")));
+                a.put("ctime", String.valueOf(started - a.getLongValue("ago")));
                 a.remove("ago");
                 list.add(a);
             }

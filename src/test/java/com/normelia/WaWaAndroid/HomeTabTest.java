@@ -1,0 +1,178 @@
+package com.normelia.WaWaAndroid;
+
+import static com.normelia.WaWaAndroid.TestUtil.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normelia.WaWaAndroid.activity.MineEmailActivity;
+import com.normelia.WaWaAndroid.activity.OrderActivity;
+import com.normelia.WaWaAndroid.activity.SearchActivity;
+import com.normelia.WaWaAndroid.activity.TabMainActivity;
+import com.normelia.WaWaAndroid.domain.CommodityItem;
+import com.normelia.WaWaAndroid.fragment.HomeOtherFragment;
+import com.normelia.WaWaAndroid.stub.StubServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Issue 11, job 4: the home tab (HomeFragment2, HomeRecoFragment, HomeOtherFragment) in the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class HomeTabTest {
+
+    private ActivityController<TabMainActivity> controller;
+    private TabMainActivity main;
+    private String token;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.wsBaseManager.stopConnect();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(f);
+            }
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    /** A new player's main tabs, once the home tab's pages are in. */
+    private View openHome(String openId) {
+        token = Screens.signIn(openId);
+        controller = Robolectric.buildActivity(TabMainActivity.class).setup();
+        main = controller.get();
+        View home = main.findViewById(R.id.tabmain_fl_container);
+        await("the home pages", 10, () -> Screens.texts(home).contains("萌宠专场"));
+        return home;
+    }
+
+    /** Taps the control that shows {@code text}, as a finger on it would. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("a control showing " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsMachinesByTagThemesBannersAndActs() {
+        View home = openHome("home-pages");
+        String shown = Screens.texts(home);
+        for (String part : new String[]{"首页", "热门", "新品", "签到", "首充礼包", "每日任务", "特惠娃娃", "新品上架", "梦幻专场", "独角兽", "扭蛋星星"}) {
+            assertTrue(part + " in\n" + shown, shown.contains(part));
+        }
+        TabLayout tabs = main.findViewById(R.id.home_tl_tab);
+        tabs.getTabAt(2).select();
+        await("the 新品 tag's page", 10, () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeOtherFragment && f.getUserVisibleHint() && f.getView() != null) {
+                    String page = Screens.texts(f.getView());
+                    return page.contains("企鹅玩偶") && page.contains("扭蛋星星") && !page.contains("小熊公仔");
+                }
+            }
+            return false;
+        });
+
+        main.findViewById(R.id.home_rl_search).performClick();
+        assertEquals(SearchActivity.class.getName(), Screens.startedClass());
+        main.findViewById(R.id.home_rl_message).performClick();
+        assertEquals(MineEmailActivity.class.getName(), Screens.startedClass());
+    }
+
+    /** A new player gets the sign-in dialog; the second tap on the plain sign-in signs day 1, then the share box opens. */
+    @Test
+    public void dailySignInThenTheShareBoxPrize() throws Exception {
+        openHome("home-sign");
+        await("the sign-in dialog", 10, () -> Screens.dialogWith("每日签到") != null);
+        Dialog sign = Screens.dialogWith("每日签到");
+        int coins = StubServer.user(token).getIntValue("coin");
+        sign.findViewById(R.id.loginaward2_rl_logindef).performClick();
+        assertEquals("确定要普通签到吗？1元签到简直划算到爆啊！", ShadowToast.getTextOfLatestToast());
+        sign.findViewById(R.id.loginaward2_rl_logindef).performClick();
+        await("day 1 signed", 10, () -> StubServer.user(token).getIntValue("signDays") == 1);
+        assertEquals(coins + 5, StubServer.user(token).getIntValue("coin"));
+        await("the share box", 10, () -> Screens.dialogWith("分享开礼盒") != null);
+
+        Dialog box = Screens.dialogWith("分享开礼盒");
+        box.findViewById(R.id.sharegift_iv_lucky).performClick();
+        assertEquals("请先分享哦~", ShadowToast.getTextOfLatestToast());
+        // The share picture is the main tabs' WebView drawn to share.jpg; Robolectric draws no page, so a file stands for it.
+        File picture = new File(Environment.getExternalStorageDirectory(), "wawaji/app/share.jpg");
+        picture.getParentFile().mkdirs();
+        new FileOutputStream(picture).close();
+        box.findViewById(R.id.sharegift_rl_weixin).performClick();
+        await("the box after the share", 10, () -> Screens.dialogWith("已完成") != null);
+        coins = StubServer.user(token).getIntValue("coin");
+        Screens.dialogWith("已完成").findViewById(R.id.sharegift_iv_lucky).performClick();
+        await("the prize", 10, () -> Screens.dialogWith("恭喜获得10金币") != null);
+        assertEquals(coins + 10, StubServer.user(token).getIntValue("coin"));
+    }
+
+    @Test
+    public void firstPayAndOneYuanSignInOffersGoToCheckout() {
+        View home = openHome("home-offers");
+        await("the sign-in dialog", 10, () -> Screens.dialogWith("每日签到") != null);
+        Screens.dialogWith("每日签到").findViewById(R.id.loginaward2_rl_login1).performClick();
+        Intent order = Screens.awaitStarted("the one-yuan checkout");
+        CommodityItem item = order.getParcelableExtra("commodityItem");
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(103, item.getTaocanId());
+        assertEquals(1.0, item.getMoney(), 0);
+        assertEquals("7", order.getStringExtra("intype"));
+
+        Screens.dialogWith("每日签到").dismiss();
+        tap(home, "首充礼包");
+        Dialog firstPay = ShadowDialog.getLatestDialog();
+        firstPay.findViewById(R.id.snatch_firstpayprize_iv_pay).performClick();
+        order = Screens.awaitStarted("the first-pay checkout");
+        item = order.getParcelableExtra("commodityItem");
+        assertEquals(1009, item.getTaocanId());
+        assertEquals(3.0, item.getShowMoney(), 0);
+        assertEquals("3", order.getStringExtra("intype"));
+        assertFalse(order.getBooleanExtra("ish5", true));
+    }
+}

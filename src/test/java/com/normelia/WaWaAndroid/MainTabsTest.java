@@ -1,0 +1,248 @@
+package com.normelia.WaWaAndroid;
+
+import static com.normelia.WaWaAndroid.TestUtil.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.normelia.WaWaAndroid.activity.InputInviteActivity;
+import com.normelia.WaWaAndroid.activity.RecallOldPlayerActivity;
+import com.normelia.WaWaAndroid.activity.TabMainActivity;
+import com.normelia.WaWaAndroid.domain.DateSend;
+import com.normelia.WaWaAndroid.fragment.ActiveFragment;
+import com.normelia.WaWaAndroid.fragment.ExchangeDollFragment;
+import com.normelia.WaWaAndroid.fragment.HomeFragment2;
+import com.normelia.WaWaAndroid.fragment.ShowFragment2;
+import com.normelia.WaWaAndroid.fragment.UserFragment;
+import com.normelia.WaWaAndroid.stub.StubServer;
+import com.normelia.WaWaAndroid.utils.ConstantUtil;
+import com.normelia.WaWaAndroid.wsmanager.WsManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 11, jobs 3 and 5: the main tabs, their loads, dialogs and socket, and the tabs earlier issues brought in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class MainTabsTest {
+
+    private final Context context = Screens.app();
+    private final List<ActivityController<TabMainActivity>> opened = new ArrayList<>();
+    private JSONObject seedVersion;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        seedVersion = StubServer.setSeed(new JSONObject()).getJSONObject("version");
+        ConstantUtil.ALLCONFIG_DOLLINFOLIST.clear();
+        ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.clear();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion));
+        for (ActivityController<TabMainActivity> c : opened) {
+            TabMainActivity main = c.get();
+            if (main.wsBaseManager != null) {
+                main.wsBaseManager.stopConnect();
+            }
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(f);
+            }
+            EventBus.getDefault().unregister(main);
+        }
+    }
+
+    /** The main tabs as login opens them, once the main data (wxAppMainData) is in. */
+    private TabMainActivity open(String token) {
+        context.getSharedPreferences("userinfo", 0).edit().remove("uid").commit();
+        ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
+        opened.add(c);
+        String uid = StubServer.user(token).getString("uid");
+        await("main data", 10, () -> uid.equals(context.getSharedPreferences("userinfo", 0).getString("uid", "")));
+        return c.get();
+    }
+
+    private static Fragment shown(TabMainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mainTabsLoadTheUserTheConfigAndTheAnnouncementAndOpenEachTab() {
+        String token = Screens.signIn("main-tabs");
+        TabMainActivity main = open(token);
+        assertEquals(StubServer.user(token).getString("nickName"), context.getSharedPreferences("userinfo", 0).getString("nickName", ""));
+        await("allconfig", 10, () -> !ConstantUtil.ALLCONFIG_DOLLINFOLIST.isEmpty() && !ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.isEmpty());
+        assertEquals("热门兑换", ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.get(0).getName());
+        assertTrue(context.getSharedPreferences("sps_config", 0).getString("diamondpay", "").startsWith("["));
+        await("the announcement", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
+        assertNotNull(shown(main, HomeFragment2.class));
+
+        main.findViewById(R.id.tabmain_rl_user).performClick();
+        await("the user tab", 5, () -> shown(main, UserFragment.class) != null);
+        assertTrue(main.findViewById(R.id.tabmain_tv_user).isSelected());
+        assertNull(shown(main, HomeFragment2.class));
+        main.findViewById(R.id.tabmain_rl_home).performClick();
+        await("the home tab again", 5, () -> shown(main, HomeFragment2.class) != null);
+    }
+
+    /** Job 5: the active, show and exchange tabs (brought in by issues 9, 10, 6) load in the main tabs. */
+    @Test
+    public void activeShowAndExchangeTabsLoadTheirPages() {
+        TabMainActivity main = open(Screens.signIn("main-other-tabs"));
+        main.findViewById(R.id.tabmain_rl_virtual).performClick();
+        await("the active tab's acts", 10, () -> shown(main, ActiveFragment.class) != null
+                && Screens.texts(shown(main, ActiveFragment.class).getView()).contains("合成兑换"));
+        main.findViewById(R.id.tabmain_rl_show).performClick();
+        await("the show tab's shows", 10, () -> shown(main, ShowFragment2.class) != null
+                && Screens.texts(shown(main, ShowFragment2.class).getView()).contains("兔子抱枕到手啦"));
+        main.findViewById(R.id.tabmain_rl_invite).performClick();
+        await("the exchange tab's kinds", 10, () -> shown(main, ExchangeDollFragment.class) != null
+                && Screens.texts(shown(main, ExchangeDollFragment.class).getView()).contains("热门兑换"));
+    }
+
+    @Test
+    public void announcementShowsOnceADay() {
+        String token = Screens.signIn("main-anounce");
+        open(token);
+        await("the announcement", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
+        Screens.dialogWith("欢迎来到娃娃机").findViewById(R.id.anounce_tv_positive).performClick();
+
+        open(token);
+        Screens.settle(1500);
+        assertNull("the same announcements, the same day", Screens.dialogWith("欢迎来到娃娃机"));
+
+        context.getSharedPreferences("sps_anounces", 0).edit().putLong("showtime", System.currentTimeMillis() - 1000).commit();
+        open(token);
+        await("the announcement the next day", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
+    }
+
+    @Test
+    public void newerVersionOffersTheUpdateAndDownloadsIt() {
+        StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion.clone().fluentPut("VersionCode", 2)));
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(Screens.signIn("main-update"));
+        await("the update dialog", 10, () -> Screens.dialogWith("发现新版本") != null);
+        Dialog update = Screens.dialogWith("发现新版本");
+        assertEquals(View.VISIBLE, update.findViewById(R.id.updateversion_ll_bottom).getVisibility());
+        update.findViewById(R.id.updateversion_tv_positive).performClick();
+        assertFalse(update.isShowing());
+
+        // The stand-in's file downloads in full, then the signature check refuses it: it is not this app.
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("the download", 10, () -> "下载失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(String.valueOf(shadowOf(nm).getNotification(10001).extras.get("android.text")).endsWith("100%"));
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "wawaji/app/" + context.getPackageName() + ".apk").exists());
+    }
+
+    @Test
+    public void versionComparisonAndForcedUpdate() {
+        open(Screens.signIn("main-version"));
+        Screens.settle(1500);
+        assertNull("the same version", Screens.dialogWith("发现新版本"));
+
+        StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion.clone().fluentPut("VersionCode", 3).fluentPut("MinVersionCode", 2)));
+        TabMainActivity main = open(Screens.signIn("main-version"));
+        await("the forced update", 10, () -> Screens.dialogWith("发现新版本") != null);
+        Dialog update = Screens.dialogWith("发现新版本");
+        assertEquals(View.GONE, update.findViewById(R.id.updateversion_ll_bottom).getVisibility());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.updateversion_tv_updatepositive).getVisibility());
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue("refusing a forced update closes the app", main.isFinishing());
+    }
+
+    @Test
+    public void clipboardInviteOnlyForTheAppsPrefix() {
+        String token = Screens.signIn("main-clip");
+        ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "hello_10001"));
+        open(token);
+        assertNull(Screens.dialogWith("邀请码"));
+
+        clip.setPrimaryClip(ClipData.newPlainText("", "koudaiwawaji_10001"));
+        open(token);
+        Dialog invite = Screens.dialogWith("邀请码");
+        invite.findViewById(R.id.clipboard_dialog_tv_positive).performClick();
+        Intent next = Screens.awaitStarted("the invite page");
+        assertEquals(InputInviteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("koudaiwawaji_10001", next.getStringExtra("clipmsg"));
+        assertEquals("", clip.getText().toString());
+    }
+
+    @Test
+    public void recallCodeDialogForAnOldPlayer() {
+        String token = Screens.signIn("main-recall");
+        StubServer.setUser(token, new JSONObject().fluentPut("isOldPlayer", "1"));
+        open(token);
+        await("the recall dialog", 10, () -> Screens.dialogWith("召回码") != null);
+        Dialog recall = Screens.dialogWith("召回码");
+        recall.findViewById(R.id.recalldialog_rl_submit).performClick();
+        assertEquals("请输入召回码", ShadowToast.getTextOfLatestToast());
+        ((EditText) recall.findViewById(R.id.recalldialog_et_code)).setText("10001");
+        recall.findViewById(R.id.recalldialog_rl_submit).performClick();
+        assertEquals(RecallOldPlayerActivity.class.getName(), Screens.awaitStarted("the recall page").getComponent().getClassName());
+        assertEquals("+20金币", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", StubServer.user(token).getString("isOldPlayer"));
+    }
+
+    /** The main socket logs in (101) and passes machine state and others' catches on to the home tab. */
+    @Test
+    public void socketRelaysMachineStateAndCatchNews() {
+        TabMainActivity main = open(Screens.signIn("main-socket"));
+        await("the machine cards", 10, () -> Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("空闲中"));
+
+        String other = StubServer.signIn("main-socket-player");
+        StubServer.setUser(other, new JSONObject().fluentPut("coin", 100));
+        WsManager player = new WsManager.Builder(context).wsUrl("ws://api.app.example:8899/game").needReconnect(false).build();
+        player.startConnect();
+        await("the other player's socket", 10, player::isWsConnected);
+        DateSend login = new DateSend();
+        login.setCode(101);
+        login.setPhpToken(other);
+        player.sendMessage(com.alibaba.fastjson.JSON.toJSONString(login));
+        player.sendMessage("{\"code\":1,\"data\":{\"mid\":1}}");
+        player.sendMessage("{\"code\":2,\"v_id\":101}");
+        await("a machine in play", 10, () -> Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("游戏中"));
+        for (int code : new int[]{5, 6, 7, 8, 11}) { // to the doll's spot (1, 1), then grab
+            player.sendMessage("{\"code\":" + code + "}");
+        }
+        View danmu = main.findViewById(R.id.home_imagedanmu);
+        await("the catch news", 10, () -> Screens.texts(danmu).contains("抓到 小熊公仔"));
+        await("the machine free again", 10, () -> !Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("游戏中"));
+        player.stopConnect();
+    }
+}
