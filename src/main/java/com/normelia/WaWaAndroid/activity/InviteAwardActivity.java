@@ -326,16 +326,16 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
                 if (position == 0) {
                     pageNum = 1;
                     rl_friendPay.setBackgroundResource(R.drawable.homefragment_top_selected_shape);
-                    tv_friendInTitle.setTextColor(Color.rgb(250, 63, 100));
+                    tv_friendPayTitle.setTextColor(Color.rgb(250, 63, 100));
                     rl_friendIn.setBackgroundResource(R.drawable.homefragment_top_default_shape);
-                    tv_friendPayTitle.setTextColor(Color.rgb(185, 113, 0));
+                    tv_friendInTitle.setTextColor(Color.rgb(185, 113, 0));
                     viewPager.setCurrentItem(0);
                 } else if (position == 1) {
                     pageNum = 2;
                     rl_friendIn.setBackgroundResource(R.drawable.homefragment_top_selected_shape);
-                    tv_friendPayTitle.setTextColor(Color.rgb(250, 63, 100));
+                    tv_friendInTitle.setTextColor(Color.rgb(250, 63, 100));
                     rl_friendPay.setBackgroundResource(R.drawable.homefragment_top_default_shape);
-                    tv_friendInTitle.setTextColor(Color.rgb(185, 113, 0));
+                    tv_friendPayTitle.setTextColor(Color.rgb(185, 113, 0));
                     viewPager.setCurrentItem(1);
                 }
             }
