@@ -196,7 +196,7 @@ public class RechargeTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Opens the checkout from the package row {@code index} and asks WeChat to pay. */
+    /** Opens the checkout from the diamond package row {@code index} (0 = the list's header). */
     private OrderActivity checkout(Activity centre, int index) {
         row(centre, R.id.fragment_wwjpaydiamond_rv_list, index).findViewById(R.id.wwjpaydiamond_recyitem_tv_pay).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -219,11 +219,11 @@ public class RechargeTest {
         order.findViewById(R.id.order_tv_commit).performClick();
         await("prepay", 10, () -> StubServer.user(token).getJSONArray("prepays") != null);
         JSONArray prepays = StubServer.user(token).getJSONArray("prepays");
-        // WeChat is not installed here: the pay request goes nowhere and nothing is paid.
         assertEquals(1, prepays.size());
         assertEquals(2001, prepays.getJSONObject(0).getIntValue("taocanId"));
         assertEquals("13", prepays.getJSONObject(0).getString("payChannel"));
 
+        // WeChat is not installed here: the pay request goes nowhere and nothing is paid.
         await("pay request", 10, () -> !ShadowLog.getLogsForTag("server_result").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("server_result").get(0).msg.contains(prepays.getJSONObject(0).getString("prepay_id")));
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
@@ -267,10 +267,10 @@ public class RechargeTest {
 
     @Test
     public void oldCoinShopListsThePayPackages() {
-        AppSession.signIn("old-coin-shop");
+        token = AppSession.signIn("old-coin-shop");
         Activity a = open(WwjPayActivity2.class, new Intent(app, WwjPayActivity2.class));
         await("coin packages", 10, () -> rows(a, R.id.wwjpay_rv_lists2) == 4);
-        assertEquals("100", text(a, R.id.wwjpay_tv_minecoin2));
+        await("coins", 10, () -> StubServer.user(token).getString("coin").equals(text(a, R.id.wwjpay_tv_minecoin2)));
         View first = row(a, R.id.wwjpay_rv_lists2, 0);
         assertEquals("充20金币", ((TextView) first.findViewById(R.id.shortpay_recyitem_tv_gift)).getText().toString());
         first.findViewById(R.id.shortpay_recyitem_tv_pay).performClick();
