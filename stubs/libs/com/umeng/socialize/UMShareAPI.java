@@ -16,15 +16,14 @@ import java.util.Map;
  * device. Results come to the listener on the main thread (posted): onStart, then
  * <ul>
  * <li>onError if {@link #wechatInstalled} is false;</li>
- * <li>onCancel (sign-in, profile) if {@link #signInIdentity} is null;</li>
- * <li>else onComplete with a copy of {@link #signInIdentity} (sign-in, profile) or an empty map
+ * <li>onCancel (profile) if {@link #signInIdentity} is null;</li>
+ * <li>else onComplete with a copy of {@link #signInIdentity} (profile) or an empty map
  * (sign-out).</li>
  * </ul>
  * {@link #release()} drops results (and shares) not yet delivered.
  */
 public class UMShareAPI {
 
-    private static final int ACTION_AUTH = 0;
     private static final int ACTION_DELETE = 1;
     private static final int ACTION_GET_PROFILE = 2;
 
@@ -62,10 +61,6 @@ public class UMShareAPI {
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         return wechatInstalled;
-    }
-
-    public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, ACTION_AUTH, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -21,6 +21,7 @@ import com.normelia.WaWaAndroid.activity.SearchActivity;
 import com.normelia.WaWaAndroid.activity.TabMainActivity;
 import com.normelia.WaWaAndroid.domain.CommodityItem;
 import com.normelia.WaWaAndroid.fragment.HomeOtherFragment;
+import com.normelia.WaWaAndroid.fragment.HomeRecoFragment;
 import com.normelia.WaWaAndroid.stub.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +41,8 @@ import java.io.FileOutputStream;
 
 /** Issue 11, job 4: the home tab (HomeFragment2, HomeRecoFragment, HomeOtherFragment) in the main tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h900dp")
+/** A tall screen, so the whole recommended page is laid out at once. */
+@Config(qualifiers = "w400dp-h3000dp")
 public class HomeTabTest {
 
     private ActivityController<TabMainActivity> controller;
@@ -69,7 +71,7 @@ public class HomeTabTest {
         controller = Robolectric.buildActivity(TabMainActivity.class).setup();
         main = controller.get();
         View home = main.findViewById(R.id.tabmain_fl_container);
-        await("the home pages", 10, () -> Screens.texts(home).contains("萌宠专场"));
+        await("the home pages", 10, () -> Screens.texts(home).contains("新品上架"));
         return home;
     }
 
@@ -81,6 +83,24 @@ public class HomeTabTest {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The home tab's page of that kind that the user sees. */
+    private Fragment page(Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static int count(View view, int id) {
+        int n = view.getId() == id ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return n;
     }
 
     private static View find(View view, String text) {
@@ -102,20 +122,14 @@ public class HomeTabTest {
     public void homeShowsMachinesByTagThemesBannersAndActs() {
         View home = openHome("home-pages");
         String shown = Screens.texts(home);
-        for (String part : new String[]{"首页", "热门", "新品", "签到", "首充礼包", "每日任务", "特惠娃娃", "新品上架", "梦幻专场", "独角兽", "扭蛋星星"}) {
+        for (String part : new String[]{"首页", "热门", "新品", "签到", "首充礼包", "每日任务", "特惠娃娃", "热门专题", "独角兽", "扭蛋星星"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
+        assertEquals("the themes' pictures", 2, count(page(HomeRecoFragment.class).getView(), R.id.homerecosubjectlist_rl_item));
         TabLayout tabs = main.findViewById(R.id.home_tl_tab);
         tabs.getTabAt(2).select();
-        await("the 新品 tag's page", 10, () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HomeOtherFragment && f.getUserVisibleHint() && f.getView() != null) {
-                    String page = Screens.texts(f.getView());
-                    return page.contains("企鹅玩偶") && page.contains("扭蛋星星") && !page.contains("小熊公仔");
-                }
-            }
-            return false;
-        });
+        await("the 新品 tag's page", 10, () -> page(HomeOtherFragment.class) != null
+                && Screens.texts(page(HomeOtherFragment.class).getView()).matches("(?s)(?=.*企鹅玩偶)(?=.*扭蛋星星)(?!.*小熊公仔).*"));
 
         main.findViewById(R.id.home_rl_search).performClick();
         assertEquals(SearchActivity.class.getName(), Screens.startedClass());

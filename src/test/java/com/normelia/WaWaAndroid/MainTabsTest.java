@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -237,11 +238,21 @@ public class MainTabsTest {
         player.sendMessage("{\"code\":1,\"data\":{\"mid\":1}}");
         player.sendMessage("{\"code\":2,\"v_id\":101}");
         await("a machine in play", 10, () -> Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("游戏中"));
+        StringBuilder shown = new StringBuilder(); // a danmu line crosses the screen, then goes
+        ((ViewGroup) main.findViewById(R.id.home_imagedanmu)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.append(Screens.texts(child));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         for (int code : new int[]{5, 6, 7, 8, 11}) { // to the doll's spot (1, 1), then grab
             player.sendMessage("{\"code\":" + code + "}");
         }
-        View danmu = main.findViewById(R.id.home_imagedanmu);
-        await("the catch news", 10, () -> Screens.texts(danmu).contains("抓到 小熊公仔"));
+        await("the catch news", 10, () -> shown.toString().contains("抓到 小熊公仔"));
         await("the machine free again", 10, () -> !Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("游戏中"));
         player.stopConnect();
     }

@@ -3,9 +3,11 @@ package com.normelia.WaWaAndroid;
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +26,7 @@ final class Screens {
     private Screens() {
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -48,9 +50,10 @@ final class Screens {
         await("time to pass", (int) (millis / 1000) + 5, () -> System.currentTimeMillis() >= end);
     }
 
-    /** The next screen the app started, or null. */
+    /** The next screen the app started, or null; the system's permission dialog is not one. */
     static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) ? started() : next;
     }
 
     static Intent awaitStarted(String what) {

@@ -3,7 +3,6 @@ package com.normelia.WaWaAndroid;
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,12 +58,15 @@ public class StartTest {
         return Robolectric.buildActivity(SplashActivity.class, main.setClassName(context, info.activityInfo.name)).setup().get();
     }
 
-    /** The user grants what the screen asks for. */
-    static void grantAsked(Activity activity) {
+    /** The user grants what the screen asks for (once granted, they are not asked again); false if nothing was asked. */
+    static boolean grantAsked(Activity activity) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("permissions asked", asked);
+        if (asked == null) {
+            return false;
+        }
         shadowOf(activity).grantPermissions(asked.requestedPermissions);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        return true;
     }
 
     @Test
@@ -76,7 +78,7 @@ public class StartTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches("跳过广告 ([1-9]|10)"));
 
         splash.findViewById(R.id.splash_rl_time).performClick();
-        grantAsked(splash);
+        assertTrue("permissions asked", grantAsked(splash));
         Intent next = Screens.awaitStarted("the token check");
         assertEquals(WxLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

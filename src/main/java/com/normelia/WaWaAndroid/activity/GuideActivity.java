@@ -150,11 +150,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferences sps_testurl = getSharedPreferences("test_url", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_test = sps_testurl.edit();
         String testurl = sps_testurl.getString("testurl", "");
-        if (testurl.equals("http://wx.api.clawgame.example/")) {
-            editor_test.putString("testurl", "http://wx.api.clawgame.example/");
+        if (testurl.equals("http://api.example/")) {
+            editor_test.putString("testurl", "http://api.example/");
             editor_test.apply();
         } else {
-            editor_test.putString("testurl", "http://wx.api.clawgame.example/");
+            editor_test.putString("testurl", "http://api.example/");
             editor_test.apply();
             userToken = "";
             editor_userToken.putString("userToken_wwj", userToken);

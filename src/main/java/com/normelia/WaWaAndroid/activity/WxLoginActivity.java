@@ -81,10 +81,8 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
                         //判断是否安装了微信客户端
                         boolean hasInstalled = UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN);
                         if (hasInstalled) {
-                            // Both requests report to the same umAuthListener, so onComplete
-                            // handles the result of either one. Only a result map that contains
-                            // "openid" goes on to the server login.
-                            UMShareAPI.get(this).doOauthVerify(this, SHARE_MEDIA.WEIXIN, umAuthListener);
+                            // One request, so one login: onComplete sends only a result map
+                            // that contains "openid" on to the server login.
                             UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, umAuthListener);
                         } else {
                             UIUtils.showToast("请安装微信客户端");
