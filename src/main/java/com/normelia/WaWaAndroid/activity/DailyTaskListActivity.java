@@ -405,6 +405,7 @@ public class DailyTaskListActivity extends BaseActivity implements View.OnClickL
             Map<String,Object> map=new HashMap<>();
             map.put("userToken",userToken);
             map.put("taskId",list_items.get(taskPos).getId());
+            map.put("taskPos",taskPos);
             dailyTaskModel.getDailyTaskPrizeList(map,DailyTaskListActivity.this);
 
         }else{

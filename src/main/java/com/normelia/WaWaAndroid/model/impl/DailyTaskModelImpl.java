@@ -271,7 +271,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
 
                                     list_items.add(dailyTaskItem);
                                 }
-                                listener.onPrizeSuccess(list_items,(Integer)map.get("taskId"));
+                                listener.onPrizeSuccess(list_items,(Integer)map.get("taskPos"));
                             } else {
                                 UIUtils.showToast(jsonObject_result.getString("msg"));
                             }
