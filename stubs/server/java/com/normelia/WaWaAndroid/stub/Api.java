@@ -718,7 +718,8 @@ final class Api {
         JSONArray mails = new JSONArray();
         for (Object o : seed.getJSONArray("mails")) {
             JSONObject m = ((JSONObject) o).clone();
-            mails.add(m.fluentPut("ctime", now()).fluentPut("status", 0));
+            // status 1: an attachment to take; 0: nothing to take (MineEmailAdapter says "暂不可领取")
+            mails.add(m.fluentPut("ctime", now()).fluentPut("status", m.get("attach") instanceof JSONObject ? 1 : 0));
         }
         u.put("mails", mails);
         users.put(token, u);
