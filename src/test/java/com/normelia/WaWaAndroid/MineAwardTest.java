@@ -1,8 +1,8 @@
-package com.normelia.WaWaAndroid.activity;
+package com.normelia.WaWaAndroid;
 
+import static com.normelia.WaWaAndroid.ListRows.pullUp;
+import static com.normelia.WaWaAndroid.ListRows.row;
 import static com.normelia.WaWaAndroid.TestUtil.await;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.pullUp;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.normelia.WaWaAndroid.R;
+import com.normelia.WaWaAndroid.activity.MineAwardActivity;
 
+import com.normelia.WaWaAndroid.stub.StubServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +26,27 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My awards: the award list and the log page by page, exchanging the cash to diamonds, withdrawing it, and their checks. */
 @RunWith(RobolectricTestRunner.class)
-public class MineAwardActivityTest {
+public class MineAwardTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens the screen once both lists are in; the list shows the header and the award rows. */
-    private static RecyclerView open(SignedInUser me, double cash) {
+    private static RecyclerView open(String me, double cash) {
         JSONArray awards = new JSONArray();
         JSONArray log = new JSONArray();
         for (int id = 11; id >= 1; id--) {
             awards.add(new JSONObject().fluentPut("id", "" + id).fluentPut("nickName", "好友" + id).fluentPut("pay", "" + id * 10).fluentPut("prize", "" + id));
             log.add(new JSONObject().fluentPut("id", "" + id).fluentPut("cash", id + ".00").fluentPut("ctime", "" + (1500033600 + id)));
         }
-        me.set("awards", awards);
-        me.set("awardLog", log);
-        me.set("cash", cash);
-        me.set("cashTotal", 40.0);
+        StubServer.setUser(me, new JSONObject().fluentPut("awards", awards).fluentPut("awardLog", log)
+                .fluentPut("cash", cash).fluentPut("cashTotal", 40.0));
         MineAwardActivity a = Robolectric.buildActivity(MineAwardActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.mineaward_rv_lists);
         await("award list and log", 10, () -> list.getAdapter() != null);
@@ -54,8 +60,8 @@ public class MineAwardActivityTest {
 
     @Test
     public void pagesAwardsAndLogThenExchangesTheCashToDiamonds() {
-        SignedInUser me = new SignedInUser("award-exchange");
-        int diamonds = me.server().getIntValue("diamond");
+        String me = AppSession.signIn("award-exchange");
+        int diamonds = StubServer.user(me).getIntValue("diamond");
         RecyclerView list = open(me, 16.35);
         View header = row(list, 0);
         assertEquals("16.35元", text(header, R.id.mineaward_header_tv_awardnum));
@@ -78,7 +84,7 @@ public class MineAwardActivityTest {
         exchange.findViewById(R.id.mineaward_exchangedialog_rl_positive).performClick();
         await("exchanged", 10, () -> "+163钻石".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.05元", text(header, R.id.mineaward_header_tv_awardnum));
-        assertEquals(diamonds + 163, me.server().getIntValue("diamond"));
+        assertEquals(diamonds + 163, StubServer.user(me).getIntValue("diamond"));
 
         header.findViewById(R.id.mineaward_header_rl_pickup).performClick();
         assertEquals("奖金超过15元才可以提现哦~", ShadowToast.getTextOfLatestToast());
@@ -86,14 +92,14 @@ public class MineAwardActivityTest {
 
     @Test
     public void withdrawsFromFifteenYuanAndThenHasNothingToExchange() {
-        SignedInUser me = new SignedInUser("award-pickup");
+        String me = AppSession.signIn("award-pickup");
         View header = row(open(me, 15.0), 0);
         Dialog pickup = confirm(header, R.id.mineaward_header_rl_pickup);
         assertEquals("15.00元", text(pickup.getWindow().getDecorView(), R.id.mineaward_pickupdialog_tv_minemoney));
         pickup.findViewById(R.id.mineaward_pickupdialog_rl_positive).performClick();
         await("withdrawn", 10, () -> "成功提现15.0元".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.00元", text(header, R.id.mineaward_header_tv_awardnum));
-        assertEquals("15.00", me.server().getJSONArray("awardLog").getJSONObject(0).getString("cash"));
+        assertEquals("15.00", StubServer.user(me).getJSONArray("awardLog").getJSONObject(0).getString("cash"));
 
         header.findViewById(R.id.mineaward_header_rl_exchange).performClick();
         assertEquals("余额不足，还不能兑换钻石", ShadowToast.getTextOfLatestToast());

@@ -1,8 +1,8 @@
-package com.normelia.WaWaAndroid.activity;
+package com.normelia.WaWaAndroid;
 
+import static com.normelia.WaWaAndroid.ListRows.pullUp;
+import static com.normelia.WaWaAndroid.ListRows.row;
 import static com.normelia.WaWaAndroid.TestUtil.await;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.pullUp;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.normelia.WaWaAndroid.R;
+import com.normelia.WaWaAndroid.activity.InviteMoneyActivity;
+import com.normelia.WaWaAndroid.activity.InviteMoneyReadActivity;
+import com.normelia.WaWaAndroid.activity.MineAwardActivity;
 import com.normelia.WaWaAndroid.stub.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Invite money: the award totals, the invited friends page by page, sharing, the rules page and my awards. */
 @RunWith(RobolectricTestRunner.class)
-public class InviteMoneyActivityTest {
+public class InviteMoneyTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -35,13 +43,12 @@ public class InviteMoneyActivityTest {
 
     @Test
     public void showsTotalsPagesFriendsSharesAndOpensRulesAndAwards() {
-        SignedInUser me = new SignedInUser("invite-money");
-        me.set("cash", 12.5);
-        me.set("cashTotal", 30.0);
+        String me = AppSession.signIn("invite-money");
+        String uid = StubServer.setUser(me, new JSONObject().fluentPut("cash", 12.5).fluentPut("cashTotal", 30.0)).getString("uid");
         String first = null;
         for (int i = 0; i < 11; i++) {
             String friend = StubServer.signIn("invited-" + i);
-            StubServer.setUser(friend, new JSONObject().fluentPut("from_uid", me.uid).fluentPut("bindTime", 1500033600 + i));
+            StubServer.setUser(friend, new JSONObject().fluentPut("from_uid", uid).fluentPut("bindTime", 1500033600 + i));
             first = i == 0 ? friend : first;
         }
         InviteMoneyActivity a = Robolectric.buildActivity(InviteMoneyActivity.class).setup().get();

@@ -1,7 +1,7 @@
-package com.normelia.WaWaAndroid.activity;
+package com.normelia.WaWaAndroid;
 
+import static com.normelia.WaWaAndroid.ListRows.row;
 import static com.normelia.WaWaAndroid.TestUtil.await;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +12,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.normelia.WaWaAndroid.R;
+import com.normelia.WaWaAndroid.activity.InviteMoneyActivity;
+import com.normelia.WaWaAndroid.activity.RecallOldPlayerActivity;
 import com.normelia.WaWaAndroid.stub.StubServer;
-import com.normelia.WaWaAndroid.utils.OkhttpUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
 /** Recalling old players: the bonus pool, my recall code and the players recalled, sharing, and on to invite money. */
 @RunWith(RobolectricTestRunner.class)
-public class RecallOldPlayerActivityTest {
+public class RecallOldPlayerTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -50,28 +50,17 @@ public class RecallOldPlayerActivityTest {
 
     @Test
     public void showsPoolCodeAndRecalledPlayersSharesAndGoesOnToInviteMoney() {
-        SignedInUser me = new SignedInUser("recaller");
+        String uid = StubServer.user(AppSession.signIn("recaller")).getString("uid");
         View header = row(open(), 0);
         int before = pool(header);
-        assertEquals(me.uid, text(header, R.id.recall_header_tv_code));
+        assertEquals(uid, text(header, R.id.recall_header_tv_code));
         assertEquals(View.VISIBLE, header.findViewById(R.id.recall_header_tv_none).getVisibility());
 
         // An old player comes back with my code, as the main screen's recall dialog sends it.
         String old = StubServer.signIn("old-player");
         StubServer.setUser(old, new JSONObject().fluentPut("isOldPlayer", "1"));
-        boolean[] sent = new boolean[1];
-        OkhttpUtil.post("https://wx.api.clawgame.example/?c=act&a=submitRecallOldPlayer",
-                new JSONObject().fluentPut("userToken", old).fluentPut("recall_uid", me.uid), new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                    }
-
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        sent[0] = true;
-                    }
-                });
-        await("recall sent", 10, () -> sent[0]);
+        AppSession.call("https://wx.api.clawgame.example/?c=act&a=submitRecallOldPlayer",
+                new JSONObject().fluentPut("userToken", old).fluentPut("recall_uid", uid));
 
         RecyclerView list = open();
         header = row(list, 0);

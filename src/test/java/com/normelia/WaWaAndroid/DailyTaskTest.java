@@ -1,7 +1,7 @@
-package com.normelia.WaWaAndroid.activity;
+package com.normelia.WaWaAndroid;
 
+import static com.normelia.WaWaAndroid.ListRows.row;
 import static com.normelia.WaWaAndroid.TestUtil.await;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.normelia.WaWaAndroid.R;
+import com.normelia.WaWaAndroid.activity.DailyTaskListActivity;
+import com.normelia.WaWaAndroid.activity.WwjPayActivity3;
 
+import com.normelia.WaWaAndroid.stub.StubServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +31,12 @@ import java.time.LocalDate;
  * friend; rows 1-4 under the header): sharing, claiming, going to recharge or to play, and the claim rules.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DailyTaskListActivityTest {
+public class DailyTaskTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
 
     private static String action(RecyclerView list, int pos) {
         return ((TextView) row(list, pos).findViewById(R.id.dailytask_recyitem_tv_sharetitle)).getText().toString();
@@ -45,8 +54,8 @@ public class DailyTaskListActivityTest {
 
     @Test
     public void sharesToAFriendClaimsThePrizeAndOpensTheRechargeCentre() {
-        SignedInUser me = new SignedInUser("daily-share");
-        int coins = me.server().getIntValue("coin");
+        String me = AppSession.signIn("daily-share");
+        int coins = StubServer.user(me).getIntValue("coin");
         DailyTaskListActivity a = open();
         RecyclerView list = a.findViewById(R.id.dailytask_rv_list);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -58,8 +67,8 @@ public class DailyTaskListActivityTest {
         await("share counted", 10, () -> "领取".equals(action(list, 4)));
         tap(list, 4);
         await("prize toast", 10, () -> "+5金币".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(coins + 5, me.server().getIntValue("coin"));
-        assertEquals(2, me.server().getJSONObject("tasks").getJSONObject("4").getIntValue("status"));
+        assertEquals(coins + 5, StubServer.user(me).getIntValue("coin"));
+        assertEquals(2, StubServer.user(me).getJSONObject("tasks").getJSONObject("4").getIntValue("status"));
 
         assertEquals("充值", action(list, 2));
         tap(list, 2);
@@ -68,10 +77,10 @@ public class DailyTaskListActivityTest {
 
     @Test
     public void aClaimedTaskIsNotClaimedAgainAndTheCatchTaskGoesBackToPlay() {
-        SignedInUser me = new SignedInUser("daily-rules");
-        me.set("taskDay", LocalDate.now().toString());
-        me.set("tasks", new JSONObject().fluentPut("2", new JSONObject().fluentPut("taskNum", 1).fluentPut("status", 2))
-                .fluentPut("3", new JSONObject().fluentPut("taskNum", 1).fluentPut("status", 2)));
+        String me = AppSession.signIn("daily-rules");
+        JSONObject claimed = new JSONObject().fluentPut("taskNum", 1).fluentPut("status", 2);
+        StubServer.setUser(me, new JSONObject().fluentPut("taskDay", LocalDate.now().toString())
+                .fluentPut("tasks", new JSONObject().fluentPut("2", claimed).fluentPut("3", claimed.clone())));
         DailyTaskListActivity a = open();
         RecyclerView list = a.findViewById(R.id.dailytask_rv_list);
 
@@ -83,7 +92,7 @@ public class DailyTaskListActivityTest {
         assertEquals("分享", action(list, 3));
         tap(list, 3);
         await("shared to moments", 10, () -> ShadowLog.getLogsForTag("TalkingData").stream().anyMatch(l -> l.msg.equals("share weixin_circle")));
-        assertEquals(1, me.server().getJSONObject("tasks").getJSONObject("3").getIntValue("taskNum"));
+        assertEquals(1, StubServer.user(me).getJSONObject("tasks").getJSONObject("3").getIntValue("taskNum"));
 
         assertEquals("抓娃娃", action(list, 1));
         tap(list, 1);

@@ -1,16 +1,20 @@
-package com.normelia.WaWaAndroid.activity;
+package com.normelia.WaWaAndroid;
 
+import static com.normelia.WaWaAndroid.ListRows.row;
 import static com.normelia.WaWaAndroid.TestUtil.await;
-import static com.normelia.WaWaAndroid.activity.SignedInUser.row;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.normelia.WaWaAndroid.R;
+import com.normelia.WaWaAndroid.activity.MineEmailActivity;
 
+import com.normelia.WaWaAndroid.stub.StubServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Mail: the list, taking an attachment, deleting an old mail, and how each attachment shows. */
 @RunWith(RobolectricTestRunner.class)
-public class MineEmailActivityTest {
+public class MailTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -29,10 +38,10 @@ public class MineEmailActivityTest {
         return row.findViewById(id).getVisibility();
     }
 
-    private MineEmailActivity open(SignedInUser me, int rows) {
-        MineEmailActivity a = Robolectric.buildActivity(MineEmailActivity.class).setup().get();
-        await("mail list", 10, () -> a.rv_lists.getAdapter() != null && a.rv_lists.getAdapter().getItemCount() == rows);
-        return a;
+    private static RecyclerView open(int rows) {
+        RecyclerView list = Robolectric.buildActivity(MineEmailActivity.class).setup().get().findViewById(R.id.mineemail_rv_lists);
+        await("mail list", 10, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
     }
 
     private static JSONObject mail(String content, Object attach, long ago, int status) {
@@ -42,51 +51,51 @@ public class MineEmailActivityTest {
 
     @Test
     public void takesAnAttachmentAndDeletesAnOldTakenMail() {
-        SignedInUser me = new SignedInUser("mail-job");
-        JSONArray mails = me.server().getJSONArray("mails");
+        String me = AppSession.signIn("mail-job");
+        JSONArray mails = StubServer.user(me).getJSONArray("mails");
         mails.add(mail("上周的奖励", new JSONObject().fluentPut("-3", 5), 8 * 86400, 2));
-        me.set("mails", mails);
-        int coins = me.server().getIntValue("coin");
-        MineEmailActivity a = open(me, 3);
+        StubServer.setUser(me, new JSONObject().fluentPut("mails", mails));
+        int coins = StubServer.user(me).getIntValue("coin");
+        RecyclerView list = open(3);
 
-        View welcome = row(a.rv_lists, 0);
+        View welcome = row(list, 0);
         assertEquals("x20", text(welcome, R.id.mineemail_recyitem_tv_goldnum));
         assertEquals("领取", text(welcome, R.id.mineemail_recyitem_tv_getinfo));
-        assertEquals("8天前", text(row(a.rv_lists, 2), R.id.mineemail_recyitem_tv_datetime));
+        assertEquals("8天前", text(row(list, 2), R.id.mineemail_recyitem_tv_datetime));
 
         welcome.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
-        await("attachment taken", 10, () -> "已领取".equals(text(row(a.rv_lists, 0), R.id.mineemail_recyitem_tv_getinfo)));
-        assertEquals(coins + 20, me.server().getIntValue("coin"));
+        await("attachment taken", 10, () -> "已领取".equals(text(row(list, 0), R.id.mineemail_recyitem_tv_getinfo)));
+        assertEquals(coins + 20, StubServer.user(me).getIntValue("coin"));
 
-        View old = row(a.rv_lists, 2);
+        View old = row(list, 2);
         assertEquals(View.VISIBLE, shown(old, R.id.mineemail_recyitem_tv_delete));
         old.findViewById(R.id.mineemail_recyitem_tv_delete).performClick();
-        await("mail deleted", 10, () -> a.rv_lists.getAdapter().getItemCount() == 2);
-        assertEquals(2, me.server().getJSONArray("mails").size());
+        await("mail deleted", 10, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, StubServer.user(me).getJSONArray("mails").size());
     }
 
     @Test
     public void eachAttachmentKindShowsAndOnlyATakenOldMailCanGo() {
-        SignedInUser me = new SignedInUser("mail-kinds");
-        JSONArray mails = me.server().getJSONArray("mails");
+        String me = AppSession.signIn("mail-kinds");
+        JSONArray mails = StubServer.user(me).getJSONArray("mails");
         mails.add(mail("钻石", new JSONObject().fluentPut("-3", 5), 60, 2));
         mails.add(mail("娃娃", new JSONObject().fluentPut("1", 1), 60, 1));
-        me.set("mails", mails);
-        MineEmailActivity a = open(me, 4);
+        StubServer.setUser(me, new JSONObject().fluentPut("mails", mails));
+        RecyclerView list = open(4);
 
-        View empty = row(a.rv_lists, 1);
+        View empty = row(list, 1);
         assertEquals(View.GONE, shown(empty, R.id.mineemail_recyitem_rl_goldimg));
         assertEquals(View.GONE, shown(empty, R.id.mineemail_recyitem_rl_dollimg));
         empty.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("暂不可领取", ShadowToast.getTextOfLatestToast());
 
-        View diamonds = row(a.rv_lists, 2);
+        View diamonds = row(list, 2);
         assertEquals("x5", text(diamonds, R.id.mineemail_recyitem_tv_goldnum));
         assertEquals(View.GONE, shown(diamonds, R.id.mineemail_recyitem_tv_delete));
         diamonds.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("已经领取", ShadowToast.getTextOfLatestToast());
 
-        View doll = row(a.rv_lists, 3);
+        View doll = row(list, 3);
         assertEquals(View.VISIBLE, shown(doll, R.id.mineemail_recyitem_rl_dollimg));
         assertEquals("x1", text(doll, R.id.mineemail_recyitem_tv_dollnum));
     }
