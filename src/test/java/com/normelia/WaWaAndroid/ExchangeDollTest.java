@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -61,7 +62,6 @@ public class ExchangeDollTest {
     @Before
     public void setUp() {
         token = DollTestUtil.signIn("exchange", dolls("1", 4, "3", 1));
-        DollTestUtil.loadConfig();
         EventBus.getDefault().register(tab);
     }
 
@@ -73,7 +73,7 @@ public class ExchangeDollTest {
 
     /** Opens a position as ExchangeDollFragmentAdapter does, with the items the tab builds from dollExchangeInfo. */
     private ExchangeDollInfoActivity open(String positionId) {
-        JSONObject ret = DollTestUtil.post("http://wx.api.clawgame.example/?c=dollexchange&a=dollExchangeInfo",
+        JSONObject ret = AppSession.call("http://wx.api.clawgame.example/?c=dollexchange&a=dollExchangeInfo",
                 new JSONObject().fluentPut("userToken", token)).getJSONObject("ret");
         JSONObject position = ret.getJSONObject("exchangeInfoData").getJSONObject("list").getJSONObject(positionId);
         ArrayList<String> dids = new ArrayList<>(position.getJSONArray("dids").toJavaList(String.class));
@@ -98,6 +98,7 @@ public class ExchangeDollTest {
     }
 
     private static String tap(ExchangeDollInfoActivity activity, int... cells) {
+        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(R.id.exchangedollinfo_gv_minedolls);
         for (int cell : cells) {
             grid.getChildAt(cell).performClick();

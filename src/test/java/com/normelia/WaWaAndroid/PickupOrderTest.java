@@ -1,6 +1,5 @@
 package com.normelia.WaWaAndroid;
 
-import static com.normelia.WaWaAndroid.DollTestUtil.array;
 import static com.normelia.WaWaAndroid.DollTestUtil.dolls;
 import static com.normelia.WaWaAndroid.DollTestUtil.text;
 import static com.normelia.WaWaAndroid.TestUtil.await;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.activity.EditAddressActivity;
 import com.normelia.WaWaAndroid.activity.MineOrderActivity;
@@ -48,7 +48,6 @@ public class PickupOrderTest {
     @Before
     public void setUp() {
         token = DollTestUtil.signIn("pickup", dolls("1", 2, "3", 1));
-        DollTestUtil.loadConfig();
     }
 
     /** The intent MineDollsActivity opens the pickup with: copies of the chosen dolls with their counts. */
@@ -161,11 +160,11 @@ public class PickupOrderTest {
     @Test
     public void myOrdersListThePickupAndItsInfoShowsDollsAndTracking() {
         JSONObject steps = new JSONObject().fluentPut("orderSteps", StubServer.setSeed(new JSONObject()).get("orderSteps"));
-        StubServer.setSeed(new JSONObject().fluentPut("orderSteps", array(0, 0)));
+        StubServer.setSeed(new JSONObject().fluentPut("orderSteps", new JSONArray().fluentAdd(0).fluentAdd(0)));
         try {
             JSONObject address = new JSONObject().fluentPut("proviceId", "北京市").fluentPut("cityId", "北京市")
                     .fluentPut("areaId", "朝阳区").fluentPut("address", "1号").fluentPut("mobile", "13800138000").fluentPut("name", "赵六");
-            DollTestUtil.post("https://api.clawshop.example/?c=user&a=pickUpDoll", new JSONObject().fluentPut("userToken", token)
+            AppSession.call("https://api.clawshop.example/?c=user&a=pickUpDoll", new JSONObject().fluentPut("userToken", token)
                     .fluentPut("dolls", dolls("1", 2)).fluentPut("address", address));
 
             MineOrderActivity orders = Robolectric.buildActivity(MineOrderActivity.class).setup().get();

@@ -805,7 +805,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                                     editor.putString("diamond", jsonObject_coin.getIntValue("diamond") + "");
                                                                     editor.apply();
 
-                                                                    for (int i = 0; i < mineDollInfoItemList.size(); i++) {
+                                                                    for (int i = mineDollInfoItemList.size() - 1; i >= 0; i--) {
                                                                         for (int j = 0; j < selectDollInfoItemList.size(); j++) {
                                                                             if (mineDollInfoItemList.get(i).getDid().equals(selectDollInfoItemList.get(j).getDid())) {
                                                                                 if (selectDollInfoItemList.get(j).getMineNum() - selectDollInfoItemList.get(j).getSelectNum() >= 1) {
@@ -814,6 +814,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                                                     mineDollInfoItemList.get(i).setSelectNum(num);
                                                                                 } else {
                                                                                     mineDollInfoItemList.remove(i);
+                                                                                    break;
                                                                                 }
                                                                             }
                                                                         }
@@ -938,7 +939,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         for(int i = 0;i<selectDollInfoItemList.size();i++){
-                            if(selectDollInfoItemList.get(i).getMineNum()>Integer.parseInt(selectDollInfoItemList.get(i).getStock())){
+                            if(selectDollInfoItemList.get(i).getSelectNum()>Integer.parseInt(selectDollInfoItemList.get(i).getStock())){
                                 isstock = false;
                                 break;
                             }
