@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +36,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the app as Android would: the manifest's launcher activity, then each screen it opens, on a main looper that
- * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it holds,
- * and those of its dialogs; click and type find the view in a showing dialog first.
+ * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it shows,
+ * and those of the dialogs showing; click and type find the view in a showing dialog first.
  * Commands on standard input: click ID_NAME | type ID_NAME TEXT | back | show | quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp") // a phone's screen
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -169,7 +172,7 @@ public class AppRun {
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            if (dialog.isShowing()) {
                 StringBuilder dialogTexts = new StringBuilder();
                 collect(dialog.getWindow().getDecorView(), dialogTexts);
                 System.out.println("   dialog:" + dialogTexts.toString().replace("\n", "\n   "));
@@ -181,15 +184,15 @@ public class AppRun {
     }
 
     private void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return; // hidden, or off the screen (a pager's other pages, a list's rows scrolled away)
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = "";
             try {
-                name = view.getResources().getResourceEntryName(view.getId());
+                name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException ignored) {
-                // a view without a named id
+                // an id that is not a named resource
             }
             texts.append("\n   [").append(name).append("] ").append(((TextView) view).getText());
         }
