@@ -1008,7 +1008,10 @@ final class Api {
         }
     }
 
-    /** Hits per player in [from, to), optionally on one machine, best first. */
+    /**
+     * Hits per player in [from, to), optionally on one machine, best first; the places past the
+     * seed's rankGifts get its rankGiftRest. selfRank -1: the player is not on the list.
+     */
     private JSONObject rank(JSONObject u, long from, long to, String eid, String listKey) {
         Map<String, Integer> hits = new LinkedHashMap<>();
         for (Object o : records) {
@@ -1021,14 +1024,14 @@ final class Api {
         List<Map.Entry<String, Integer>> sorted = new ArrayList<>(hits.entrySet());
         sorted.sort((a, b) -> b.getValue() - a.getValue());
         JSONArray rows = new JSONArray();
-        int selfRank = 0;
+        int selfRank = -1;
         JSONArray gifts = seed.getJSONArray("rankGifts");
         for (int i = 0; i < sorted.size(); i++) {
             JSONObject p = byUid(sorted.get(i).getKey());
             selfRank = p == u ? i + 1 : selfRank;
             rows.add(new JSONObject(true).fluentPut("uid", p.getString("uid")).fluentPut("nickName", p.getString("nickName"))
                     .fluentPut("headFile", p.getString("headFile")).fluentPut("num", sorted.get(i).getValue())
-                    .fluentPut("gift", i < gifts.size() ? gifts.get(i) : new JSONArray()));
+                    .fluentPut("gift", i < gifts.size() ? gifts.get(i) : seed.getJSONArray("rankGiftRest")));
         }
         return new JSONObject(true).fluentPut("selfScore", hits.getOrDefault(u.getString("uid"), 0)).fluentPut("selfRank", selfRank)
                 .fluentPut(listKey, rows);
