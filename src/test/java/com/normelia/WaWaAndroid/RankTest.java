@@ -1,0 +1,197 @@
+package com.normelia.WaWaAndroid;
+
+import static com.normelia.WaWaAndroid.TestUtil.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.normelia.WaWaAndroid.activity.ActiveRankActivity;
+import com.normelia.WaWaAndroid.domain.AllconfigDollInfoItem;
+import com.normelia.WaWaAndroid.domain.EventItem;
+import com.normelia.WaWaAndroid.stub.StubServer;
+import com.normelia.WaWaAndroid.utils.ConstantUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/** The rank page (ActiveRankActivity): the day rank with yesterday's, the week rank, going home. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+    }
+
+    /** Plays one game on machine 103 (its doll lies where the claw starts) and grabs: a catch now. */
+    private static void catchOne(String token) {
+        List<String> frames = new CopyOnWriteArrayList<>();
+        WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://api.app.example:8899/game").build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        frames.add(text);
+                    }
+                });
+        ws.send("{\"code\":101,\"phpToken\":\"" + token + "\"}");
+        ws.send("{\"code\":1,\"data\":{\"mid\":3}}");
+        ws.send("{\"code\":2,\"v_id\":103}");
+        ws.send("{\"code\":11}");
+        await("the catch", 10, () -> frames.toString().contains("\"hit\":1"));
+        ws.close(1000, null);
+    }
+
+    /** The dolls of allconfig, as the main tabs keep them (the gifts are named from them). */
+    private static void loadDollConfig() {
+        ConstantUtil.ALLCONFIG_DOLLINFOLIST.clear();
+        for (Object o : AppSession.call("http://www.clawapp.example/config/allconfig_1.json", null).getJSONObject("ret").getJSONArray("doll")) {
+            AllconfigDollInfoItem item = new AllconfigDollInfoItem();
+            item.setDid(((JSONObject) o).getString("did"));
+            item.setName(((JSONObject) o).getString("name"));
+            item.setPic("http://www.clawapp.example" + ((JSONObject) o).getString("pic") + ".webp");
+            ConstantUtil.ALLCONFIG_DOLLINFOLIST.add(item);
+        }
+    }
+
+    private static ActiveRankActivity open(int daytype) {
+        ActivityController<ActiveRankActivity> c = Robolectric.buildActivity(ActiveRankActivity.class,
+                new Intent().putExtra("daytype", daytype)).setup();
+        TabLayout tabs = c.get().findViewById(R.id.activerank_tl_tabs);
+        await("the rank tabs", 10, () -> tabs.getTabCount() == 2);
+        return c.get();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    /** The row at adapter position {@code pos} (0 is the header), scrolled into view. */
+    private static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        await("row " + pos, 5, () -> list.findViewHolderForAdapterPosition(pos) != null);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String nickName() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickName", "");
+    }
+
+    @Test
+    public void rankPageShowsTheDayRankYesterdaysAndTheWeekRankWithOwnPlaceAndGifts() {
+        catchOne(AppSession.signIn("rank-catcher"));
+        loadDollConfig();
+        ActiveRankActivity a = open(0);
+        TabLayout tabs = a.findViewById(R.id.activerank_tl_tabs);
+        assertEquals("每日排行", tabs.getTabAt(0).getText().toString());
+        assertEquals("周排行", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = a.findViewById(R.id.activerank_vp_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        await("today's rank", 10, () -> text(a, R.id.dayrank_header_tv_minejifen).equals("今日成绩：1"));
+        assertEquals(nickName(), text(a, R.id.dayrank_header_tv_name));
+        assertEquals("（今日抓中娃娃最多排名）", text(a, R.id.dayrank_header_tv_info));
+        int place = Integer.parseInt(text(a, R.id.dayrank_header_tv_minenum).replace("我的排名：", ""));
+        RecyclerView day = a.findViewById(R.id.dayrankfragment_rv_lists);
+        View mine = row(day, place);
+        assertEquals(nickName(), text(mine, R.id.activeranklist_item_tv_name));
+        assertEquals("1", text(mine, R.id.activeranklist_item_tv_dollnum));
+        assertEquals(" 娃娃积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
+        assertEquals("独角兽", text(row(day, 1), R.id.activeranklist_item_tv_jifennum)); // the first place's doll
+
+        a.findViewById(R.id.dayrank_header_tv_yesday).performClick();
+        Dialog yesterday = ShadowDialog.getLatestDialog();
+        RecyclerView yes = yesterday.findViewById(R.id.yesdialog_rv_lists);
+        assertEquals(1, yes.getAdapter().getItemCount());
+        assertEquals("抓抓乐", text(row(yes, 0), R.id.yesranklist_item_tv_name));
+        yesterday.findViewById(R.id.yesdialog_iv_close).performClick();
+        assertTrue(!yesterday.isShowing());
+
+        pager.setCurrentItem(1);
+        await("the week's rank", 10, () -> text(a, R.id.weekbigrank_header_tv_minejifen).equals("我的成绩：1"));
+        place = Integer.parseInt(text(a, R.id.weekbigrank_header_tv_minenum).replace("我的排名：", ""));
+        mine = row((RecyclerView) a.findViewById(R.id.weekbigrankfragment_rv_lists), place);
+        assertEquals(nickName(), text(mine, R.id.activeranklist_item_tv_name));
+        assertEquals(" 积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
+    }
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onEventMainThread(EventItem item) {
+        events.add(item.getMsg());
+    }
+
+    @Test
+    public void goingToCatchFromTheWeekRankClosesThePageAndSendsTheAppHome() {
+        AppSession.signIn("rank-go-home");
+        ActiveRankActivity a = open(1); // any day type but 0 opens the week rank
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.activerank_vp_pager)).getCurrentItem());
+        await("the week's rank", 10, () -> text(a, R.id.weekbigrank_header_tv_minenum).length() > 0);
+        EventBus.getDefault().register(this);
+        try {
+            a.findViewById(R.id.weekbigrank_header_tv_go).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(a.isFinishing());
+        assertTrue(events.contains("activerank_gohome"));
+    }
+
+    @Test
+    public void aPlayerWithNoCatchIsNotRankedAndEachRankShowsItsRules() {
+        AppSession.signIn("rank-idle");
+        ActiveRankActivity a = open(0);
+        await("today's rank", 10, () -> text(a, R.id.dayrank_header_tv_minenum).length() > 0);
+        assertEquals("我的排名：未上榜", text(a, R.id.dayrank_header_tv_minenum));
+        assertEquals("今日成绩：0", text(a, R.id.dayrank_header_tv_minejifen));
+        a.findViewById(R.id.dayrank_header_tv_rule).performClick();
+        assertEquals("今日抓中榜活动规则", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ruledialog_tv_title));
+
+        await("the week's rank", 10, () -> text(a, R.id.weekbigrank_header_tv_minenum).length() > 0);
+        assertEquals("我的排名：未上榜", text(a, R.id.weekbigrank_header_tv_minenum));
+        assertEquals("我的成绩：0", text(a, R.id.weekbigrank_header_tv_minejifen));
+        a.findViewById(R.id.weekbigrank_header_tv_rule).performClick();
+        assertEquals("周大神榜活动规则", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ruledialog_tv_title));
+    }
+
+    @Test
+    public void aRefusedSignInLeavesTheRankPageLoadingWithTheServersWord() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("wwj_login", Context.MODE_PRIVATE).edit()
+                .putString("userToken_wwj", "no-such-token").commit();
+        ActiveRankActivity a = Robolectric.buildActivity(ActiveRankActivity.class).setup().get();
+        await("the refusal", 10, () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.activerank_ll_loading).getVisibility());
+        assertEquals(0, ((TabLayout) a.findViewById(R.id.activerank_tl_tabs)).getTabCount());
+    }
+}
