@@ -3,11 +3,13 @@ package com.normelia.WaWaAndroid;
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +17,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.activity.ActiveRankActivity;
+import com.normelia.WaWaAndroid.activity.DailyTaskListActivity;
+import com.normelia.WaWaAndroid.activity.HourRankActivity;
 import com.normelia.WaWaAndroid.domain.AllconfigDollInfoItem;
 import com.normelia.WaWaAndroid.domain.EventItem;
+import com.normelia.WaWaAndroid.fragment.WeekPayRankFragment;
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.ConstantUtil;
 
@@ -40,7 +45,10 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** The rank page (ActiveRankActivity): the day rank with yesterday's, the week rank, going home. */
+/**
+ * The rank page (ActiveRankActivity): the day rank with yesterday's, the week rank, going home; the
+ * hour rank and the week pay rank, which nothing in the app opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
@@ -96,13 +104,6 @@ public class RankTest {
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
-    /** The row at adapter position {@code pos} (0 is the header), scrolled into view. */
-    private static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        await("row " + pos, 5, () -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static String nickName() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickName", "");
     }
@@ -123,24 +124,24 @@ public class RankTest {
         assertEquals("（今日抓中娃娃最多排名）", text(a, R.id.dayrank_header_tv_info));
         int place = Integer.parseInt(text(a, R.id.dayrank_header_tv_minenum).replace("我的排名：", ""));
         RecyclerView day = a.findViewById(R.id.dayrankfragment_rv_lists);
-        View mine = row(day, place);
+        View mine = ListRows.row(day, place);
         assertEquals(nickName(), text(mine, R.id.activeranklist_item_tv_name));
         assertEquals("1", text(mine, R.id.activeranklist_item_tv_dollnum));
         assertEquals(" 娃娃积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
-        assertEquals("独角兽", text(row(day, 1), R.id.activeranklist_item_tv_jifennum)); // the first place's doll
+        assertEquals("独角兽", text(ListRows.row(day, 1), R.id.activeranklist_item_tv_jifennum)); // the first place's doll
 
         a.findViewById(R.id.dayrank_header_tv_yesday).performClick();
         Dialog yesterday = ShadowDialog.getLatestDialog();
         RecyclerView yes = yesterday.findViewById(R.id.yesdialog_rv_lists);
         assertEquals(1, yes.getAdapter().getItemCount());
-        assertEquals("抓抓乐", text(row(yes, 0), R.id.yesranklist_item_tv_name));
+        assertEquals("抓抓乐", text(ListRows.row(yes, 0), R.id.yesranklist_item_tv_name));
         yesterday.findViewById(R.id.yesdialog_iv_close).performClick();
         assertTrue(!yesterday.isShowing());
 
         pager.setCurrentItem(1);
         await("the week's rank", 10, () -> text(a, R.id.weekbigrank_header_tv_minejifen).equals("我的成绩：1"));
         place = Integer.parseInt(text(a, R.id.weekbigrank_header_tv_minenum).replace("我的排名：", ""));
-        mine = row((RecyclerView) a.findViewById(R.id.weekbigrankfragment_rv_lists), place);
+        mine = ListRows.row((RecyclerView) a.findViewById(R.id.weekbigrankfragment_rv_lists), place);
         assertEquals(nickName(), text(mine, R.id.activeranklist_item_tv_name));
         assertEquals(" 积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
     }
@@ -193,5 +194,21 @@ public class RankTest {
         await("the refusal", 10, () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.activerank_ll_loading).getVisibility());
         assertEquals(0, ((TabLayout) a.findViewById(R.id.activerank_tl_tabs)).getTabCount());
+    }
+
+    @Test
+    public void hourRankAndWeekPayRankOpenByIntentAndShowWhatTheyLoad() {
+        AppSession.signIn("rank-hour");
+        HourRankActivity hour = Robolectric.buildActivity(HourRankActivity.class).setup().get();
+        await("the hour's rank", 10, () -> hour.findViewById(R.id.hourrank_ll_loading).getVisibility() == View.GONE);
+        hour.findViewById(R.id.hourrank_tv_dailytask).performClick();
+        assertEquals(DailyTaskListActivity.class.getName(), shadowOf(hour).getNextStartedActivity().getComponent().getClassName());
+        hour.findViewById(R.id.hourrank_iv_back).performClick();
+        assertTrue(hour.isFinishing());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeekPayRankFragment weekPay = new WeekPayRankFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, weekPay).commitNow();
+        assertTrue(weekPay.getView().isShown());
     }
 }
