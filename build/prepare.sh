@@ -13,7 +13,7 @@ unpack() { # list-file output-folder
   [ -f "$list" ] || return 0
   tr ':' '\n' < "$list" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
-    local name; name=$(basename "$(dirname "$(dirname "$aar")")")-$(basename "$aar" .aar)
+    local name; name=$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar) # group tail: two runtime-1.1.1
     local dir="$target/aar/$name"
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"

@@ -1,0 +1,178 @@
+package com.normelia.WaWaAndroid;
+
+import static com.normelia.WaWaAndroid.TestUtil.await;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.normelia.WaWaAndroid.domain.HomeEquipItem;
+import com.normelia.WaWaAndroid.domain.HomeRoomItem;
+import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
+import com.normelia.WaWaAndroid.utils.OkhttpUtil;
+import com.normelia.WaWaAndroid.utils.UIUtils;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/** Sign-in, calls and a second player on the game socket, for the room and game-record tests. */
+final class RoomTestUtil {
+
+    private RoomTestUtil() {
+    }
+
+    /** Signs in as the login screen does, then saves the user's data as the main tabs do (userinfo). */
+    static String signIn(String openId) {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> map = new HashMap<>();
+        map.put("openId", openId);
+        map.put("accessToken", "token-" + openId);
+        map.put("unionId", "union-" + openId);
+        map.put("client", "android");
+        map.put("api_version", "1.1");
+        boolean[] done = new boolean[1];
+        new WxLoginModelImpl(context).getLoginInfo(map, () -> done[0] = true);
+        await("sign-in", 10, () -> done[0]);
+        String token = context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
+        JSONObject user = post("https://api.example/?c=index&a=wxAppMainData", new JSONObject().fluentPut("userToken", token))
+                .getJSONObject("ret").getJSONObject("user");
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("uid", user.getString("uid"))
+                .putString("nickName", user.getString("nickName")).putString("headFile", user.getString("headFile"))
+                .putString("coin", user.getString("coin")).putString("diamond", user.getString("diamond"))
+                .putString("ispay", user.getString("isPay")).commit();
+        return token;
+    }
+
+    static JSONObject post(String url, JSONObject body) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        OkhttpUtil.post(url, body, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                reply.set("{\"error\":-1}");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                reply.set(response.body().string());
+            }
+        });
+        await("reply from " + url, 10, () -> reply.get() != null);
+        return JSON.parseObject(reply.get());
+    }
+
+    /** The machine card's room item, read from the machine list as the home page reads it. */
+    static HomeRoomItem room(String token, String eid) {
+        for (Object o : post("https://api.example/?c=api&a=allVirtualListTag", new JSONObject().fluentPut("userToken", token))
+                .getJSONObject("ret").getJSONArray("list")) {
+            JSONObject m = (JSONObject) o;
+            if (!m.getString("eid").equals(eid)) {
+                continue;
+            }
+            HomeEquipItem e = new HomeEquipItem();
+            e.setEid(eid);
+            e.setMid(m.getString("mid"));
+            e.setName(m.getString("name"));
+            e.setPic("http://www.dollgame.example" + m.getString("pic"));
+            e.setPrice(m.getString("price"));
+            e.setDiscountPrice(m.getString("discountPrice"));
+            e.setMaster_head(m.getString("master_head"));
+            e.setDollId(m.getString("dollId").split(":")[0]);
+            e.setFront_stream(m.getString("front_stream"));
+            e.setSide_stream(m.getString("side_stream"));
+            e.setDiamondPrice(m.getString("diamond"));
+            e.setDiamondDiscountPrice(m.getString("discountDiamond"));
+            e.setIsDiamond(m.getIntValue("diamond") > 0 ? "0" : "1");
+            return UIUtils.homeEquipItem2HomeRoomItem(e);
+        }
+        throw new IllegalArgumentException(eid);
+    }
+
+    /** Another player's phone on the game socket: signs in with a token, sends codes, keeps the frames it gets. */
+    static final class Player extends WebSocketClient {
+        final List<JSONObject> frames = new CopyOnWriteArrayList<>();
+
+        Player(String token) throws Exception {
+            super(new URI("ws://127.0.0.1:8899/game"));
+            if (!connectBlocking(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("socket did not open");
+            }
+            send(new JSONObject().fluentPut("code", 101).fluentPut("phpToken", token).toJSONString());
+        }
+
+        void code(int code, Object... keyValues) {
+            JSONObject m = new JSONObject().fluentPut("code", code);
+            for (int i = 0; i < keyValues.length; i += 2) {
+                m.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            send(m.toJSONString());
+        }
+
+        /** Waits for a frame of this code (after the first {@code skip} of them) and returns it. */
+        JSONObject await(int code, int skip) {
+            JSONObject[] hit = new JSONObject[1];
+            TestUtil.await("frame " + code, 15, () -> {
+                int n = 0;
+                for (JSONObject f : frames) {
+                    if (f.getIntValue("code") == code && n++ == skip) {
+                        hit[0] = f;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            return hit[0];
+        }
+
+        /** Enters a machine's room (mid) and plays whole games there: start, grab at the start spot, the result. */
+        void play(String eid, int mid, int games) {
+            code(1, "data", new JSONObject().fluentPut("mid", mid));
+            for (int i = 0; i < games; i++) {
+                int results = count(11002);
+                int balances = count(11007);
+                code(2, "v_id", Integer.parseInt(eid));
+                TestUtil.await("start", 15, () -> count(11007) > balances);
+                code(11);
+                TestUtil.await("result", 15, () -> count(11002) > results);
+            }
+        }
+
+        int count(int code) {
+            int n = 0;
+            for (JSONObject f : frames) {
+                n += f.getIntValue("code") == code ? 1 : 0;
+            }
+            return n;
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            frames.add(JSON.parseObject(message));
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
