@@ -68,7 +68,7 @@ public class GameRecordTest {
 
     @Test
     public void recordsLoadMoreThenAppealOneAndWatchItsReplay() throws Exception {
-        String token = RoomTestUtil.signIn("records-user");
+        String token = AppSession.signIn("records-user");
         StubServer.setUser(token, new JSONObject().fluentPut("coin", 1000));
         RoomTestUtil.Player phone = new RoomTestUtil.Player(token);
         phone.play("101", 1, 12); // machine 101's doll is off the start spot: twelve misses
@@ -117,7 +117,7 @@ public class GameRecordTest {
     /** A blank reason is refused before anything is sent; a user without games sees the empty list. */
     @Test
     public void blankAppealIsRefusedAndNoGamesShowsTheEmptyList() {
-        RoomTestUtil.signIn("no-games-user");
+        AppSession.signIn("no-games-user");
         ActivityController<GameRecordActivity> records = Robolectric.buildActivity(GameRecordActivity.class).setup();
         GameRecordActivity list = records.get();
         await("empty list", 10, () -> list.findViewById(R.id.gamerecord_tv_none).getVisibility() == View.VISIBLE);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game room, opened from a machine card, against the stand-in server and its socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,7 @@ public class RoomTest {
 
     /** Signs in, opens the game socket as the main tabs do, then opens the room of machine eid. */
     private TencentYunActivity2 enter(String openId, String eid) {
-        token = RoomTestUtil.signIn(openId);
+        token = AppSession.signIn(openId);
         Robolectric.buildActivity(BaseActivity.class).setup().get().initBaseWsManager();
         WsManager ws = ((UILApplication) RuntimeEnvironment.getApplication()).getWsManager();
         await("game socket", 10, ws::isWsConnected);
@@ -63,6 +67,28 @@ public class RoomTest {
 
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A press and release of a joystick button. */
+    private static void tap(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Taps start and waits out the count before the joystick takes input. */
+    private static void start(TencentYunActivity2 a) {
+        a.findViewById(R.id.video_rl_start).performClick();
+        View grab = a.findViewById(R.id.video_rl_zhua);
+        await("joystick", 10, () -> grab.getVisibility() == View.VISIBLE && grab.isEnabled()
+                && a.findViewById(R.id.video_rl_graybg).getVisibility() == View.GONE);
+    }
+
+    /** The text of a view in the dialog shown last, once it shows. */
+    private static String dialogText(int id) {
+        await("dialog", 10, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -91,5 +117,61 @@ public class RoomTest {
         late.closeBlocking();
         await("left", 10, () -> text(a, R.id.video_tv_peoplenum).equals("2 人围观"));
         watcher.closeBlocking();
+    }
+
+    @Test
+    public void playChargesMovesTheClawAsTheSecondCameraShowsAndCatches() {
+        TencentYunActivity2 a = enter("room2-user", "104"); // 25 coins a game, the doll two steps right of the start
+        a.findViewById(R.id.video_rl_change).performClick(); // the side camera
+        start(a);
+        await("new balance", 10, () -> text(a, R.id.video_tv_jinbinum).equals("75"));
+        assertEquals(75, StubServer.user(token).getIntValue("coin"));
+        assertTrue(text(a, R.id.video_tv_daojishi).matches("[1-3]?[0-9]s")); // the 35 s turn counting down
+        tap(a.findViewById(R.id.video_rl_down)); // seen from the side, "down" is the front camera's right
+        tap(a.findViewById(R.id.video_rl_down));
+        a.findViewById(R.id.video_rl_zhua).performClick();
+        assertEquals("企鹅玩偶", dialogText(R.id.snatch_success_tv_dollname2));
+        assertEquals(1, StubServer.user(token).getJSONObject("dolls").getIntValue("4"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_rl_start).getVisibility());
+    }
+
+    @Test
+    public void aMissRaisesTheLuckAndCountsDownThenTooFewCoinsOpensTheShortcutPay() {
+        TencentYunActivity2 a = enter("room3-user", "101"); // 20 coins a game, lucky machine
+        StubServer.setUser(token, new JSONObject().fluentPut("coin", 20));
+        start(a);
+        tap(a.findViewById(R.id.video_rl_up)); // one step off the doll
+        a.findViewById(R.id.video_rl_zhua).performClick();
+        assertEquals("差一点就抓到了，再来一次吧！", dialogText(R.id.snatch_fail_tv_msg2));
+        int wait = Integer.parseInt(dialogText(R.id.snatch_fail_tv_time)); // the seconds left to play again
+        assertTrue(wait > 0 && wait <= 10);
+        await("lucky", 10, () -> text(a, R.id.video_tv_lucky).equals("幸运保底值：20/100"));
+        assertEquals("+20", text(a, R.id.video_tv_luckyadd));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.snatch_fail_tv_again2).performClick();
+        await("shortcut pay", 10, () -> a.findViewById(R.id.video_rl_dialog2).getVisibility() == View.VISIBLE);
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.user(token).getIntValue("coin"));
+    }
+
+    @Test
+    public void aFullLuckBarTurnsStartIntoSmashingTheGlassInADiamondRoom() {
+        String t = AppSession.signIn("room4-user");
+        StubServer.setUser(t, new JSONObject().fluentPut("lucky", new JSONObject().fluentPut("105", 100)));
+        TencentYunActivity2 a = enter("room4-user", "105"); // 6 diamonds a game (8 before the discount)
+        assertEquals("6钻石/次", text(a, R.id.video_tv_jinbiprice));
+        assertEquals("我的钻石", text(a, R.id.video_tv_cointitle));
+        await("lucky", 10, () -> text(a, R.id.video_tv_lucky).equals("幸运保底值：100/100"));
+        a.findViewById(R.id.video_rl_start).performClick();
+        View glass = a.findViewById(R.id.video_rl_smashdoll);
+        assertEquals(View.VISIBLE, glass.getVisibility());
+        for (int i = 0; i < 5; i++) {
+            glass.performClick();
+        }
+        assertEquals("独角兽", dialogText(R.id.snatch_smash_success_tv_dollname));
+        assertEquals("4", text(a, R.id.video_tv_jinbinum));
+        assertEquals(View.GONE, glass.getVisibility());
+        assertEquals("幸运保底值：0/100", text(a, R.id.video_tv_lucky));
+        assertEquals(1, StubServer.user(token).getJSONObject("dolls").getIntValue("5"));
     }
 }

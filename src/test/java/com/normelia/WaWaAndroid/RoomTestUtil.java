@@ -1,82 +1,28 @@
 package com.normelia.WaWaAndroid;
 
-import static com.normelia.WaWaAndroid.TestUtil.await;
-
-import android.content.Context;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.domain.HomeEquipItem;
 import com.normelia.WaWaAndroid.domain.HomeRoomItem;
-import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
-import com.normelia.WaWaAndroid.utils.OkhttpUtil;
 import com.normelia.WaWaAndroid.utils.UIUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.net.URI;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
-/** Sign-in, calls and a second player on the game socket, for the room and game-record tests. */
+/** A machine card's room item and a second player on the game socket, for the room and game-record tests. */
 final class RoomTestUtil {
 
     private RoomTestUtil() {
     }
 
-    /** Signs in as the login screen does, then saves the user's data as the main tabs do (userinfo). */
-    static String signIn(String openId) {
-        Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> map = new HashMap<>();
-        map.put("openId", openId);
-        map.put("accessToken", "token-" + openId);
-        map.put("unionId", "union-" + openId);
-        map.put("client", "android");
-        map.put("api_version", "1.1");
-        boolean[] done = new boolean[1];
-        new WxLoginModelImpl(context).getLoginInfo(map, () -> done[0] = true);
-        await("sign-in", 10, () -> done[0]);
-        String token = context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
-        JSONObject user = post("https://api.example/?c=index&a=wxAppMainData", new JSONObject().fluentPut("userToken", token))
-                .getJSONObject("ret").getJSONObject("user");
-        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("uid", user.getString("uid"))
-                .putString("nickName", user.getString("nickName")).putString("headFile", user.getString("headFile"))
-                .putString("coin", user.getString("coin")).putString("diamond", user.getString("diamond"))
-                .putString("ispay", user.getString("isPay")).commit();
-        return token;
-    }
-
-    static JSONObject post(String url, JSONObject body) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        OkhttpUtil.post(url, body, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                reply.set("{\"error\":-1}");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                reply.set(response.body().string());
-            }
-        });
-        await("reply from " + url, 10, () -> reply.get() != null);
-        return JSON.parseObject(reply.get());
-    }
-
     /** The machine card's room item, read from the machine list as the home page reads it. */
     static HomeRoomItem room(String token, String eid) {
-        for (Object o : post("https://api.example/?c=api&a=allVirtualListTag", new JSONObject().fluentPut("userToken", token))
+        for (Object o : AppSession.call("https://api.example/?c=api&a=allVirtualListTag", new JSONObject().fluentPut("userToken", token))
                 .getJSONObject("ret").getJSONArray("list")) {
             JSONObject m = (JSONObject) o;
             if (!m.getString("eid").equals(eid)) {
