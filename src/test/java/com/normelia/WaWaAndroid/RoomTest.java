@@ -2,6 +2,7 @@ package com.normelia.WaWaAndroid;
 
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -84,11 +86,15 @@ public class RoomTest {
                 && a.findViewById(R.id.video_rl_graybg).getVisibility() == View.GONE);
     }
 
-    /** The text of a view in the dialog shown last, once it shows. */
-    private static String dialogText(int id) {
+    /** A view of the dialog shown last, once a dialog holding it shows. */
+    private static View dialogView(int id) {
         await("dialog", 10, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static String dialogText(int id) {
+        return ((TextView) dialogView(id)).getText().toString();
     }
 
     @Test
@@ -148,7 +154,7 @@ public class RoomTest {
         await("lucky", 10, () -> text(a, R.id.video_tv_lucky).equals("幸运保底值：20/100"));
         assertEquals("+20", text(a, R.id.video_tv_luckyadd));
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.snatch_fail_tv_again2).performClick();
+        dialogView(R.id.snatch_fail_tv_again2).performClick();
         await("shortcut pay", 10, () -> a.findViewById(R.id.video_rl_dialog2).getVisibility() == View.VISIBLE);
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StubServer.user(token).getIntValue("coin"));
@@ -173,5 +179,25 @@ public class RoomTest {
         assertEquals(View.GONE, glass.getVisibility());
         assertEquals("幸运保底值：0/100", text(a, R.id.video_tv_lucky));
         assertEquals(1, StubServer.user(token).getJSONObject("dolls").getIntValue("5"));
+    }
+
+    @Test
+    public void shareACatchThenClaimTheClipSharePrize() {
+        TencentYunActivity2 a = enter("room5-user", "103"); // 10 coins a game, the doll right under the start
+        start(a);
+        tap(a.findViewById(R.id.video_rl_right));
+        tap(a.findViewById(R.id.video_rl_left));
+        a.findViewById(R.id.video_rl_zhua).performClick();
+        assertEquals("柴犬挂件", dialogText(R.id.snatch_success_tv_dollname2));
+        dialogView(R.id.snatch_success_tv_share2).performClick();
+
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        share.getContentView().findViewById(R.id.aboutus_share_circle).performClick();
+        assertFalse(share.isShowing());
+        dialogView(R.id.snatch_luckydraw_iv_lucky).performClick(); // the lucky draw opened by the finished share
+        assertEquals("恭喜获得10金币！", dialogText(R.id.snatch_luckydraw_success_tv_dollname2));
+        assertEquals("100", text(a, R.id.video_tv_jinbinum)); // 100 - 10 + 10
+        assertEquals(100, StubServer.user(token).getIntValue("coin"));
     }
 }
