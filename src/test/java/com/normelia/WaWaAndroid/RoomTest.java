@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.RoomTestUtil.Player;
 import com.normelia.WaWaAndroid.activity.BaseActivity;
+import com.normelia.WaWaAndroid.activity.OrderActivity;
 import com.normelia.WaWaAndroid.activity.TencentYunActivity2;
+import com.normelia.WaWaAndroid.domain.CommodityItem;
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.UILApplication;
 import com.normelia.WaWaAndroid.wsmanager.WsManager;
@@ -199,5 +205,71 @@ public class RoomTest {
         assertEquals("恭喜获得10金币！", dialogText(R.id.snatch_luckydraw_success_tv_dollname2));
         assertEquals("100", text(a, R.id.video_tv_jinbinum)); // 100 - 10 + 10
         assertEquals(100, StubServer.user(token).getIntValue("coin"));
+    }
+
+    /** The text of one row's view, bound as the list binds it (the info pages show only a row or two at a time). */
+    private static String rowText(RecyclerView list, int row, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView listWithRows(TencentYunActivity2 a, int id) {
+        RecyclerView list = a.findViewById(id);
+        await("rows of " + list, 10, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void infoTabsShowTheWeeksRankWhoCaughtTheDollAndItsPictures() throws Exception {
+        Player catcher = new Player(StubServer.signIn("room6-catcher"));
+        catcher.play("103", 3, 1); // a catch on machine 103 this week
+        catcher.close();
+        String name = StubServer.user(StubServer.signIn("room6-catcher")).getString("nickName");
+
+        TencentYunActivity2 a = enter("room6-user", "103");
+        ViewGroup tabs = (ViewGroup) ((TabLayout) a.findViewById(R.id.tencentyun_tl_tab)).getChildAt(0);
+        RecyclerView rank = listWithRows(a, R.id.dollrankweek_infoitem_rv_lists);
+        int rows = rank.getAdapter().getItemCount();
+        boolean ranked = false;
+        for (int i = 0; i < rows - 1; i++) {
+            ranked |= rowText(rank, i, R.id.dollrankweek_item_tv_username).equals(name);
+        }
+        assertTrue(ranked);
+        assertEquals("我的排名", rowText(rank, rows - 1, R.id.dollrankweek_item_tv_minenum));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(name, rowText(listWithRows(a, R.id.pickuprecord_item_rv_lists), 0, R.id.catch_item_tv_username));
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(3, listWithRows(a, R.id.wwjpickupinfo_infoitem_rv_lists).getAdapter().getItemCount()); // three pictures
+        assertEquals("机器编号：103", text(a, R.id.wwjpickupinfo_infoitem_tv_eid));
+    }
+
+    @Test
+    public void payPanelShowsTheDiamondAndCoinPagesAndTheFirstPayGiftOpensCheckout() {
+        TencentYunActivity2 a = enter("room7-user", "101");
+        a.findViewById(R.id.video_rl_chongzhi).performClick();
+        await("pay panel", 10, () -> a.findViewById(R.id.video_rl_dialog2).getVisibility() == View.VISIBLE);
+        assertEquals("10", text(a, R.id.snatch_shortcutpay_tv_diamond));
+        listWithRows(a, R.id.fragment_wwjpaydiamond_rv_list);
+
+        a.findViewById(R.id.snatch_shortcutpay_rl_coin).performClick();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.snatch_shortcutpay_vp_viewpager)).getCurrentItem());
+        a.findViewById(R.id.fragment_wwjpaycoin_tv_add).performClick();
+        a.findViewById(R.id.fragment_wwjpaycoin_iv_exchange).performClick();
+        dialogView(R.id.wwjpaycoin_confirm_tv_positive).performClick();
+        await("exchanged", 10, () -> text(a, R.id.snatch_shortcutpay_tv_diamond).equals("0")); // ten diamonds for ten coins
+        assertEquals("110", text(a, R.id.video_tv_jinbinum)); // the room's balance follows the exchange
+        a.findViewById(R.id.snatch_shortcutpay_iv_close2).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.video_rl_dialog2).getVisibility());
+
+        a.findViewById(R.id.video_iv_firstpay).performClick();
+        dialogView(R.id.snatch_firstpayprize_iv_pay).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1009, ((CommodityItem) order.getParcelableExtra("commodityItem")).getTaocanId());
+        assertEquals("4", order.getStringExtra("intype"));
     }
 }
