@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
@@ -17,16 +18,21 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.normelia.WaWaAndroid.RoomTestUtil.FakeSocket;
 import com.normelia.WaWaAndroid.RoomTestUtil.Player;
 import com.normelia.WaWaAndroid.activity.BaseActivity;
 import com.normelia.WaWaAndroid.activity.OrderActivity;
 import com.normelia.WaWaAndroid.activity.TencentYunActivity2;
 import com.normelia.WaWaAndroid.domain.CommodityItem;
+import com.normelia.WaWaAndroid.domain.EventItem;
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.UILApplication;
 import com.normelia.WaWaAndroid.wsmanager.WsManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +44,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
 /** The game room, opened from a machine card, against the stand-in server and its socket. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 
     private String token;
     private ActivityController<TencentYunActivity2> room;
+    private FakeSocket fake;
 
     @Before
     public void setUp() {
@@ -59,12 +73,33 @@ public class RoomTest {
         if (ws != null) {
             ws.stopConnect();
         }
+        if (fake != null) {
+            try {
+                fake.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Signs in, opens the game socket as the main tabs do, then opens the room of machine eid. */
     private TencentYunActivity2 enter(String openId, String eid) {
         token = AppSession.signIn(openId);
         Robolectric.buildActivity(BaseActivity.class).setup().get().initBaseWsManager();
+        return open(eid);
+    }
+
+    /** The same with the main tabs' socket on a fake server, which the test speaks for. */
+    private TencentYunActivity2 enter(String openId, String eid, FakeSocket server) {
+        fake = server;
+        token = AppSession.signIn(openId);
+        WsManager ws = new WsManager.Builder(RuntimeEnvironment.getApplication()).wsUrl("ws://127.0.0.1:" + server.getPort() + "/game").build();
+        ((UILApplication) RuntimeEnvironment.getApplication()).setWsManager(ws);
+        ws.startConnect();
+        return open(eid);
+    }
+
+    private TencentYunActivity2 open(String eid) {
         WsManager ws = ((UILApplication) RuntimeEnvironment.getApplication()).getWsManager();
         await("game socket", 10, ws::isWsConnected);
         Intent card = new Intent(RuntimeEnvironment.getApplication(), TencentYunActivity2.class)
@@ -87,6 +122,10 @@ public class RoomTest {
     /** Taps start and waits out the count before the joystick takes input. */
     private static void start(TencentYunActivity2 a) {
         a.findViewById(R.id.video_rl_start).performClick();
+        awaitJoystick(a);
+    }
+
+    private static void awaitJoystick(TencentYunActivity2 a) {
         View grab = a.findViewById(R.id.video_rl_zhua);
         await("joystick", 10, () -> grab.getVisibility() == View.VISIBLE && grab.isEnabled()
                 && a.findViewById(R.id.video_rl_graybg).getVisibility() == View.GONE);
@@ -271,5 +310,93 @@ public class RoomTest {
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1009, ((CommodityItem) order.getParcelableExtra("commodityItem")).getTaocanId());
         assertEquals("4", order.getStringExtra("intype"));
+    }
+
+    private static JSONObject player(String uid) {
+        return new JSONObject().fluentPut("uid", Integer.parseInt(uid)).fluentPut("name", "玩家" + uid)
+                .fluentPut("avatar", "http://www.images.example/head/" + uid + ".png").fluentPut("client", "android");
+    }
+
+    /** Collects the room's refresh events for the home lists. */
+    public static class Refreshes {
+        final List<EventItem> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEventMainThread(EventItem item) {
+            got.add(item);
+        }
+    }
+
+    @Test
+    public void serverMessagesMapToWhatTheRoomShows() throws Exception {
+        TencentYunActivity2 a = enter("rule1-user", "101", new FakeSocket(18898));
+        await("enter room", 10, () -> fake.codes.contains(1));
+        fake.say("code", 11004, "player", null, "player_count", 3,
+                "players", new JSONArray().fluentAdd(player("1")).fluentAdd(player("2")).fluentAdd(player("3")));
+        await("watchers", 10, () -> text(a, R.id.video_tv_peoplenum).equals("3 人围观"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_iv_waituser3).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.video_iv_waituser4).getVisibility());
+        fake.say("code", 11003, "room_player", player("4"), "leave", false, "player_count", 4);
+        await("joined", 10, () -> a.findViewById(R.id.video_iv_waituser4).getVisibility() == View.VISIBLE);
+        fake.say("code", 11003, "room_player", player("1"), "leave", true, "player_count", 3);
+        await("left", 10, () -> text(a, R.id.video_tv_peoplenum).equals("3 人围观"));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.video_iv_waituser4).getVisibility());
+
+        fake.say("code", 11005, "player", player("2"), "mid", 9); // another machine's game
+        fake.say("code", 11005, "player", player("3"), "mid", 1);
+        await("player", 10, () -> text(a, R.id.tencentyun_tv_username).equals("玩家3"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_ll_machineinfo).getVisibility());
+
+        fake.say("code", 11007, "coin", 77); // a coin room keeps the balance as coins
+        await("balance", 10, () -> text(a, R.id.video_tv_jinbinum).equals("77"));
+        assertEquals("77", a.getSharedPreferences("userinfo", 0).getString("coin", ""));
+
+        fake.say("code", 11001, "err_code", 110001); // not an error the app knows: nothing shows
+        fake.say("code", 11001, "err_code", 110002);
+        await("shortcut pay", 10, () -> a.findViewById(R.id.video_rl_dialog2).getVisibility() == View.VISIBLE);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+
+        Refreshes refreshes = new Refreshes();
+        EventBus.getDefault().register(refreshes);
+        fake.say("code", 11009, "mid", 1, "status", 1);
+        await("refresh event", 10, () -> !refreshes.got.isEmpty());
+        EventBus.getDefault().unregister(refreshes);
+        assertEquals("homevideo_refresh", refreshes.got.get(0).getMsg());
+        assertEquals(1, refreshes.got.get(0).getPos());
+        assertEquals(1, refreshes.got.get(0).getDollNum());
+    }
+
+    private List<Integer> sent(int from) {
+        return new ArrayList<>(fake.codes.subList(from, fake.codes.size())).stream()
+                .filter(c -> c >= 3 && c <= 11).collect(Collectors.toList());
+    }
+
+    @Test
+    public void joystickCodesFollowTheCameraAGrabNeedsAMoveAndTheTurnEndsWhenTheCountRunsOut() throws Exception {
+        TencentYunActivity2 a = enter("rule2-user", "101", new FakeSocket(18897));
+        await("enter room", 10, () -> fake.codes.contains(1));
+        fake.say("code", 11005, "player", player(a.getSharedPreferences("userinfo", 0).getString("uid", "")), "mid", 1);
+        await("count before the game", 10, () -> a.findViewById(R.id.video_rl_graybg).getVisibility() == View.VISIBLE);
+        int from = fake.codes.size();
+        tap(a.findViewById(R.id.video_rl_down)); // the joystick is shut during the count
+        awaitJoystick(a);
+        a.findViewById(R.id.video_rl_zhua).performClick(); // no move yet: no grab
+        int[] buttons = {R.id.video_rl_down, R.id.video_rl_up, R.id.video_rl_left, R.id.video_rl_right};
+        for (int b : buttons) {
+            tap(a.findViewById(b));
+        }
+        a.findViewById(R.id.video_rl_change).performClick();
+        for (int b : buttons) {
+            tap(a.findViewById(b));
+        }
+        a.findViewById(R.id.video_rl_zhua).performClick();
+        await("grab", 10, () -> fake.codes.contains(11));
+        assertEquals(Arrays.asList(3, 4, 7, 8, 9, 10, 5, 6, 5, 6, 9, 10, 3, 4, 7, 8, 11), sent(from));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36)); // the 35 s turn runs out
+        await("turn over", 10, () -> a.findViewById(R.id.video_rl_start).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.video_rl_zhua).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.video_tv_daojishi).getVisibility());
     }
 }

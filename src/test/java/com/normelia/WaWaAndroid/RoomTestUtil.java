@@ -6,9 +6,13 @@ import com.normelia.WaWaAndroid.domain.HomeEquipItem;
 import com.normelia.WaWaAndroid.domain.HomeRoomItem;
 import com.normelia.WaWaAndroid.utils.UIUtils;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.server.WebSocketServer;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +123,49 @@ final class RoomTestUtil {
 
         @Override
         public void onError(Exception ex) {
+        }
+    }
+
+    /** In place of the game socket, for the rules: keeps the codes the room sends and says what the test makes the server say. */
+    static final class FakeSocket extends WebSocketServer {
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        private volatile WebSocket room;
+
+        FakeSocket(int port) throws InterruptedException {
+            super(new InetSocketAddress("127.0.0.1", port));
+            setReuseAddr(true);
+            start();
+        }
+
+        /** A frame from the server to the room. */
+        void say(Object... keyValues) {
+            JSONObject m = new JSONObject();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                m.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            room.send(m.toJSONString());
+        }
+
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            room = conn;
+        }
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            codes.add(JSON.parseObject(message).getIntValue("code"));
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
         }
     }
 }
