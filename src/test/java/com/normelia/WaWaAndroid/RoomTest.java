@@ -276,7 +276,7 @@ public class RoomTest {
             ranked |= rowText(rank, i, R.id.dollrankweek_item_tv_username).equals(name);
         }
         assertTrue(ranked);
-        assertEquals("我的排名", rowText(rank, rows - 1, R.id.dollrankweek_item_tv_minenum));
+        assertEquals("未上榜\n我的排名", rowText(rank, rows - 1, R.id.dollrankweek_item_tv_minenum)); // no catch here this week
 
         tabs.getChildAt(1).performClick();
         assertEquals(name, rowText(listWithRows(a, R.id.pickuprecord_item_rv_lists), 0, R.id.catch_item_tv_username));
