@@ -310,7 +310,7 @@ public class VirtualHomeH5Activity extends BaseActivity implements View.OnClickL
                          */
                         if (data.contains(",")){
                             int index = data.indexOf(",");
-                            data = data.substring(index);
+                            data = data.substring(index + 1);
                         }
 
                         if (string2Image(data)){

@@ -304,7 +304,7 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                 if (UIUtils.isNetworkAvailable()) {
                     if (data.contains(",")) {
                         int index = data.indexOf(",");
-                        data = data.substring(index);
+                        data = data.substring(index + 1);
                     }
                     boolean isss = string2Image(data);
 

@@ -282,7 +282,7 @@ public class VirtualTopTagH5Activity extends BaseActivity implements View.OnClic
                 if (UIUtils.isNetworkAvailable()) {
                     if (data.contains(",")) {
                         int index = data.indexOf(",");
-                        data = data.substring(index);
+                        data = data.substring(index + 1);
                     }
                     if (string2Image(data)) {
                         final View contentView = LayoutInflater.from(VirtualTopTagH5Activity.this)
