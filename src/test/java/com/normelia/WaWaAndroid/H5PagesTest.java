@@ -2,10 +2,8 @@ package com.normelia.WaWaAndroid;
 
 import static com.normelia.WaWaAndroid.MachineListsTest.assertOpensRoom;
 import static com.normelia.WaWaAndroid.MachineListsTest.idle;
-import static com.normelia.WaWaAndroid.MachineListsTest.loadHome;
 import static com.normelia.WaWaAndroid.MachineListsTest.open;
-import static com.normelia.WaWaAndroid.MachineListsTest.reply;
-import static com.normelia.WaWaAndroid.MachineListsTest.signIn;
+import static com.normelia.WaWaAndroid.MachineListsTest.signInAndLoadHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,8 +61,7 @@ public class H5PagesTest {
         StubServer.ensureStarted();
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        token = signIn(context, "h5-pages");
-        loadHome(context);
+        token = signInAndLoadHome(context, "h5-pages");
     }
 
     private static BridgeWebView page(Activity a, int id) {
@@ -150,7 +147,7 @@ public class H5PagesTest {
 
     @Test
     public void bannerPageLoadsItsUrlWithTheTokenSharesAPictureAndGoesBack() {
-        JSONObject banner = reply("http://api.example/?c=index&a=appHome", new JSONObject().fluentPut("userToken", token))
+        JSONObject banner = AppSession.call("http://api.example/?c=index&a=appHome", new JSONObject().fluentPut("userToken", token))
                 .getJSONObject("ret").getJSONArray("bannerList").getJSONObject(0);
         Intent intent = new Intent(context, VirtualTopBarH5Activity.class).putExtra("url", banner.getString("data"));
         Activity a = Robolectric.buildActivity(VirtualTopBarH5Activity.class, intent).setup().get();
@@ -170,7 +167,7 @@ public class H5PagesTest {
     @Test
     public void tagPageShowsItsTitlePaysReloadsWhenPaidSharesAPictureAndGoesBack() {
         JSONObject tag = null;
-        for (Object o : reply("http://api.example/?c=index&a=appAct", new JSONObject().fluentPut("userToken", token))
+        for (Object o : AppSession.call("http://api.example/?c=index&a=appAct", new JSONObject().fluentPut("userToken", token))
                 .getJSONObject("ret").getJSONArray("actActList")) {
             tag = ((JSONObject) o).getString("url").isEmpty() ? tag : (JSONObject) o;
         }

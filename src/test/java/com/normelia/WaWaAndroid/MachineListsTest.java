@@ -31,10 +31,8 @@ import com.normelia.WaWaAndroid.domain.HomeEquipItem;
 import com.normelia.WaWaAndroid.domain.HomeH5EquipItem;
 import com.normelia.WaWaAndroid.domain.HomeRoomItem;
 import com.normelia.WaWaAndroid.domain.HomeThemeItem;
-import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.ConstantUtil;
-import com.normelia.WaWaAndroid.utils.OkhttpUtil;
 import com.normelia.WaWaAndroid.wsmanager.WsManager;
 import com.normelia.WaWaAndroid.wsmanager.listener.WsStatusListener;
 
@@ -47,18 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /** Issue 8, jobs 1-3: new machines, the disco list, search, subjects and catch history. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,49 +64,13 @@ public class MachineListsTest {
 
     // ------------------------------------------------------------ the app's own loads, as its screens make them
 
-    /** Signs in as WxLoginActivity does; returns the saved token. */
-    static String signIn(Context context, String openId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("openId", openId);
-        map.put("accessToken", "token-" + openId);
-        map.put("unionId", "union-" + openId);
-        map.put("client", "android");
-        map.put("api_version", "1.1");
-        AtomicBoolean done = new AtomicBoolean();
-        new WxLoginModelImpl(context).getLoginInfo(map, () -> done.set(true));
-        await("sign-in", 10, done::get);
-        return context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
-    }
-
-    static JSONObject reply(String url, JSONObject body) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        Callback callback = new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                reply.set("{\"error\":-1}");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                reply.set(response.body().string());
-            }
-        };
-        if (body == null) {
-            OkhttpUtil.get(url, callback);
-        } else {
-            OkhttpUtil.post(url, body, callback);
-        }
-        await("reply from " + url, 10, () -> reply.get() != null);
-        return JSON.parseObject(reply.get());
-    }
-
     /**
-     * The home tab's two loads (HomeFragment2.initData and initConfig): allVirtualListTag into
-     * ConstantUtil's machines and themes and the saved machine types; allconfig's diamond packages.
+     * Signs in, then the home tab's load (HomeFragment2.initData): allVirtualListTag into ConstantUtil's
+     * machines and themes and the saved machine types. Returns the token.
      */
-    static void loadHome(Context context) {
-        String token = context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
-        JSONObject ret = reply("http://arproxy.api.dollgame.example/?c=api&a=allVirtualListTag",
+    static String signInAndLoadHome(Context context, String openId) {
+        String token = AppSession.signIn(openId);
+        JSONObject ret = AppSession.call("http://arproxy.api.dollgame.example/?c=api&a=allVirtualListTag",
                 new JSONObject().fluentPut("userToken", token).fluentPut("client", "android_v1")).getJSONObject("ret");
         ConstantUtil.ALLEQUIPLIST.clear();
         for (Object o : ret.getJSONArray("list")) {
@@ -164,10 +117,7 @@ public class MachineListsTest {
             ConstantUtil.ALLTHEMEIMGLIST.add(t);
         }
         context.getSharedPreferences("equiptype", 0).edit().putString("type", ret.getString("typeList")).commit();
-        JSONObject config = reply("http://www.dollgame.example/config/allconfig_1.json?time=" + System.currentTimeMillis(), null)
-                .getJSONObject("ret");
-        context.getSharedPreferences("sps_config", 0).edit().putString("allconfig", config.getString("pay"))
-                .putString("diamondpay", config.getString("diamondPay")).commit();
+        return token;
     }
 
     // ------------------------------------------------------------ screens
@@ -257,8 +207,7 @@ public class MachineListsTest {
 
     @Test
     public void newListShowsNewestFirstOpensRoomOrH5AndFollowsMachineState() {
-        signIn(context, "lists-new");
-        loadHome(context);
+        signInAndLoadHome(context, "lists-new");
         Activity a = Robolectric.buildActivity(NewListActivity.class).setup().get();
         idle();
         assertEquals(Arrays.asList("扭蛋星星", "独角兽", "企鹅玩偶", "柴犬挂件", "兔子抱枕", "小熊公仔"),
@@ -290,8 +239,7 @@ public class MachineListsTest {
 
     @Test
     public void discoListSortsByDiscountPriceAndFiltersToLiveMachines() {
-        signIn(context, "lists-disco");
-        loadHome(context);
+        signInAndLoadHome(context, "lists-disco");
         Activity a = Robolectric.buildActivity(DiscoListActivity.class).setup().get();
         idle();
         assertEquals(Arrays.asList("兔子抱枕", "企鹅玩偶", "小熊公仔", "柴犬挂件", "扭蛋星星", "独角兽"),
@@ -309,8 +257,7 @@ public class MachineListsTest {
 
     @Test
     public void searchFindsMachinesByNameOpensThemAndSaysWhenNothingMatches() {
-        signIn(context, "lists-search");
-        loadHome(context);
+        signInAndLoadHome(context, "lists-search");
         Activity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText input = a.findViewById(R.id.search_et_search);
         input.setText("熊");
@@ -332,11 +279,10 @@ public class MachineListsTest {
     /** The rules under job 1: a blank query lists nothing; the type chips follow the saved machine types. */
     @Test
     public void blankSearchListsNothingAndTypeChipsFollowTheServersTypes() {
-        signIn(context, "lists-rules");
         JSONArray types = StubServer.setSeed(new JSONObject()).getJSONArray("typeList");
         StubServer.setSeed(new JSONObject().fluentPut("typeList", Arrays.asList("全部玩法", "直播场")));
         try {
-            loadHome(context);
+            signInAndLoadHome(context, "lists-rules");
         } finally {
             StubServer.setSeed(new JSONObject().fluentPut("typeList", types));
         }
@@ -354,8 +300,7 @@ public class MachineListsTest {
 
     @Test
     public void subjectListOpensASubjectWhoseMachinesOpenTheirRooms() {
-        signIn(context, "lists-subject");
-        loadHome(context);
+        signInAndLoadHome(context, "lists-subject");
         Intent intent = new Intent(context, SubjectListActivity.class);
         intent.putParcelableArrayListExtra("lists", new ArrayList<>(ConstantUtil.ALLTHEMEIMGLIST));
         Activity list = Robolectric.buildActivity(SubjectListActivity.class, intent).setup().get();
@@ -385,8 +330,7 @@ public class MachineListsTest {
 
     @Test
     public void historyListsRecentlyPlayedMachinesNewestFirst() {
-        signIn(context, "seed-openid-2");
-        loadHome(context);
+        signInAndLoadHome(context, "seed-openid-2");
         Activity a = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
         await("history", 10, () -> a.findViewById(R.id.historylist_ll_loading).getVisibility() == View.GONE);
         idle();
@@ -396,8 +340,7 @@ public class MachineListsTest {
 
     @Test
     public void newPlayersHistoryIsEmptyUntilAGameAndAPullToRefresh() {
-        String token = signIn(context, "lists-history-new");
-        loadHome(context);
+        String token = signInAndLoadHome(context, "lists-history-new");
         Activity a = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
         await("history", 10, () -> a.findViewById(R.id.historylist_ll_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.historylist_tv_none).getVisibility());
