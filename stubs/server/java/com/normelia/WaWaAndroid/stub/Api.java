@@ -555,6 +555,21 @@ final class Api {
             return new JSONObject().fluentPut("show", new JSONObject(true).fluentPut("opt_value", v.get("opt_value"))
                     .fluentPut("weekly_score", v.get("weekly_score")).fluentPut("total_score", v.get("total_score")));
         });
+        // PlayerShowSearchActivity: shows whose author's nickname or uid, or whose text, holds the keyword; newest first
+        on("user/searchPlayerShow", true, (q, u) -> {
+            String key = q.getString("keyword") == null ? "" : q.getString("keyword").trim();
+            if (key.isEmpty()) {
+                throw new Fail(REFUSED, "请输入要搜索的内容");
+            }
+            JSONArray out = new JSONArray();
+            for (int i = shows.size() - 1; i >= 0 && out.size() < 20; i--) {
+                JSONObject v = showView(shows.getJSONObject(i), u, -1);
+                if (v.getString("nickName").contains(key) || v.getString("uid").equals(key) || v.getString("body").contains(key)) {
+                    out.add(v);
+                }
+            }
+            return out;
+        });
 
         // friends: invites, invite money, recall
         on("friend/bindFriend", true, (q, u) -> {
