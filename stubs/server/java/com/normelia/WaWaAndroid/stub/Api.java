@@ -1049,10 +1049,12 @@ final class Api {
                 .fluentPut(listKey, rows);
     }
 
+    /** Shows are passed one at a time: each audit_time is later than the one before, so (score, audit_time) pages without ties. */
     private JSONObject addShow(JSONObject u, JSONArray pic, String body, long time) {
+        long audit = shows.isEmpty() ? time : Math.max(time, shows.getJSONObject(shows.size() - 1).getLongValue("audit_time") + 1);
         JSONObject s = new JSONObject(true).fluentPut("id", String.valueOf(shows.size() + 1)).fluentPut("uid", u.getString("uid"))
                 .fluentPut("exchangeId", "0").fluentPut("pic", pic).fluentPut("body", body).fluentPut("status", "1")
-                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(time)).fluentPut("likes", new JSONArray());
+                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(audit)).fluentPut("likes", new JSONArray());
         shows.add(s);
         return s;
     }
