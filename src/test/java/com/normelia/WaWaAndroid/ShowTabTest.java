@@ -136,9 +136,11 @@ public class ShowTabTest {
         });
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView rv = search(body.substring(body.length() - 12)).get().findViewById(R.id.playershowsearch_rv_lists);
+        ActivityController<PlayerShowSearchActivity> c = search(body.substring(body.length() - 12));
+        RecyclerView rv = c.get().findViewById(R.id.playershowsearch_rv_lists);
         await("the new show found", 10, () -> rv.getAdapter() != null && rv.getChildCount() == 1);
         assertEquals(body, text(rv.getChildAt(0), R.id.playershow2_item_tv_message2));
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -200,7 +202,7 @@ public class ShowTabTest {
         TextView message = img.findViewById(R.id.showimg_tv_message);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(text(liked, R.id.playershow2_item_tv_message2), message.getText().toString());
-        c.destroy();
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -208,19 +210,21 @@ public class ShowTabTest {
         signIn("show-searcher-2");
         ActivityController<PlayerShowSearchActivity> c = search("   ");
         assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
-        c.destroy();
+        c.pause().stop().destroy();
 
         c = search("没有这样的玩家秀" + System.nanoTime());
         await("no results", 10, () -> "没有找到相关的玩家秀".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) c.get().findViewById(R.id.playershowsearch_rv_lists)).getAdapter().getItemCount());
-        c.destroy();
+        c.pause().stop().destroy();
     }
 
     // ------------------------------------------------------------------ the lists' load-more keys
 
-    private static void call(OkHttpClient client, Request request) {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
+    private static void call(Request request) {
         AtomicReference<String> reply = new AtomicReference<>();
-        client.newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 reply.set("failure " + e);
@@ -238,11 +242,11 @@ public class ShowTabTest {
     /** Set-up: a show published over the stand-in's http API (an OSS PUT, then publishPlayerShow). */
     private static void publishOverHttp(String token, String body) {
         String key = "show/paging/" + System.nanoTime() + ".png";
-        call(new OkHttpClient(), new Request.Builder().url("https://example-bucket.oss-cn-hangzhou.aliyuncs.com/" + key)
+        call(new Request.Builder().url("https://example-bucket.oss-cn-hangzhou.aliyuncs.com/" + key)
                 .put(RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build());
         JSONObject show = new JSONObject().fluentPut("userToken", token).fluentPut("nickName", "翻页玩家").fluentPut("headFile", "")
                 .fluentPut("pic", key).fluentPut("body", body);
-        call(new OkHttpClient(), new Request.Builder().url("https://api.toyshop.example/?c=user&a=publishPlayerShow")
+        call(new Request.Builder().url("https://api.toyshop.example/?c=user&a=publishPlayerShow")
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), show.toJSONString())).build());
     }
 

@@ -64,7 +64,11 @@ public class PlayerShowSearchActivity extends BaseActivity implements View.OnCli
         rv_lists.setLayoutManager(new LinearLayoutManager(this));
         iv_back.setOnClickListener(this);
         tv_search.setOnClickListener(this);
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
@@ -258,8 +262,8 @@ public class PlayerShowSearchActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 }
