@@ -26,7 +26,6 @@ import com.normelia.WaWaAndroid.activity.ShowImgActivity2;
 import com.normelia.WaWaAndroid.fragment.ShowFragment2;
 import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
 import com.normelia.WaWaAndroid.stub.StubServer;
-import com.normelia.WaWaAndroid.utils.OkhttpUtil;
 import com.yancy.gallerypick.config.GalleryPick;
 
 import org.junit.Before;
