@@ -10,9 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
+
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ import com.normelia.WaWaAndroid.activity.PublishShowActivity;
 import com.normelia.WaWaAndroid.activity.ShowImgActivity;
 import com.normelia.WaWaAndroid.activity.ShowImgActivity2;
 import com.normelia.WaWaAndroid.fragment.ShowFragment2;
-import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
+
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.yancy.gallerypick.config.GalleryPick;
 
@@ -42,11 +42,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -73,19 +72,6 @@ public class ShowTabTest {
         StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    private String signIn(String openId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("openId", openId);
-        map.put("accessToken", "token-" + openId);
-        map.put("unionId", "union-" + openId);
-        map.put("client", "android");
-        map.put("api_version", "1.1");
-        AtomicBoolean done = new AtomicBoolean();
-        new WxLoginModelImpl(app).getLoginInfo(map, () -> done.set(true));
-        await("sign-in", 10, done::get);
-        return app.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
     }
 
     private static String picture() throws IOException {
@@ -120,7 +106,7 @@ public class ShowTabTest {
 
     @Test
     public void publishingUploadsThePictureAndTheShowCanBeFound() throws IOException {
-        signIn("show-publisher");
+        AppSession.signIn("show-publisher");
         PublishShowActivity a = Robolectric.buildActivity(PublishShowActivity.class).setup().get();
         pickPicture(a, picture());
         String body = LONG_TEXT + System.nanoTime();
@@ -144,7 +130,7 @@ public class ShowTabTest {
 
     @Test
     public void publishChecksTextAndPictureAndPreviewsThePicture() throws IOException {
-        signIn("show-checker");
+        AppSession.signIn("show-checker");
         PublishShowActivity a = Robolectric.buildActivity(PublishShowActivity.class).setup().get();
         submit(a, "太短了");
         assertEquals("请输入不少于30字的玩家秀内容", ShadowToast.getTextOfLatestToast());
@@ -179,7 +165,7 @@ public class ShowTabTest {
 
     @Test
     public void searchListsMatchingShowsToLikeAndOpen() {
-        signIn("show-searcher");
+        AppSession.signIn("show-searcher");
         ActivityController<PlayerShowSearchActivity> c = search("小熊妈妈");
         RecyclerView rv = c.get().findViewById(R.id.playershowsearch_rv_lists);
         await("results", 10, () -> rv.getAdapter() != null && rv.getChildCount() > 0);
@@ -206,7 +192,7 @@ public class ShowTabTest {
 
     @Test
     public void searchNeedsAKeywordAndTellsWhenNothingMatches() {
-        signIn("show-searcher-2");
+        AppSession.signIn("show-searcher-2");
         ActivityController<PlayerShowSearchActivity> c = search("   ");
         assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
@@ -221,7 +207,7 @@ public class ShowTabTest {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    private static void call(Request request) {
+    private static void put(Request request) {
         AtomicReference<String> reply = new AtomicReference<>();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
@@ -241,45 +227,27 @@ public class ShowTabTest {
     /** Set-up: a show published over the stand-in's http API (an OSS PUT, then publishPlayerShow). */
     private static void publishOverHttp(String token, String body) {
         String key = "show/paging/" + System.nanoTime() + ".png";
-        call(new Request.Builder().url("https://example-bucket.oss-cn-hangzhou.aliyuncs.com/" + key)
+        put(new Request.Builder().url("https://example-bucket.oss-cn-hangzhou.aliyuncs.com/" + key)
                 .put(RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build());
         JSONObject show = new JSONObject().fluentPut("userToken", token).fluentPut("nickName", "翻页玩家").fluentPut("headFile", "")
                 .fluentPut("pic", key).fluentPut("body", body);
-        call(new Request.Builder().url("https://api.toyshop.example/?c=user&a=publishPlayerShow")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), show.toJSONString())).build());
-    }
-
-    /** Drags the list up past its end, as a user asks for more. */
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() - 20;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
+        assertEquals(0, AppSession.call("https://api.toyshop.example/?c=user&a=publishPlayerShow", show).getIntValue("error"));
     }
 
     /** The rows' bodies and shown like counts, in list order. */
     private static List<String[]> rows(RecyclerView rv) {
         List<String[]> out = new ArrayList<>();
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
-            adapter.bindViewHolder(holder, i);
-            out.add(new String[]{text(holder.itemView, R.id.playershow2_item_tv_message),
-                    text(holder.itemView, R.id.playershow2_item_tv_zannum)});
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = ListRows.row(rv, i);
+            out.add(new String[]{text(row, R.id.playershow2_item_tv_message), text(row, R.id.playershow2_item_tv_zannum)});
         }
         return out;
     }
 
     /** After load-more the list goes on past the first page: more rows, none repeated, counts still falling. */
-    private static void loadMoreContinuesTheList(RecyclerView rv, View refresh) {
+    private static void loadMoreContinuesTheList(RecyclerView rv) {
         await("first page", 10, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        rv.scrollToPosition(9);
-        await("at the end", 5, () -> !rv.canScrollVertically(1));
-        pullUp(refresh);
+        ListRows.pullUp(rv);
         await("next page", 10, () -> rv.getAdapter().getItemCount() > 10);
         List<String[]> rows = rows(rv);
         HashSet<String> bodies = new HashSet<>();
@@ -291,18 +259,17 @@ public class ShowTabTest {
 
     @Test
     public void bothListsLoadMoreAfterTheLastRowsScoreAndAuditTime() {
-        String token = signIn("show-pager");
+        String token = AppSession.signIn("show-pager");
         for (int i = 0; i < 11; i++) {
             publishOverHttp(token, "翻页测试第" + i + "条 " + System.nanoTime());
         }
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShowFragment2()).commitNow();
         RecyclerView rv = host.findViewById(R.id.playershow2_rv_lists);
-        View refresh = host.findViewById(R.id.playershow2_smartrefresh);
-        loadMoreContinuesTheList(rv, refresh);
+        loadMoreContinuesTheList(rv);
 
         host.findViewById(R.id.playershow2_tv_allrank).performClick();
         await("total list", 10, () -> rv.getAdapter().getItemCount() == 10);
-        loadMoreContinuesTheList(rv, refresh);
+        loadMoreContinuesTheList(rv);
     }
 }
