@@ -555,6 +555,21 @@ final class Api {
             return new JSONObject().fluentPut("show", new JSONObject(true).fluentPut("opt_value", v.get("opt_value"))
                     .fluentPut("weekly_score", v.get("weekly_score")).fluentPut("total_score", v.get("total_score")));
         });
+        // PlayerShowSearchActivity: shows whose author's nickname or uid, or whose text, holds the keyword; newest first
+        on("user/searchPlayerShow", true, (q, u) -> {
+            String key = q.getString("keyword") == null ? "" : q.getString("keyword").trim();
+            if (key.isEmpty()) {
+                throw new Fail(REFUSED, "请输入要搜索的内容");
+            }
+            JSONArray out = new JSONArray();
+            for (int i = shows.size() - 1; i >= 0 && out.size() < 20; i--) {
+                JSONObject v = showView(shows.getJSONObject(i), u, -1);
+                if (v.getString("nickName").contains(key) || v.getString("uid").equals(key) || v.getString("body").contains(key)) {
+                    out.add(v);
+                }
+            }
+            return out;
+        });
 
         // friends: invites, invite money, recall
         on("friend/bindFriend", true, (q, u) -> {
@@ -1038,10 +1053,12 @@ final class Api {
                 .fluentPut(listKey, rows);
     }
 
+    /** Shows are passed one at a time: each audit_time is later than the one before, so (score, audit_time) pages without ties. */
     private JSONObject addShow(JSONObject u, JSONArray pic, String body, long time) {
+        long audit = shows.isEmpty() ? time : Math.max(time, shows.getJSONObject(shows.size() - 1).getLongValue("audit_time") + 1);
         JSONObject s = new JSONObject(true).fluentPut("id", String.valueOf(shows.size() + 1)).fluentPut("uid", u.getString("uid"))
                 .fluentPut("exchangeId", "0").fluentPut("pic", pic).fluentPut("body", body).fluentPut("status", "1")
-                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(time)).fluentPut("likes", new JSONArray());
+                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(audit)).fluentPut("likes", new JSONArray());
         shows.add(s);
         return s;
     }
