@@ -556,6 +556,21 @@ final class Api {
             return new JSONObject().fluentPut("show", new JSONObject(true).fluentPut("opt_value", v.get("opt_value"))
                     .fluentPut("weekly_score", v.get("weekly_score")).fluentPut("total_score", v.get("total_score")));
         });
+        // PlayerShowSearchActivity: shows whose author's nickname or uid, or whose text, holds the keyword; newest first
+        on("user/searchPlayerShow", true, (q, u) -> {
+            String key = q.getString("keyword") == null ? "" : q.getString("keyword").trim();
+            if (key.isEmpty()) {
+                throw new Fail(REFUSED, "请输入要搜索的内容");
+            }
+            JSONArray out = new JSONArray();
+            for (int i = shows.size() - 1; i >= 0 && out.size() < 20; i--) {
+                JSONObject v = showView(shows.getJSONObject(i), u, -1);
+                if (v.getString("nickName").contains(key) || v.getString("uid").equals(key) || v.getString("body").contains(key)) {
+                    out.add(v);
+                }
+            }
+            return out;
+        });
 
         // friends: invites, invite money, recall
         on("friend/bindFriend", true, (q, u) -> {
@@ -1010,7 +1025,10 @@ final class Api {
         }
     }
 
-    /** Hits per player in [from, to), optionally on one machine, best first. */
+    /**
+     * Hits per player in [from, to), optionally on one machine, best first; the places past the
+     * seed's rankGifts get its rankGiftRest. selfRank -1: the player is not on the list.
+     */
     private JSONObject rank(JSONObject u, long from, long to, String eid, String listKey) {
         Map<String, Integer> hits = new LinkedHashMap<>();
         for (Object o : records) {
@@ -1023,23 +1041,25 @@ final class Api {
         List<Map.Entry<String, Integer>> sorted = new ArrayList<>(hits.entrySet());
         sorted.sort((a, b) -> b.getValue() - a.getValue());
         JSONArray rows = new JSONArray();
-        int selfRank = 0;
+        int selfRank = -1;
         JSONArray gifts = seed.getJSONArray("rankGifts");
         for (int i = 0; i < sorted.size(); i++) {
             JSONObject p = byUid(sorted.get(i).getKey());
             selfRank = p == u ? i + 1 : selfRank;
             rows.add(new JSONObject(true).fluentPut("uid", p.getString("uid")).fluentPut("nickName", p.getString("nickName"))
                     .fluentPut("headFile", p.getString("headFile")).fluentPut("num", sorted.get(i).getValue())
-                    .fluentPut("gift", i < gifts.size() ? gifts.get(i) : new JSONArray()));
+                    .fluentPut("gift", i < gifts.size() ? gifts.get(i) : seed.getJSONArray("rankGiftRest")));
         }
         return new JSONObject(true).fluentPut("selfScore", hits.getOrDefault(u.getString("uid"), 0)).fluentPut("selfRank", selfRank)
                 .fluentPut(listKey, rows);
     }
 
+    /** Shows are passed one at a time: each audit_time is later than the one before, so (score, audit_time) pages without ties. */
     private JSONObject addShow(JSONObject u, JSONArray pic, String body, long time) {
+        long audit = shows.isEmpty() ? time : Math.max(time, shows.getJSONObject(shows.size() - 1).getLongValue("audit_time") + 1);
         JSONObject s = new JSONObject(true).fluentPut("id", String.valueOf(shows.size() + 1)).fluentPut("uid", u.getString("uid"))
                 .fluentPut("exchangeId", "0").fluentPut("pic", pic).fluentPut("body", body).fluentPut("status", "1")
-                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(time)).fluentPut("likes", new JSONArray());
+                .fluentPut("ctime", String.valueOf(time)).fluentPut("audit_time", String.valueOf(audit)).fluentPut("likes", new JSONArray());
         shows.add(s);
         return s;
     }
