@@ -3,14 +3,13 @@ package com.normelia.WaWaAndroid;
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,14 +23,11 @@ import com.normelia.WaWaAndroid.fragment.HomeOtherFragment;
 import com.normelia.WaWaAndroid.fragment.HomeRecoFragment;
 import com.normelia.WaWaAndroid.stub.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +41,6 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeTabTest {
 
-    private ActivityController<TabMainActivity> controller;
     private TabMainActivity main;
     private String token;
 
@@ -56,43 +51,16 @@ public class HomeTabTest {
 
     @After
     public void tearDown() {
-        if (main != null) {
-            main.wsBaseManager.stopConnect();
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                EventBus.getDefault().unregister(f);
-            }
-            EventBus.getDefault().unregister(main);
-        }
+        Screens.closeMains();
     }
 
     /** A new player's main tabs, once the home tab's pages are in. */
     private View openHome(String openId) {
-        token = Screens.signIn(openId);
-        controller = Robolectric.buildActivity(TabMainActivity.class).setup();
-        main = controller.get();
+        token = AppSession.signIn(openId);
+        main = Screens.openMain();
         View home = main.findViewById(R.id.tabmain_fl_container);
         await("the home pages", 10, () -> Screens.texts(home).contains("新品上架"));
         return home;
-    }
-
-    /** Taps the control that shows {@code text}, as a finger on it would. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("a control showing " + text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The home tab's page of that kind that the user sees. */
-    private Fragment page(Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getUserVisibleHint() && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static int count(View view, int id) {
@@ -103,21 +71,6 @@ public class HomeTabTest {
         return n;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homeShowsMachinesByTagThemesBannersAndActs() {
         View home = openHome("home-pages");
@@ -125,11 +78,10 @@ public class HomeTabTest {
         for (String part : new String[]{"首页", "热门", "新品", "签到", "首充礼包", "每日任务", "特惠娃娃", "热门专题", "独角兽", "扭蛋星星"}) {
             assertTrue(part + " in\n" + shown, shown.contains(part));
         }
-        assertEquals("the themes' pictures", 2, count(page(HomeRecoFragment.class).getView(), R.id.homerecosubjectlist_rl_item));
+        assertEquals("the themes' pictures", 2, count(Screens.shown(main, HomeRecoFragment.class).getView(), R.id.homerecosubjectlist_rl_item));
         TabLayout tabs = main.findViewById(R.id.home_tl_tab);
         tabs.getTabAt(2).select();
-        await("the 新品 tag's page", 10, () -> page(HomeOtherFragment.class) != null
-                && Screens.texts(page(HomeOtherFragment.class).getView()).matches("(?s)(?=.*企鹅玩偶)(?=.*扭蛋星星)(?!.*小熊公仔).*"));
+        await("the 新品 tag's page", 10, () -> Screens.shown(main, HomeOtherFragment.class) != null && Screens.texts(Screens.shown(main, HomeOtherFragment.class).getView()).matches("(?s)(?=.*企鹅玩偶)(?=.*扭蛋星星)(?!.*小熊公仔).*"));
 
         main.findViewById(R.id.home_rl_search).performClick();
         assertEquals(SearchActivity.class.getName(), Screens.startedClass());
@@ -179,7 +131,9 @@ public class HomeTabTest {
         assertEquals("7", order.getStringExtra("intype"));
 
         Screens.dialogWith("每日签到").dismiss();
-        tap(home, "首充礼包");
+        View firstPayTag = ((RecyclerView) home.findViewById(R.id.homerecotag_rv_lists)).findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("首充礼包", ((TextView) firstPayTag.findViewById(R.id.tagitem_tv_msg)).getText().toString());
+        firstPayTag.performClick();
         Dialog firstPay = ShadowDialog.getLatestDialog();
         firstPay.findViewById(R.id.snatch_firstpayprize_iv_pay).performClick();
         order = Screens.awaitStarted("the first-pay checkout");

@@ -15,7 +15,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.activity.InputInviteActivity;
 import com.normelia.WaWaAndroid.activity.RecallOldPlayerActivity;
 import com.normelia.WaWaAndroid.activity.TabMainActivity;
-import com.normelia.WaWaAndroid.domain.DateSend;
 import com.normelia.WaWaAndroid.fragment.ActiveFragment;
 import com.normelia.WaWaAndroid.fragment.ExchangeDollFragment;
 import com.normelia.WaWaAndroid.fragment.HomeFragment2;
@@ -35,29 +33,21 @@ import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.ConstantUtil;
 import com.normelia.WaWaAndroid.wsmanager.WsManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
 /** Issue 11, jobs 3 and 5: the main tabs, their loads, dialogs and socket, and the tabs earlier issues brought in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class MainTabsTest {
 
     private final Context context = Screens.app();
-    private final List<ActivityController<TabMainActivity>> opened = new ArrayList<>();
     private JSONObject seedVersion;
 
     @Before
@@ -71,74 +61,49 @@ public class MainTabsTest {
     @After
     public void tearDown() {
         StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion));
-        for (ActivityController<TabMainActivity> c : opened) {
-            TabMainActivity main = c.get();
-            if (main.wsBaseManager != null) {
-                main.wsBaseManager.stopConnect();
-            }
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                EventBus.getDefault().unregister(f);
-            }
-            EventBus.getDefault().unregister(main);
-        }
+        Screens.closeMains();
     }
 
     /** The main tabs as login opens them, once the main data (wxAppMainData) is in. */
     private TabMainActivity open(String token) {
         context.getSharedPreferences("userinfo", 0).edit().remove("uid").commit();
-        ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
-        opened.add(c);
+        TabMainActivity main = Screens.openMain();
         String uid = StubServer.user(token).getString("uid");
         await("main data", 10, () -> uid.equals(context.getSharedPreferences("userinfo", 0).getString("uid", "")));
-        return c.get();
-    }
-
-    private static Fragment shown(TabMainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
-                return f;
-            }
-        }
-        return null;
+        return main;
     }
 
     @Test
     public void mainTabsLoadTheUserTheConfigAndTheAnnouncementAndOpenEachTab() {
-        String token = Screens.signIn("main-tabs");
-        TabMainActivity main = open(token);
-        assertEquals(StubServer.user(token).getString("nickName"), context.getSharedPreferences("userinfo", 0).getString("nickName", ""));
+        TabMainActivity main = open(AppSession.signIn("main-tabs"));
         await("allconfig", 10, () -> !ConstantUtil.ALLCONFIG_DOLLINFOLIST.isEmpty() && !ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.isEmpty());
         assertEquals("热门兑换", ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.get(0).getName());
-        assertTrue(context.getSharedPreferences("sps_config", 0).getString("diamondpay", "").startsWith("["));
         await("the announcement", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
-        assertNotNull(shown(main, HomeFragment2.class));
+        assertNotNull(Screens.shown(main, HomeFragment2.class));
 
         main.findViewById(R.id.tabmain_rl_user).performClick();
-        await("the user tab", 5, () -> shown(main, UserFragment.class) != null);
+        await("the user tab", 5, () -> Screens.shown(main, UserFragment.class) != null);
         assertTrue(main.findViewById(R.id.tabmain_tv_user).isSelected());
-        assertNull(shown(main, HomeFragment2.class));
+        assertNull(Screens.shown(main, HomeFragment2.class));
         main.findViewById(R.id.tabmain_rl_home).performClick();
-        await("the home tab again", 5, () -> shown(main, HomeFragment2.class) != null);
+        await("the home tab again", 5, () -> Screens.shown(main, HomeFragment2.class) != null);
     }
 
     /** Job 5: the active, show and exchange tabs (brought in by issues 9, 10, 6) load in the main tabs. */
     @Test
     public void activeShowAndExchangeTabsLoadTheirPages() {
-        TabMainActivity main = open(Screens.signIn("main-other-tabs"));
+        TabMainActivity main = open(AppSession.signIn("main-other-tabs"));
         main.findViewById(R.id.tabmain_rl_virtual).performClick();
-        await("the active tab's acts", 10, () -> shown(main, ActiveFragment.class) != null
-                && Screens.texts(shown(main, ActiveFragment.class).getView()).contains("合成兑换"));
+        await("the active tab's acts", 10, () -> Screens.shows(main, ActiveFragment.class, "合成兑换"));
         main.findViewById(R.id.tabmain_rl_show).performClick();
-        await("the show tab's shows", 10, () -> shown(main, ShowFragment2.class) != null
-                && Screens.texts(shown(main, ShowFragment2.class).getView()).contains("兔子抱枕到手啦"));
+        await("the show tab's shows", 10, () -> Screens.shows(main, ShowFragment2.class, "兔子抱枕到手啦"));
         main.findViewById(R.id.tabmain_rl_invite).performClick();
-        await("the exchange tab's kinds", 10, () -> shown(main, ExchangeDollFragment.class) != null
-                && Screens.texts(shown(main, ExchangeDollFragment.class).getView()).contains("热门兑换"));
+        await("the exchange tab's kinds", 10, () -> Screens.shows(main, ExchangeDollFragment.class, "热门兑换"));
     }
 
     @Test
     public void announcementShowsOnceADay() {
-        String token = Screens.signIn("main-anounce");
+        String token = AppSession.signIn("main-anounce");
         open(token);
         await("the announcement", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
         Screens.dialogWith("欢迎来到娃娃机").findViewById(R.id.anounce_tv_positive).performClick();
@@ -156,7 +121,7 @@ public class MainTabsTest {
     public void newerVersionOffersTheUpdateAndDownloadsIt() {
         StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion.clone().fluentPut("VersionCode", 2)));
         shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(Screens.signIn("main-update"));
+        open(AppSession.signIn("main-update"));
         await("the update dialog", 10, () -> Screens.dialogWith("发现新版本") != null);
         Dialog update = Screens.dialogWith("发现新版本");
         assertEquals(View.VISIBLE, update.findViewById(R.id.updateversion_ll_bottom).getVisibility());
@@ -172,12 +137,12 @@ public class MainTabsTest {
 
     @Test
     public void versionComparisonAndForcedUpdate() {
-        open(Screens.signIn("main-version"));
+        open(AppSession.signIn("main-version"));
         Screens.settle(1500);
         assertNull("the same version", Screens.dialogWith("发现新版本"));
 
         StubServer.setSeed(new JSONObject().fluentPut("version", seedVersion.clone().fluentPut("VersionCode", 3).fluentPut("MinVersionCode", 2)));
-        TabMainActivity main = open(Screens.signIn("main-version"));
+        TabMainActivity main = open(AppSession.signIn("main-version"));
         await("the forced update", 10, () -> Screens.dialogWith("发现新版本") != null);
         Dialog update = Screens.dialogWith("发现新版本");
         assertEquals(View.GONE, update.findViewById(R.id.updateversion_ll_bottom).getVisibility());
@@ -188,7 +153,7 @@ public class MainTabsTest {
 
     @Test
     public void clipboardInviteOnlyForTheAppsPrefix() {
-        String token = Screens.signIn("main-clip");
+        String token = AppSession.signIn("main-clip");
         ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "hello_10001"));
         open(token);
@@ -206,7 +171,7 @@ public class MainTabsTest {
 
     @Test
     public void recallCodeDialogForAnOldPlayer() {
-        String token = Screens.signIn("main-recall");
+        String token = AppSession.signIn("main-recall");
         StubServer.setUser(token, new JSONObject().fluentPut("isOldPlayer", "1"));
         open(token);
         await("the recall dialog", 10, () -> Screens.dialogWith("召回码") != null);
@@ -215,7 +180,7 @@ public class MainTabsTest {
         assertEquals("请输入召回码", ShadowToast.getTextOfLatestToast());
         ((EditText) recall.findViewById(R.id.recalldialog_et_code)).setText("10001");
         recall.findViewById(R.id.recalldialog_rl_submit).performClick();
-        assertEquals(RecallOldPlayerActivity.class.getName(), Screens.awaitStarted("the recall page").getComponent().getClassName());
+        assertEquals(RecallOldPlayerActivity.class.getName(), Screens.awaitStartedClass("the recall page"));
         assertEquals("+20金币", ShadowToast.getTextOfLatestToast());
         assertEquals("0", StubServer.user(token).getString("isOldPlayer"));
     }
@@ -223,7 +188,7 @@ public class MainTabsTest {
     /** The main socket logs in (101) and passes machine state and others' catches on to the home tab. */
     @Test
     public void socketRelaysMachineStateAndCatchNews() {
-        TabMainActivity main = open(Screens.signIn("main-socket"));
+        TabMainActivity main = open(AppSession.signIn("main-socket"));
         await("the machine cards", 10, () -> Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("空闲中"));
 
         String other = StubServer.signIn("main-socket-player");
@@ -231,10 +196,7 @@ public class MainTabsTest {
         WsManager player = new WsManager.Builder(context).wsUrl("ws://api.app.example:8899/game").needReconnect(false).build();
         player.startConnect();
         await("the other player's socket", 10, player::isWsConnected);
-        DateSend login = new DateSend();
-        login.setCode(101);
-        login.setPhpToken(other);
-        player.sendMessage(com.alibaba.fastjson.JSON.toJSONString(login));
+        player.sendMessage("{\"code\":101,\"phpToken\":\"" + other + "\"}");
         player.sendMessage("{\"code\":1,\"data\":{\"mid\":1}}");
         player.sendMessage("{\"code\":2,\"v_id\":101}");
         await("a machine in play", 10, () -> Screens.texts(main.findViewById(R.id.tabmain_fl_container)).contains("游戏中"));

@@ -5,23 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.normelia.WaWaAndroid.model.impl.WxLoginModelImpl;
+import com.normelia.WaWaAndroid.activity.TabMainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
-/** What the start issue's tests share: the app's sign-in, the screens started, the dialog shown. */
+/** What the start issue's tests share: the main tabs, the screens started, the dialogs shown. */
 final class Screens {
+
+    private static final List<TabMainActivity> OPENED = new ArrayList<>();
 
     private Screens() {
     }
@@ -30,18 +34,38 @@ final class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in as the login screen does (WxLoginModelImpl, tokens saved in wwj_login); returns the token. */
-    static String signIn(String openId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("openId", openId);
-        map.put("accessToken", "token-" + openId);
-        map.put("unionId", "union-" + openId);
-        map.put("client", "android");
-        map.put("api_version", "1.1");
-        boolean[] done = new boolean[1];
-        new WxLoginModelImpl(app()).getLoginInfo(map, () -> done[0] = true);
-        await("sign-in", 10, () -> done[0]);
-        return app().getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
+    /** The main tabs as login and the splash open them. */
+    static TabMainActivity openMain() {
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        OPENED.add(main);
+        return main;
+    }
+
+    /** Stops what the main tabs opened keep alive (they never close the socket nor leave EventBus); after each test. */
+    static void closeMains() {
+        for (TabMainActivity main : OPENED) {
+            main.wsBaseManager.stopConnect();
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                EventBus.getDefault().unregister(f);
+            }
+            EventBus.getDefault().unregister(main);
+        }
+        OPENED.clear();
+    }
+
+    /** The fragment of that kind the user sees in the main tabs: a tab, or a page of the home tab. */
+    static Fragment shown(TabMainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden() && f.getUserVisibleHint() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(TabMainActivity main, Class<? extends Fragment> type, String text) {
+        Fragment f = shown(main, type);
+        return f != null && texts(f.getView()).contains(text);
     }
 
     /** Lets the app run for {@code millis} (its calls to the stand-in answer within that time). */
@@ -60,6 +84,10 @@ final class Screens {
         Intent[] next = new Intent[1];
         await(what, 10, () -> (next[0] = started()) != null);
         return next[0];
+    }
+
+    static String awaitStartedClass(String what) {
+        return awaitStarted(what).getComponent().getClassName();
     }
 
     static String startedClass() {

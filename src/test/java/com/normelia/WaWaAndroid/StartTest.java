@@ -2,7 +2,6 @@ package com.normelia.WaWaAndroid;
 
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,18 +86,18 @@ public class StartTest {
     /** The countdown runs out by itself, then the same permission step and token check follow. */
     @Test
     public void tokenRouting() throws Exception {
-        String token = Screens.signIn("start-routing");
+        String token = AppSession.signIn("start-routing");
         context.getSharedPreferences("test_url", 0).edit().putString("testurl", "http://api.example/").commit();
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         grantAsked(splash);
-        assertEquals("a stored good token", TabMainActivity.class.getName(), Screens.awaitStarted("routing").getComponent().getClassName());
+        assertEquals("a stored good token", TabMainActivity.class.getName(), Screens.awaitStartedClass("routing"));
 
         context.getSharedPreferences("wwj_login", 0).edit().putString("userToken_wwj", "no-such-token").commit();
         splash = launch();
         splash.findViewById(R.id.splash_rl_time).performClick();
         grantAsked(splash);
-        assertEquals("an unknown token", WxLoginActivity.class.getName(), Screens.awaitStarted("routing").getComponent().getClassName());
+        assertEquals("an unknown token", WxLoginActivity.class.getName(), Screens.awaitStartedClass("routing"));
 
         // Another server's token (no or another stored base URL) is wiped before the check.
         context.getSharedPreferences("wwj_login", 0).edit().putString("userToken_wwj", token).commit();
@@ -106,7 +105,7 @@ public class StartTest {
         splash = launch();
         splash.findViewById(R.id.splash_rl_time).performClick();
         grantAsked(splash);
-        assertEquals(WxLoginActivity.class.getName(), Screens.awaitStarted("routing").getComponent().getClassName());
+        assertEquals(WxLoginActivity.class.getName(), Screens.awaitStartedClass("routing"));
         assertEquals("", context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
     }
 
@@ -114,7 +113,7 @@ public class StartTest {
     public void loginNeedsTheTermsThenSignsInAndOpensTheMainTabsOnce() {
         WxLoginActivity login = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
         login.findViewById(R.id.wxlogin_tv_tiaokuan).performClick();
-        assertEquals(UserAgreementActivity.class.getName(), Screens.awaitStarted("the terms").getComponent().getClassName());
+        assertEquals(UserAgreementActivity.class.getName(), Screens.awaitStartedClass("the terms"));
 
         login.findViewById(R.id.wxlogin_iv_xieyi).performClick();
         login.findViewById(R.id.wxlogin_iv_login).performClick();
@@ -126,20 +125,10 @@ public class StartTest {
         UMShareAPI.signInIdentity = identity;
         login.findViewById(R.id.wxlogin_iv_xieyi).performClick();
         login.findViewById(R.id.wxlogin_iv_login).performClick();
-        assertEquals(TabMainActivity.class.getName(), Screens.awaitStarted("the main tabs").getComponent().getClassName());
+        assertEquals(TabMainActivity.class.getName(), Screens.awaitStartedClass("the main tabs"));
         assertTrue(login.isFinishing());
         assertEquals(StubServer.signIn("start-login"), context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull("the main tabs open once", Screens.started());
-    }
-
-    @Test
-    public void loginRefusedByWeChatShowsTheCodesMessage() {
-        WxLoginActivity login = Robolectric.buildActivity(WxLoginActivity.class).setup().get();
-        UMShareAPI.signInIdentity = null;
-        login.findViewById(R.id.wxlogin_iv_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("取消登录", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
     }
 }

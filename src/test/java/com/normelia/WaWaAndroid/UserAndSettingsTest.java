@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import com.normelia.WaWaAndroid.activity.WwjPayActivity3;
 import com.normelia.WaWaAndroid.activity.WxLoginActivity;
 import com.normelia.WaWaAndroid.stub.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +57,9 @@ public class UserAndSettingsTest {
 
     @Test
     public void userTabShowsTheBalancesAndOpensEachEntry() {
-        String token = Screens.signIn("user-tab");
+        String token = AppSession.signIn("user-tab");
         StubServer.setUser(token, new JSONObject().fluentPut("coin", 321).fluentPut("diamond", 12));
-        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        TabMainActivity main = Screens.openMain();
         await("the main data", 10, () -> main.findViewById(R.id.tabmain_rl_user).hasOnClickListeners());
         main.findViewById(R.id.tabmain_rl_user).performClick();
         await("the balances", 10, () -> "321".equals(text(main, R.id.userfragment_tv_minebalance_message)));
@@ -79,11 +76,7 @@ public class UserAndSettingsTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), Screens.startedClass());
         }
-        main.wsBaseManager.stopConnect();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            EventBus.getDefault().unregister(f);
-        }
-        EventBus.getDefault().unregister(main);
+        Screens.closeMains();
 
         LineServiceActivity service = Robolectric.buildActivity(LineServiceActivity.class).setup().get();
         WebView page = service.findViewById(R.id.lineservice_wv_web);
@@ -92,7 +85,7 @@ public class UserAndSettingsTest {
 
     @Test
     public void settingsSwitchesPagesAndLogout() {
-        Screens.signIn("settings");
+        AppSession.signIn("settings");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.0", text(settings, R.id.setting_tv_dqbb));
         Object[][] switches = {{R.id.setting_iv_bjyy, "sps_music", "music_state"},
@@ -131,7 +124,7 @@ public class UserAndSettingsTest {
 
     @Test
     public void aboutAndGuideOpenByIntentAndDoWhatTheyShow() {
-        String token = Screens.signIn("about-guide");
+        String token = AppSession.signIn("about-guide");
         AboutusActivity about = Robolectric.buildActivity(AboutusActivity.class).setup().get();
         assertEquals("v 1.0", text(about, R.id.aboutus_tv_version));
         about.findViewById(R.id.aboutus_rl_question).performClick();
@@ -150,7 +143,7 @@ public class UserAndSettingsTest {
         assertFalse(dots.getChildAt(0).isEnabled());
         assertTrue(dots.getChildAt(1).isEnabled());
         guide.findViewById(R.id.guide_iv_inmain).performClick();
-        assertEquals(TabMainActivity.class.getName(), Screens.awaitStarted("the token check").getComponent().getClassName());
+        assertEquals(TabMainActivity.class.getName(), Screens.awaitStartedClass("the token check"));
         assertEquals(token, context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
     }
 }
