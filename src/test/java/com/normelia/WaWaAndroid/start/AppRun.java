@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -27,14 +31,17 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the app as Android would: the manifest's launcher activity, then each screen it opens, on a main looper that
- * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it holds.
+ * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it shows,
+ * and those of the dialogs showing; click and type find the view in a showing dialog first.
  * Commands on standard input: click ID_NAME | type ID_NAME TEXT | back | show | quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp") // a phone's screen
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -57,9 +64,11 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             grantRequestedPermissions();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 stack.peek().pause().stop();
                 open(next);
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                System.out.println("== for another app: " + next);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
@@ -141,9 +150,20 @@ public class AppRun {
         return true;
     }
 
+    /** The view with that id in a showing dialog (the latest first), else in the screen. */
     private View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (id == 0) {
+            return null;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return activity.getWindow().getDecorView().findViewById(id);
     }
 
     private void show() {
@@ -151,21 +171,28 @@ public class AppRun {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StringBuilder dialogTexts = new StringBuilder();
+                collect(dialog.getWindow().getDecorView(), dialogTexts);
+                System.out.println("   dialog:" + dialogTexts.toString().replace("\n", "\n   "));
+            }
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
     private void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return; // hidden, or off the screen (a pager's other pages, a list's rows scrolled away)
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = "";
             try {
-                name = view.getResources().getResourceEntryName(view.getId());
+                name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException ignored) {
-                // a view without a named id
+                // an id that is not a named resource
             }
             texts.append("\n   [").append(name).append("] ").append(((TextView) view).getText());
         }
