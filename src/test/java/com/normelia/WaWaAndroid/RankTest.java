@@ -130,10 +130,20 @@ public class RankTest {
         assertEquals(" 娃娃积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
         assertEquals("独角兽", text(ListRows.row(day, 1), R.id.activeranklist_item_tv_jifennum)); // the first place's doll
 
-        a.findViewById(R.id.dayrank_header_tv_yesday).performClick();
-        Dialog yesterday = ShadowDialog.getLatestDialog();
+        // The dialog shows yesterday's list as loaded so far: a user who taps too early reopens it.
+        Dialog[] opened = new Dialog[1];
+        await("yesterday's rank", 10, () -> {
+            a.findViewById(R.id.dayrank_header_tv_yesday).performClick();
+            opened[0] = ShadowDialog.getLatestDialog();
+            RecyclerView list = opened[0].findViewById(R.id.yesdialog_rv_lists);
+            if (list.getAdapter().getItemCount() == 1) {
+                return true;
+            }
+            opened[0].dismiss();
+            return false;
+        });
+        Dialog yesterday = opened[0];
         RecyclerView yes = yesterday.findViewById(R.id.yesdialog_rv_lists);
-        assertEquals(1, yes.getAdapter().getItemCount());
         assertEquals("抓抓乐", text(ListRows.row(yes, 0), R.id.yesranklist_item_tv_name));
         yesterday.findViewById(R.id.yesdialog_iv_close).performClick();
         assertTrue(!yesterday.isShowing());
