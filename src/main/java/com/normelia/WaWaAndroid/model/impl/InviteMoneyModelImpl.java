@@ -150,16 +150,7 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
                         JSONObject jsonObject_result = JSON.parseObject(value);
                         int errorcode = jsonObject_result.getIntValue("error");
                         if (errorcode == 0) {
-                            List<InviteFriItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
-                            for (int i = 0; i < jsonArray_ret.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_ret.getJSONObject(i);
-                                InviteFriItem inviteFriItem = new InviteFriItem();
-                                inviteFriItem.setId(jsonObject_item.getString("id"));
-                                inviteFriItem.setInviteName(jsonObject_item.getString("inviteName"));
-                                inviteFriItem.setTime(jsonObject_item.getString("time"));
-                                list_items.add(inviteFriItem);
-                            }
+                            List<InviteFriItem> list_items = parseFriItems(jsonObject_result.getJSONArray("ret"));
                             listener.onListSuccess(list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
@@ -228,16 +219,7 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
                         JSONObject jsonObject_result = JSON.parseObject(value);
                         int errorcode = jsonObject_result.getIntValue("error");
                         if (errorcode == 0) {
-                            List<InviteFriItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
-                            for (int i = 0; i < jsonArray_ret.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_ret.getJSONObject(i);
-                                InviteFriItem inviteFriItem = new InviteFriItem();
-                                inviteFriItem.setId(jsonObject_item.getString("id"));
-                                inviteFriItem.setInviteName(jsonObject_item.getString("inviteName"));
-                                inviteFriItem.setTime(jsonObject_item.getString("time"));
-                                list_items.add(inviteFriItem);
-                            }
+                            List<InviteFriItem> list_items = parseFriItems(jsonObject_result.getJSONArray("ret"));
                             listener.onLoadMoreSuccess(list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
@@ -258,5 +240,18 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
 
             }
         });
+    }
+
+    private static List<InviteFriItem> parseFriItems(JSONArray jsonArray) {
+        List<InviteFriItem> list_items = new ArrayList<>();
+        for (int i = 0; i < jsonArray.size(); i++) {
+            JSONObject jsonObject_item = jsonArray.getJSONObject(i);
+            InviteFriItem inviteFriItem = new InviteFriItem();
+            inviteFriItem.setId(jsonObject_item.getString("id"));
+            inviteFriItem.setInviteName(jsonObject_item.getString("inviteName"));
+            inviteFriItem.setTime(jsonObject_item.getString("time"));
+            list_items.add(inviteFriItem);
+        }
+        return list_items;
     }
 }

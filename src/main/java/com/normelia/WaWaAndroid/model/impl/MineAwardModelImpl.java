@@ -86,19 +86,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         if (errorcode == 0) {
                             JSONObject jsonObject_ret = jsonObject_result.getJSONObject("ret");
 
-                            List<MineAwardItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_list = jsonObject_ret.getJSONArray("list");
-                            for (int i = 0; i < jsonArray_list.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_list.getJSONObject(i);
-                                MineAwardItem mineAwardItem = new MineAwardItem();
-                                // Type 0 rows are award info: a friend's payment and my share of it.
-                                mineAwardItem.setType(0);
-                                mineAwardItem.setId(jsonObject_item.getString("id"));
-                                mineAwardItem.setNickName(jsonObject_item.getString("nickName"));
-                                mineAwardItem.setPay(jsonObject_item.getString("pay"));
-                                mineAwardItem.setPrize(jsonObject_item.getString("prize"));
-                                list_items.add(mineAwardItem);
-                            }
+                            List<MineAwardItem> list_items = parseAwardItems(jsonObject_ret.getJSONArray("list"));
                             // getDoubleValue gives 0 for a missing key, so the activity never unboxes null.
                             listener.onMineAwardListSuccess(jsonObject_ret.getDoubleValue("balance"), jsonObject_ret.getDoubleValue("total"), list_items);
                         } else {
@@ -170,19 +158,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         if (errorcode == 0) {
                             JSONObject jsonObject_ret = jsonObject_result.getJSONObject("ret");
 
-                            List<MineAwardItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_list = jsonObject_ret.getJSONArray("list");
-                            for (int i = 0; i < jsonArray_list.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_list.getJSONObject(i);
-                                MineAwardItem mineAwardItem = new MineAwardItem();
-                                // Type 0 rows are award info: a friend's payment and my share of it.
-                                mineAwardItem.setType(0);
-                                mineAwardItem.setId(jsonObject_item.getString("id"));
-                                mineAwardItem.setNickName(jsonObject_item.getString("nickName"));
-                                mineAwardItem.setPay(jsonObject_item.getString("pay"));
-                                mineAwardItem.setPrize(jsonObject_item.getString("prize"));
-                                list_items.add(mineAwardItem);
-                            }
+                            List<MineAwardItem> list_items = parseAwardItems(jsonObject_ret.getJSONArray("list"));
                             listener.onMineAwardLoadMoreListSuccess(list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
@@ -250,18 +226,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         JSONObject jsonObject_result = JSON.parseObject(value);
                         int errorcode = jsonObject_result.getIntValue("error");
                         if (errorcode == 0) {
-                            List<MineAwardItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
-                            for (int i = 0; i < jsonArray_ret.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_ret.getJSONObject(i);
-                                MineAwardItem mineAwardItem = new MineAwardItem();
-                                // Type 1 rows are the exchange and withdrawal log.
-                                mineAwardItem.setType(1);
-                                mineAwardItem.setId(jsonObject_item.getString("id"));
-                                mineAwardItem.setCash(jsonObject_item.getString("cash"));
-                                mineAwardItem.setCtime(jsonObject_item.getString("ctime"));
-                                list_items.add(mineAwardItem);
-                            }
+                            List<MineAwardItem> list_items = parseLogItems(jsonObject_result.getJSONArray("ret"));
                             listener.onMineAwardLogSuccess(list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
@@ -330,18 +295,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         JSONObject jsonObject_result = JSON.parseObject(value);
                         int errorcode = jsonObject_result.getIntValue("error");
                         if (errorcode == 0) {
-                            List<MineAwardItem> list_items = new ArrayList<>();
-                            JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
-                            for (int i = 0; i < jsonArray_ret.size(); i++) {
-                                JSONObject jsonObject_item = jsonArray_ret.getJSONObject(i);
-                                MineAwardItem mineAwardItem = new MineAwardItem();
-                                // Type 1 rows are the exchange and withdrawal log.
-                                mineAwardItem.setType(1);
-                                mineAwardItem.setId(jsonObject_item.getString("id"));
-                                mineAwardItem.setCash(jsonObject_item.getString("cash"));
-                                mineAwardItem.setCtime(jsonObject_item.getString("ctime"));
-                                list_items.add(mineAwardItem);
-                            }
+                            List<MineAwardItem> list_items = parseLogItems(jsonObject_result.getJSONArray("ret"));
                             listener.onMineAwardLoadMoreLogSuccess(list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
@@ -498,5 +452,36 @@ public class MineAwardModelImpl implements MineAwardModel {
 
             }
         });
+    }
+
+    private static List<MineAwardItem> parseAwardItems(JSONArray jsonArray) {
+        List<MineAwardItem> list_items = new ArrayList<>();
+        for (int i = 0; i < jsonArray.size(); i++) {
+            JSONObject jsonObject_item = jsonArray.getJSONObject(i);
+            MineAwardItem mineAwardItem = new MineAwardItem();
+            // Type 0 rows are award info: a friend's payment and my share of it.
+            mineAwardItem.setType(0);
+            mineAwardItem.setId(jsonObject_item.getString("id"));
+            mineAwardItem.setNickName(jsonObject_item.getString("nickName"));
+            mineAwardItem.setPay(jsonObject_item.getString("pay"));
+            mineAwardItem.setPrize(jsonObject_item.getString("prize"));
+            list_items.add(mineAwardItem);
+        }
+        return list_items;
+    }
+
+    private static List<MineAwardItem> parseLogItems(JSONArray jsonArray) {
+        List<MineAwardItem> list_items = new ArrayList<>();
+        for (int i = 0; i < jsonArray.size(); i++) {
+            JSONObject jsonObject_item = jsonArray.getJSONObject(i);
+            MineAwardItem mineAwardItem = new MineAwardItem();
+            // Type 1 rows are the exchange and withdrawal log.
+            mineAwardItem.setType(1);
+            mineAwardItem.setId(jsonObject_item.getString("id"));
+            mineAwardItem.setCash(jsonObject_item.getString("cash"));
+            mineAwardItem.setCtime(jsonObject_item.getString("ctime"));
+            list_items.add(mineAwardItem);
+        }
+        return list_items;
     }
 }
