@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -187,6 +188,23 @@ public class RoomTest {
     }
 
     @Test
+    public void theMachineIsFreeAfterEachGameSoAWatcherCanStartAndThenLeaveWithoutTheQuestion() throws Exception {
+        TencentYunActivity2 a = enter("room8-user", "102"); // the doll is off the start spot
+        Player other = new Player(StubServer.signIn("room8-other"));
+        other.play("102", 2, 1); // another player's game: a miss
+        other.closeBlocking();
+        await("machine free", 10, () -> a.findViewById(R.id.video_ll_machineinfo).getVisibility() == View.GONE);
+
+        start(a);
+        tap(a.findViewById(R.id.video_rl_up));
+        a.findViewById(R.id.video_rl_zhua).performClick();
+        dialogView(R.id.snatch_fail_tv_msg2);
+        await("machine free again", 10, () -> a.findViewById(R.id.video_ll_machineinfo).getVisibility() == View.GONE);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void aMissRaisesTheLuckAndCountsDownThenTooFewCoinsOpensTheShortcutPay() {
         TencentYunActivity2 a = enter("room3-user", "101"); // 20 coins a game, lucky machine
         StubServer.setUser(token, new JSONObject().fluentPut("coin", 20));
@@ -310,6 +328,7 @@ public class RoomTest {
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(1009, ((CommodityItem) order.getParcelableExtra("commodityItem")).getTaocanId());
         assertEquals("4", order.getStringExtra("intype"));
+        assertEquals("60金币", text(Robolectric.buildActivity(OrderActivity.class, order).setup().get(), R.id.order_tv_goldnum));
     }
 
     private static JSONObject player(String uid) {

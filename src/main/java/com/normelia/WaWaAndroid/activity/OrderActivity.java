@@ -272,8 +272,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
         // Shows getShowMoney. The analytics events and the 10 threshold use getMoney instead.
         tv_orderprice.setText("￥" + commodityItem.getShowMoney() + "");
-        // Package 103 is shown in coins and every other package in diamonds.
-        if (commodityItem.getTaocanId() == 103) {
+        // Packages 103 and 1009 (the first-pay gift) are shown in coins and every other package in diamonds.
+        if (commodityItem.getTaocanId() == 103 || commodityItem.getTaocanId() == 1009) {
             iv_icon.setImageResource(R.drawable.snatch_shortcutpay_minecoin);
             // Java evaluates + left to right. If getGold and getInc are numeric, they are added
             // first: 100 and 20 give "120金币". If either is a String, the two are concatenated.

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * when short, then sends 11005 to the room, 11007 with the new balance to the player and 11009
  * (status 1) to every socket; 3 to 10 move the claw; 11 grabs: 11002 to the room (a hit also to
  * every other socket, for the main screen's danmu), a game record, the doll on a hit, then 11009
- * (status 0).
+ * (status 0), then the room's 11004 with no player (the machine is free) to everyone in the room.
  *
  * <p><b>Hit rule.</b> Each game the claw starts at (0, 0). A press code moves it one step, in the
  * first camera's directions: 3 y-1, 7 y+1, 9 x-1, 5 x+1; the release codes 4, 6, 8 and 10 do not
@@ -148,10 +148,8 @@ final class GameSocket extends WebSocketServer {
             leave(conn);
         }
         s.mid = mid;
-        Game g = games.get(mid);
+        conn.send(roomInfo(mid).toJSONString());
         JSONArray players = watchers(mid);
-        conn.send(new JSONObject(true).fluentPut("code", 11004).fluentPut("player", g == null ? null : player(g.user))
-                .fluentPut("player_count", players.size()).fluentPut("players", players).toJSONString());
         JSONObject joined = new JSONObject(true).fluentPut("code", 11003).fluentPut("room_player", player(s.user))
                 .fluentPut("leave", false).fluentPut("player_count", players.size());
         toRoom(mid, joined, conn);
@@ -228,6 +226,15 @@ final class GameSocket extends WebSocketServer {
             }
         }
         toAll(new JSONObject(true).fluentPut("code", 11009).fluentPut("mid", mid).fluentPut("status", 0), null);
+        toRoom(mid, roomInfo(mid), null);
+    }
+
+    /** 11004: the machine's player (null when it is free) and the room's watchers. */
+    private JSONObject roomInfo(int mid) {
+        Game g = games.get(mid);
+        JSONArray players = watchers(mid);
+        return new JSONObject(true).fluentPut("code", 11004).fluentPut("player", g == null ? null : player(g.user))
+                .fluentPut("player_count", players.size()).fluentPut("players", players);
     }
 
     private Game gameOf(JSONObject user) {
