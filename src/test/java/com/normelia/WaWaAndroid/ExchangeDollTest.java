@@ -130,6 +130,7 @@ public class ExchangeDollTest {
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
+        assertEquals("25cm", text(activity, R.id.exchangedollinfo_tv_size2));
         activity.findViewById(R.id.exchangedollinfo_tv_size2).performClick();
         assertEquals("企鹅玩偶", text(activity, R.id.exchangedollinfo_tv_exchangedollname));
         assertEquals("10/35", tap(activity, 3));

@@ -52,16 +52,13 @@ public class MailTest {
     @Test
     public void takesAnAttachmentAndDeletesAnOldTakenMail() {
         String me = AppSession.signIn("mail-job");
-        JSONArray mails = StubServer.user(me).getJSONArray("mails");
-        mails.add(mail("上周的奖励", new JSONObject().fluentPut("-3", 5), 8 * 86400, 2));
-        StubServer.setUser(me, new JSONObject().fluentPut("mails", mails));
         int coins = StubServer.user(me).getIntValue("coin");
         RecyclerView list = open(3);
 
         View welcome = row(list, 0);
         assertEquals("x20", text(welcome, R.id.mineemail_recyitem_tv_goldnum));
         assertEquals("领取", text(welcome, R.id.mineemail_recyitem_tv_getinfo));
-        assertEquals("8天前", text(row(list, 2), R.id.mineemail_recyitem_tv_datetime));
+        assertEquals("10天前", text(row(list, 2), R.id.mineemail_recyitem_tv_datetime)); // the seed's old taken mail
 
         welcome.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         await("attachment taken", 10, () -> "已领取".equals(text(row(list, 0), R.id.mineemail_recyitem_tv_getinfo)));
@@ -81,7 +78,7 @@ public class MailTest {
         mails.add(mail("钻石", new JSONObject().fluentPut("-3", 5), 60, 2));
         mails.add(mail("娃娃", new JSONObject().fluentPut("1", 1), 60, 1));
         StubServer.setUser(me, new JSONObject().fluentPut("mails", mails));
-        RecyclerView list = open(4);
+        RecyclerView list = open(5);
 
         View empty = row(list, 1);
         assertEquals(View.GONE, shown(empty, R.id.mineemail_recyitem_rl_goldimg));
@@ -89,13 +86,13 @@ public class MailTest {
         empty.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("暂不可领取", ShadowToast.getTextOfLatestToast());
 
-        View diamonds = row(list, 2);
+        View diamonds = row(list, 3);
         assertEquals("x5", text(diamonds, R.id.mineemail_recyitem_tv_goldnum));
         assertEquals(View.GONE, shown(diamonds, R.id.mineemail_recyitem_tv_delete));
         diamonds.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("已经领取", ShadowToast.getTextOfLatestToast());
 
-        View doll = row(list, 3);
+        View doll = row(list, 4);
         assertEquals(View.VISIBLE, shown(doll, R.id.mineemail_recyitem_rl_dollimg));
         assertEquals("x1", text(doll, R.id.mineemail_recyitem_tv_dollnum));
     }

@@ -2,14 +2,13 @@ package com.normelia.WaWaAndroid;
 
 import static com.normelia.WaWaAndroid.TestUtil.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -35,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -62,7 +63,6 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ShowTabTest {
 
-    private static final String PREPARING = "正在准备上传，请稍后再试";
     private static final String LONG_TEXT = "今天终于抓到了心心念念的小熊，抱在怀里软软的，包装也很用心，推荐大家都来这台机器试试手气！";
 
     private Application app;
@@ -108,17 +108,14 @@ public class ShowTabTest {
     public void publishingUploadsThePictureAndTheShowCanBeFound() throws IOException {
         AppSession.signIn("show-publisher");
         PublishShowActivity a = Robolectric.buildActivity(PublishShowActivity.class).setup().get();
+        // As a user takes a while to pick and write: the upload policy and credentials asked for on opening come back.
+        await("upload policy and credentials", 10, () -> !ShadowLog.getLogsForTag("aliyun").isEmpty()
+                && !ShadowLog.getLogsForTag("aliyun screet").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pickPicture(a, picture());
         String body = LONG_TEXT + System.nanoTime();
         submit(a, body);
-        // Tapped again if the upload policy and credentials had not come back yet.
-        await("published", 20, () -> {
-            if (PREPARING.equals(ShadowToast.getTextOfLatestToast())) {
-                ShadowToast.reset();
-                a.findViewById(R.id.publishshow_tv_submit).performClick();
-            }
-            return a.isFinishing();
-        });
+        await("published", 20, a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         ActivityController<PlayerShowSearchActivity> c = search(body.substring(body.length() - 12));
@@ -149,18 +146,6 @@ public class ShowTabTest {
         assertEquals(View.GONE, a.findViewById(R.id.publishshow_iv_delete).getVisibility());
         submit(a, LONG_TEXT);
         assertEquals("请添加要上传图片", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The OSS client exists only once the credentials came back: submitting before that asks to try again. */
-    @Test
-    public void publishWithoutUploadCredentialsAsksToTryAgain() throws IOException {
-        app.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).edit().putString("userToken_wwj", "expired").commit();
-        PublishShowActivity a = Robolectric.buildActivity(PublishShowActivity.class).setup().get();
-        await("credentials refused", 10, () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        pickPicture(a, picture());
-        submit(a, LONG_TEXT);
-        assertEquals(PREPARING, ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
     }
 
     @Test

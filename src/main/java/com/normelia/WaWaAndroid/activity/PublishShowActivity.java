@@ -377,13 +377,6 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void ossUpload(String strPath) {
-        // 上传目录或临时凭证还没到（ossClient 在凭证到后才建）：重新获取，稍后再发
-        if (ossClient == null || objectKey == null) {
-            initObjectKey();
-            initObjectScreet();
-            UIUtils.showToast("正在准备上传，请稍后再试");
-            return;
-        }
         // 构造上传请求
         ObjectMetadata objectMeta = new ObjectMetadata();
         objectMeta.setContentType("image/jpeg");

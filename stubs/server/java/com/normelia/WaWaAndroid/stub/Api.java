@@ -734,8 +734,10 @@ final class Api {
         JSONArray mails = new JSONArray();
         for (Object o : seed.getJSONArray("mails")) {
             JSONObject m = ((JSONObject) o).clone();
-            // status 1: an attachment to take; 0: nothing to take (MineEmailAdapter says "暂不可领取")
-            mails.add(m.fluentPut("ctime", now()).fluentPut("status", m.get("attach") instanceof JSONObject ? 1 : 0));
+            // status 1: an attachment to take; 0: nothing to take (MineEmailAdapter says "暂不可领取"); a seed status stays
+            int status = m.containsKey("status") ? m.getIntValue("status") : m.get("attach") instanceof JSONObject ? 1 : 0;
+            mails.add(m.fluentPut("ctime", now() - m.getLongValue("ago")).fluentPut("status", status));
+            m.remove("ago");
         }
         u.put("mails", mails);
         users.put(token, u);
