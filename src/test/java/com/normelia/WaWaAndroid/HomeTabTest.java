@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 11, job 4: the home tab (HomeFragment2, HomeRecoFragment, HomeOtherFragment) in the main tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,10 +103,6 @@ public class HomeTabTest {
         Dialog box = Screens.dialogWith("分享开礼盒");
         box.findViewById(R.id.sharegift_iv_lucky).performClick();
         assertEquals("请先分享哦~", ShadowToast.getTextOfLatestToast());
-        // The share picture is the main tabs' WebView drawn to share.jpg; Robolectric draws no page, so a file stands for it.
-        File picture = new File(Environment.getExternalStorageDirectory(), "wawaji/app/share.jpg");
-        picture.getParentFile().mkdirs();
-        new FileOutputStream(picture).close();
         box.findViewById(R.id.sharegift_rl_weixin).performClick();
         await("the box after the share", 10, () -> Screens.dialogWith("已完成") != null);
         coins = StubServer.user(token).getIntValue("coin");

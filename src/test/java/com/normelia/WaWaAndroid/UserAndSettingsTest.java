@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.normelia.WaWaAndroid.activity.LineServiceActivity;
 import com.normelia.WaWaAndroid.activity.MineDollsActivity;
 import com.normelia.WaWaAndroid.activity.MineEmailActivity;
 import com.normelia.WaWaAndroid.activity.MineOrderActivity;
+import com.normelia.WaWaAndroid.activity.NewListActivity;
 import com.normelia.WaWaAndroid.activity.QuestionActivity;
 import com.normelia.WaWaAndroid.activity.RecallOldPlayerActivity;
 import com.normelia.WaWaAndroid.activity.SettingActivity;
@@ -31,13 +33,18 @@ import com.normelia.WaWaAndroid.activity.WwjPayActivity3;
 import com.normelia.WaWaAndroid.activity.WxLoginActivity;
 import com.normelia.WaWaAndroid.stub.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 11, jobs 6-8: the user tab, settings, and the about and guide pages that open by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,36 @@ public class UserAndSettingsTest {
                 shadowOf((WebView) faq.findViewById(R.id.question_wv_view)).getLastLoadedUrl());
         faq.findViewById(R.id.question_iv_back).performClick();
         assertTrue(faq.isFinishing());
+    }
+
+    /** The logout clears the task, and Android then ends the old main tabs: after a new sign-in one tap opens one screen. */
+    @Test
+    public void afterLogoutAndANewSignInOneTapOpensOneScreen() {
+        AppSession.signIn("logout-again");
+        ActivityController<TabMainActivity> before = Robolectric.buildActivity(TabMainActivity.class).setup();
+        List<Fragment> pages = new ArrayList<>(before.get().getSupportFragmentManager().getFragments());
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_tv_exit).performClick();
+        Intent login = Screens.started();
+        while (!login.getComponent().getClassName().equals(WxLoginActivity.class.getName())) {
+            login = Screens.started();
+        }
+        if ((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            before.pause().stop().destroy();
+        }
+
+        AppSession.signIn("logout-again");
+        TabMainActivity main = Screens.openMain();
+        await("the home pages", 10, () -> main.findViewById(R.id.homereconew_ll_newall) != null);
+        main.findViewById(R.id.homereconew_ll_newall).performClick();
+        int opened = 0;
+        for (Intent next = Screens.started(); next != null; next = Screens.started()) {
+            opened += next.getComponent().getClassName().equals(NewListActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
+        Screens.closeMains();
+        before.get().wsBaseManager.stopConnect();
+        pages.forEach(EventBus.getDefault()::unregister);
+        EventBus.getDefault().unregister(before.get());
     }
 
     @Test

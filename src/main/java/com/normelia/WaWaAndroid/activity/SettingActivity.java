@@ -286,6 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // screen opens without waiting for it.
                 mShareAPI.deleteOauth(SettingActivity.this, share_media, umAuthListener);
                 Intent intent_exit = new Intent(SettingActivity.this, WxLoginActivity.class);
+                intent_exit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent_exit);
                 // Closes settings so back does not return here after logout.
                 finish();
