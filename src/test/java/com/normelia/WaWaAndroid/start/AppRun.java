@@ -5,15 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.yancy.gallerypick.config.GalleryPick;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +43,31 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs the app as Android would: the manifest's launcher activity, then each screen it opens, on a main looper that
- * advances with the wall clock. Every few seconds (and on "show") it prints the screen on top and the texts it shows,
- * and those of the dialogs showing; click and type find the view in a showing dialog first.
- * Commands on standard input: click ID_NAME | type ID_NAME TEXT | back | show | quit.
+ * advances with the wall clock; each tick the top window draws a frame (so scrolls and page turns finish), a screen
+ * started with FLAG_ACTIVITY_CLEAR_TASK ends the screens below it, and a screen started for a result hands its result
+ * to the screen below when it finishes. Every few seconds (and on "show") it prints the screen on top and the texts it
+ * shows, and those of the dialogs showing; click, touch and type find the view in a showing dialog first.
+ * Commands on standard input: click ID_NAME [N] | touch ID_NAME [N] | type ID_NAME TEXT | back | pick PATH... |
+ * clip TEXT | show | quit (N: the Nth visible view with that id, 0 first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen
 public class AppRun {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code of each screen on the stack that was started for a result. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
     private final ConcurrentLinkedQueue<String> commands = new ConcurrentLinkedQueue<>();
     private ShadowActivity.PermissionsRequest granted;
 
@@ -64,18 +87,33 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             grantRequestedPermissions();
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult forResult = shadowOf(stack.peek().get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
                 stack.peek().pause().stop();
+                while ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !stack.isEmpty()) {
+                    stack.pop().destroy();
+                }
                 open(next);
+                if (forResult != null && forResult.requestCode >= 0) {
+                    requestCodes.put(stack.peek().get(), forResult.requestCode);
+                }
             } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("== for another app: " + next);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
+                Integer requestCode = requestCodes.remove(done);
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart();
+                    if (requestCode != null) {
+                        shadowOf(stack.peek().get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    stack.peek().resume();
                 }
                 nextShow = 0;
+            }
+            if (!stack.isEmpty()) {
+                topWindow(stack.peek().get()).getDecorView().draw(frame); // a frame's draw pass: computeScroll and the like
             }
             String command = commands.poll();
             if (command != null && !run(command)) {
@@ -128,26 +166,108 @@ public class AppRun {
             case "quit":
                 return false;
             case "back":
-                activity.onBackPressed();
+                // The back key, down then up, to the top window, as Android dispatches it.
+                View top = topWindow(activity).getDecorView();
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "show":
                 show();
                 break;
+            case "pick":
+                GalleryPick.pickedPaths = Arrays.asList(command.substring(4).trim().split(" +"));
+                break;
+            case "clip":
+                ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(ClipData.newPlainText(null, command.substring(4).trim()));
+                break;
             case "click":
+            case "touch":
             case "type":
-                View view = words.length > 1 ? find(activity, words[1]) : null;
+                View view = null;
+                if (words.length > 1) {
+                    boolean nth = !words[0].equals("type") && (words.length > 2 || words[0].equals("touch"));
+                    view = nth ? findVisible(activity, words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0) : find(activity, words[1]);
+                }
                 if (view == null) {
                     System.out.println("no view " + (words.length > 1 ? words[1] : ""));
                 } else if (words[0].equals("click")) {
                     view.performClick();
+                } else if (words[0].equals("touch")) {
+                    touch(view);
                 } else if (view instanceof EditText) {
                     ((EditText) view).setText(words.length > 2 ? words[2] : "");
                 }
                 break;
             default:
-                System.out.println("commands: click ID | type ID TEXT | back | show | quit");
+                System.out.println("commands: click ID [N] | touch ID [N] | type ID TEXT | back | pick PATH... | clip TEXT | show | quit");
         }
         return true;
+    }
+
+    /** A finger's press on the view's window at the view's centre and, after a short hold, its release. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0)), 150);
+    }
+
+    /** The screen's showing dialogs, the latest last; a screen below keeps its dialogs hidden, as on Android. */
+    private static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner != activity && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    /** The latest showing dialog's window, else the screen's. */
+    private static Window topWindow(Activity activity) {
+        List<Dialog> dialogs = dialogs(activity);
+        return dialogs.isEmpty() ? activity.getWindow() : dialogs.get(dialogs.size() - 1).getWindow();
+    }
+
+    /** The Nth (0 first) visible view with that id in the latest showing dialog that has one, else in the screen. */
+    private View findVisible(Activity activity, String idName, int n) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        List<Dialog> dialogs = dialogs(activity);
+        for (int i = dialogs.size() - 1; i >= 0 && found.isEmpty(); i--) {
+            collectVisible(dialogs.get(i).getWindow().getDecorView(), id, found);
+        }
+        if (found.isEmpty()) {
+            collectVisible(activity.getWindow().getDecorView(), id, found);
+        }
+        return id != 0 && n < found.size() ? found.get(n) : null;
+    }
+
+    private static void collectVisible(View view, int id, List<View> found) {
+        if (!visible(view)) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectVisible(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** Shown and on the screen (not a pager's other pages, nor a list's rows scrolled away). */
+    private static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The view with that id in a showing dialog (the latest first), else in the screen. */
@@ -156,9 +276,9 @@ public class AppRun {
         if (id == 0) {
             return null;
         }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = dialogs(activity);
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            View view = dialogs.get(i).findViewById(id);
             if (view != null) {
                 return view;
             }
@@ -171,12 +291,10 @@ public class AppRun {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                StringBuilder dialogTexts = new StringBuilder();
-                collect(dialog.getWindow().getDecorView(), dialogTexts);
-                System.out.println("   dialog:" + dialogTexts.toString().replace("\n", "\n   "));
-            }
+        for (Dialog dialog : dialogs(activity)) {
+            StringBuilder dialogTexts = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), dialogTexts);
+            System.out.println("   dialog:" + dialogTexts.toString().replace("\n", "\n   "));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
@@ -184,8 +302,8 @@ public class AppRun {
     }
 
     private void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return; // hidden, or off the screen (a pager's other pages, a list's rows scrolled away)
+        if (!visible(view)) {
+            return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = "";
