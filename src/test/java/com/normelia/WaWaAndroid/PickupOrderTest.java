@@ -112,19 +112,38 @@ public class PickupOrderTest {
         assertEquals("深圳市", user.getJSONObject("address").getString("city"));
     }
 
-    @Test
-    public void aRefusedPickupShowsTheServersMessage() {
-        PickupDollActivity pickup = Robolectric.buildActivity(PickupDollActivity.class, pickupIntent("3", 3)).setup().get();
-        assertEquals("扣除99钻石", text(pickup, R.id.pickupdoll_tv_expressmoney));
+    private static PickupDollActivity pickupWithAddress(Intent intent) {
+        PickupDollActivity pickup = Robolectric.buildActivity(PickupDollActivity.class, intent).setup().get();
         AddressInfo address = new AddressInfo();
         address.setName("李四");
         address.setMobile("13900139000");
         address.setAddress("1号");
         pickup.findViewById(R.id.pickupdoll_rl_address).performClick();
         shadowOf(pickup).receiveResult(shadowOf(pickup).getNextStartedActivity(), 1001, new Intent().putExtra("addressinfo", address));
+        return pickup;
+    }
+
+    @Test
+    public void aRefusedPickupShowsTheServersMessage() {
+        PickupDollActivity pickup = pickupWithAddress(pickupIntent("3", 3));
+        assertEquals("扣除99钻石", text(pickup, R.id.pickupdoll_tv_expressmoney));
         pickup.findViewById(R.id.pickupdoll_tv_submitorder).performClick();
         await("the refusal", 10, () -> "娃娃数量不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pickup.isFinishing());
+
+        // Under 20 post points with fewer than 99 diamonds (a new user has 10): no postage, no pickup.
+        PickupDollActivity unpaid = pickupWithAddress(pickupIntent("3", 1));
+        unpaid.findViewById(R.id.pickupdoll_tv_submitorder).performClick();
+        await("the postage refusal", 10, () -> "钻石不足，无法支付运费".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unpaid.isFinishing());
+        assertEquals(dolls("1", 2, "3", 1), StubServer.user(token).getJSONObject("dolls"));
+        assertEquals(10, StubServer.user(token).getIntValue("diamond"));
+
+        StubServer.setUser(token, new JSONObject().fluentPut("diamond", 100));
+        unpaid.findViewById(R.id.pickupdoll_tv_submitorder).performClick();
+        await("my orders", 10, () -> unpaid.isFinishing());
+        assertEquals(1, StubServer.user(token).getIntValue("diamond"));
+        assertEquals(dolls("1", 2), StubServer.user(token).getJSONObject("dolls"));
     }
 
     @Test

@@ -40,6 +40,9 @@ final class Api {
 
     static final int BAD_TOKEN = 1001;
     static final int REFUSED = 1;
+    /** A pickup whose dolls' post scores add up to less than this pays the postage, as the pickup screen says. */
+    static final int FREE_POST_SCORE = 20;
+    static final int POSTAGE_DIAMONDS = 99;
 
     final JSONObject seed;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
@@ -317,6 +320,16 @@ final class Api {
             if (u.getIntValue("extracted") + count > limit) {
                 throw new Fail(REFUSED, "提取数量超过限制");
             }
+            checkDolls(u, want);
+            int postScore = 0;
+            for (String did : want.keySet()) {
+                postScore += doll(did).getIntValue("post_score") * want.getIntValue(did);
+            }
+            int postage = postScore < FREE_POST_SCORE ? POSTAGE_DIAMONDS : 0;
+            if (u.getIntValue("diamond") < postage) {
+                throw new Fail(REFUSED, "钻石不足，无法支付运费");
+            }
+            add(u, "diamond", -postage);
             takeDolls(u, want);
             for (String did : want.keySet()) {
                 doll(did).put("stock", String.valueOf(doll(did).getIntValue("stock") - want.getIntValue(did)));
@@ -898,6 +911,18 @@ final class Api {
     }
 
     private void takeDolls(JSONObject u, JSONObject want) {
+        checkDolls(u, want);
+        JSONObject mine = obj(u, "dolls");
+        for (String did : want.keySet()) {
+            add(mine, did, -want.getIntValue(did));
+            if (mine.getIntValue(did) == 0) {
+                mine.remove(did);
+            }
+        }
+    }
+
+    /** Refuses an empty choice, or more of a doll than the user has. */
+    private void checkDolls(JSONObject u, JSONObject want) {
         JSONObject mine = obj(u, "dolls");
         if (want == null || want.isEmpty()) {
             throw new Fail(REFUSED, "请选择娃娃");
@@ -905,12 +930,6 @@ final class Api {
         for (String did : want.keySet()) {
             if (want.getIntValue(did) <= 0 || mine.getIntValue(did) < want.getIntValue(did)) {
                 throw new Fail(REFUSED, "娃娃数量不足");
-            }
-        }
-        for (String did : want.keySet()) {
-            add(mine, did, -want.getIntValue(did));
-            if (mine.getIntValue(did) == 0) {
-                mine.remove(did);
             }
         }
     }
