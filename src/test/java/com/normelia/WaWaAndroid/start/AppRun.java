@@ -205,9 +205,8 @@ public class AppRun {
             case "type":
                 View view = null;
                 if (words.length > 1) {
-                    boolean nth = !words[0].equals("type") && !words[0].equals("swipe");
-                    view = nth ? findVisible(activity, words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0)
-                            : words[0].equals("swipe") ? findVisible(activity, words[1], 0) : find(activity, words[1]);
+                    boolean nth = words.length > 2 && (words[0].equals("click") || words[0].equals("touch"));
+                    view = words[0].equals("type") ? find(activity, words[1]) : findVisible(activity, words[1], nth ? Integer.parseInt(words[2]) : 0);
                 }
                 if (view == null) {
                     System.out.println("no view " + (words.length > 1 ? words[1] : ""));
