@@ -10,16 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.activity.ExchangeDollInfoActivity;
 import com.normelia.WaWaAndroid.activity.ShowImgActivity;
+import com.normelia.WaWaAndroid.activity.TabMainActivity;
 import com.normelia.WaWaAndroid.domain.AllconfigDollInfoItem;
 import com.normelia.WaWaAndroid.domain.EventItem;
+import com.normelia.WaWaAndroid.fragment.ExchangeDollEquipFragment;
 import com.normelia.WaWaAndroid.stub.StubServer;
 import com.normelia.WaWaAndroid.utils.UIUtils;
 
@@ -68,7 +74,10 @@ public class ExchangeDollTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(tab);
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
+        Screens.closeMains();
     }
 
     /** Opens a position as ExchangeDollFragmentAdapter does, with the items the tab builds from dollExchangeInfo. */
@@ -136,6 +145,32 @@ public class ExchangeDollTest {
         assertEquals("10/35", tap(activity, 3));
         assertFalse(activity.isFinishing());
         assertEquals(dolls("1", 4, "3", 1), StubServer.user(token).getJSONObject("dolls"));
+    }
+
+    /** The exchange tab's page shown, once {@code choice} is tapped in its 排序 popup. */
+    private static RecyclerView sortBy(TabMainActivity main, int choice) {
+        main.findViewById(R.id.fragment_exchangedoll_ll_titlemenu).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Screens.shown(main, ExchangeDollEquipFragment.class).getView().findViewById(R.id.fragment_exchangedoll_equip_rv_lists);
+    }
+
+    private static String rowText(RecyclerView list, int pos, int id) {
+        return ((TextView) ListRows.row(list, pos).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sortPopupOrdersThePageShownAndItsHeaderMarksTheChoice() {
+        TabMainActivity main = Screens.openMain();
+        main.findViewById(R.id.tabmain_rl_invite).performClick();
+        await("the exchange page", 10, () -> Screens.shows(main, ExchangeDollEquipFragment.class, "小熊公仔"));
+        RecyclerView page = sortBy(main, R.id.exchangedoll_pop_tv_jifenmax);
+        assertEquals("独角兽", rowText(page, 1, R.id.exchangedoll_recyitem_tv_roomname));
+        TextView points = ListRows.row(page, 0).findViewById(R.id.exchangedoll_equip_header_tv_sortcompound);
+        assertEquals(Color.rgb(242, 57, 119), points.getCurrentTextColor());
+        // the default order, which a missed choice leaves, never puts the cheapest first
+        assertEquals("小熊公仔", rowText(sortBy(main, R.id.exchangedoll_pop_tv_jifenmin), 1, R.id.exchangedoll_recyitem_tv_roomname));
     }
 
     @Test

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import com.normelia.WaWaAndroid.R;
 import com.normelia.WaWaAndroid.adapter.ExchangeDollFragmentAdapter;
 import com.normelia.WaWaAndroid.domain.AllconfigDollInfoItem;
+import com.normelia.WaWaAndroid.domain.EventItem;
 import com.normelia.WaWaAndroid.recyutil.HeaderAndFooterRecyclerViewAdapter;
 import com.normelia.WaWaAndroid.recyutil.HeaderSpanSizeLookup;
 import com.normelia.WaWaAndroid.utils.ConstantUtil;
 import com.normelia.WaWaAndroid.utils.UILApplication;
 import com.normelia.WaWaAndroid.utils.UIUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,17 +75,58 @@ public class ExchangeDollEquipFragment extends BaseFragment implements
 			list_minedolls = new ArrayList<AllconfigDollInfoItem>();
 		}
 
-		// 初始化排序id
-		exchangeSortId = 1;
-		integralSortId = 0;
-
 		// 初始化布局
 		initView();
 		initHeaderView();
 
+		// 初始化排序id:兑换页传入的排序(1 默认 2 上新 3 积分低至高 4 积分高至低)
+		setSortId(bundle.getInt("sortid", 1));
+
 		// 设置界面内容
 		setViewData();
 
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	// 兑换页排序弹窗修改了排序
+	@Subscribe
+	public void onEventMainThread(EventItem eventItem) {
+		if (eventItem.getMsg().equals("exchangefragment_sort")) {
+			setSortId(eventItem.getPos());
+			setViewData();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+	}
+
+	// 设置排序id,头部显示与点击头部时相同
+	private void setSortId(int sortId) {
+		exchangeSortId = Math.min(sortId, 3);
+		integralSortId = sortId == 4 ? 1 : 0;
+		setDefaultSortView();
+		if (exchangeSortId == 1) {
+			tv_sortdef.setTextColor(Color.rgb(242, 57, 119));
+			iv_sortdef.setImageResource(R.drawable.img_homerecolikesorttitle_sortdown_select);
+		} else if (exchangeSortId == 2) {
+			tv_sortnew.setTextColor(Color.rgb(242, 57, 119));
+			iv_sortnew.setImageResource(R.drawable.img_homerecolikesorttitle_sortdown_select);
+		} else {
+			tv_sortcompound.setTextColor(Color.rgb(242, 57, 119));
+			iv_sortcompound.setImageResource(R.drawable.img_homerecoliketitle_sortpri_select);
+		}
 	}
 
 	private Context getActivityContext(){

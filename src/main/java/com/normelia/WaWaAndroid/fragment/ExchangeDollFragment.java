@@ -527,6 +527,10 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
         SharedPreferences.Editor editor=sps_exchangesort.edit();
         editor.putInt("sortid",pos);
         editor.apply();
+        //已移出的页面再次显示时按新的排序
+        for(BaseFragment fragment:list_fragment){
+            fragment.getArguments().putInt("sortid",pos);
+        }
         EventItem eventItem=new EventItem("exchangefragment_sort");
         eventItem.setPos(pos);
         EventBus.getDefault().post(eventItem);
