@@ -26,6 +26,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.yancy.gallerypick.config.GalleryPick;
 
 import org.junit.Test;
@@ -61,7 +62,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * screen on top and the texts it shows, and those of its dialogs and popups showing; the commands find views in the
  * latest showing dialog or popup first. Commands on standard input: click ID_NAME [N] | touch ID_NAME [N] |
  * tap TEXT | swipe ID_NAME up|down|left|right | type ID_NAME TEXT | back | pick PATH... | clip TEXT |
- * open CLASS [KEY=VALUE...] | show | quit (N: the Nth visible view with that id, 0 first).
+ * open CLASS [KEY=VALUE...] | js HANDLER [DATA] | show | quit (N: the Nth visible view with that id, 0 first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen
@@ -191,6 +192,16 @@ public class AppRun {
             case "open":
                 open(activity, command.substring(4).trim().split(" +"));
                 break;
+            case "js":
+                // The page's script calls the bridge's JavaScript interface from the WebView's own thread.
+                BridgeWebView web = bridge(activity.getWindow().getDecorView());
+                if (web == null || words.length < 2) {
+                    System.out.println(web == null ? "no BridgeWebView" : "js HANDLER [DATA]");
+                } else {
+                    BridgeWebView page = (BridgeWebView) shadowOf(web).getJavascriptInterface(BridgeWebView.JS_INTERFACE_NAME);
+                    new Thread(() -> page.callHandler(words[1], words.length > 2 ? words[2] : "", null)).start();
+                }
+                break;
             case "tap":
                 View shown = findText(topWindow(activity), command.substring(3).trim());
                 if (shown == null) {
@@ -222,7 +233,7 @@ public class AppRun {
                 break;
             default:
                 System.out.println("commands: click ID [N] | touch ID [N] | tap TEXT | swipe ID up|down|left|right | type ID TEXT | back"
-                        + " | pick PATH... | clip TEXT | open CLASS [KEY=VALUE...] | show | quit");
+                        + " | pick PATH... | clip TEXT | open CLASS [KEY=VALUE...] | js HANDLER [DATA] | show | quit");
         }
         return true;
     }
@@ -311,6 +322,17 @@ public class AppRun {
     private static View topWindow(Activity activity) {
         List<View> windows = windows(activity);
         return windows.isEmpty() ? activity.getWindow().getDecorView() : windows.get(windows.size() - 1);
+    }
+
+    /** The first BridgeWebView in that view tree, or null. */
+    private static BridgeWebView bridge(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BridgeWebView found = bridge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof BridgeWebView ? (BridgeWebView) view : null;
     }
 
     /** The first visible view in that window that shows exactly that text. */
