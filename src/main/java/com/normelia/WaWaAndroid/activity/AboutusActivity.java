@@ -233,6 +233,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
                     fos.close();
                 } catch (Exception e) {
                     UIUtils.setLogInfo("eee", e.getMessage());
+                    new File(Environment.getExternalStorageDirectory().getPath() + "/wawaji/app/share.jpg").delete();
 
                 }
             } catch (Throwable e) {
