@@ -24,6 +24,7 @@ public class BaseActivity extends AppCompatActivity {
     public WsManager wsBaseManager;
     private String userinfoToken_php,avatar_php;
     private Timer heartBeatTimer;
+    private volatile boolean heartBeatPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,9 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             //启动发送心跳计时器
+            if(heartBeatPaused){
+                return;
+            }
             if(heartBeatTimer!=null){
                 heartBeatTimer.cancel();
                 heartBeatTimer=null;
@@ -178,6 +182,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        heartBeatPaused=false;
         //重新开始时启动心跳计时器，连接上后每次都发送心跳
         UILApplication application= (UILApplication)getApplicationContext();
         final WsManager manager=application.getWsManager();
@@ -216,6 +221,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        heartBeatPaused=true;
         if(heartBeatTimer!=null){
             heartBeatTimer.cancel();
             heartBeatTimer=null;
