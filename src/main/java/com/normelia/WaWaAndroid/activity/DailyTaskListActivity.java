@@ -344,6 +344,7 @@ public class DailyTaskListActivity extends BaseActivity implements View.OnClickL
                 fos.close();
             } catch (Exception e) {
                 UIUtils.setLogInfo("eee",e.getMessage());
+                new File(Environment.getExternalStorageDirectory().getPath()+"/wawaji/app/share.jpg").delete();
             }
 
         }else{
