@@ -74,6 +74,7 @@ public class ExchangeDollInfoActivity extends BaseActivity implements View.OnCli
     @BindView(R.id.exchangedollinfo_pb_seek)
     ProgressBar pb_progress;
     private Dialog explain_dialog;
+    private Dialog confirm_dialog;
     /**
      * 数据
      */
@@ -337,6 +338,9 @@ public class ExchangeDollInfoActivity extends BaseActivity implements View.OnCli
         if (explain_dialog != null) {
             explain_dialog.dismiss();
         }
+        if (confirm_dialog != null) {
+            confirm_dialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
@@ -351,7 +355,7 @@ public class ExchangeDollInfoActivity extends BaseActivity implements View.OnCli
                 if (UIUtils.isNetworkAvailable()) {
                     // The large image URL is derived from the current size's picture. For example,
                     // .../wawapic/a.png becomes .../wawapic/big/a.jpg.
-                    String imgUrl = exchangeDollUrl.replaceAll("/wawapic", "/wawapic/big").replaceAll(".png", ".jpg");
+                    String imgUrl = exchangeDollUrl.replaceAll("/wawapic", "/wawapic/big").replace(".png", ".jpg");
                     Intent intent_img = new Intent(this, ShowImgActivity.class);
                     intent_img.putExtra("imgurl", imgUrl);
                     startActivity(intent_img);
@@ -528,6 +532,7 @@ public class ExchangeDollInfoActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     final Dialog dialog_confirm = new Dialog(this, R.style.dialog);
+                    confirm_dialog = dialog_confirm;
                     dialog_confirm.setCanceledOnTouchOutside(true);
                     View view = View.inflate(this, R.layout.exchangedollinfo_confirm_dialog, null);
                     TextView tv_cancel = view.findViewById(R.id.exchangedollinfo_confirmdialog_tv_cancel);
