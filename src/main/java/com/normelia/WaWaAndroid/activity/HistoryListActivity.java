@@ -129,6 +129,10 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
             historyListModel.getHistoryList(map, this, isRefresh);
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
+            ll_loading.setVisibility(View.GONE);
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
         }
 
     }
