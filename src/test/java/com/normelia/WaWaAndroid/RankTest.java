@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -215,6 +217,17 @@ public class RankTest {
         assertEquals(DailyTaskListActivity.class.getName(), shadowOf(hour).getNextStartedActivity().getComponent().getClassName());
         hour.findViewById(R.id.hourrank_iv_back).performClick();
         assertTrue(hour.isFinishing());
+        // closed before its reply arrives: the late reply touches none of its views (an error there ends the app)
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Robolectric.buildActivity(HourRankActivity.class).create().destroy();
+            long late = System.currentTimeMillis() + 2000;
+            await("the late reply", 10, () -> System.currentTimeMillis() > late);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WeekPayRankFragment weekPay = new WeekPayRankFragment();

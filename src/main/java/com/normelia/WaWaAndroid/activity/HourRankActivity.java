@@ -49,6 +49,7 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
 
     private Unbinder unbinder;
     private String userToken;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,9 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
@@ -90,10 +94,14 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
                                 String result = response.body().string();
                                 if(StringUtils.isNotBlank(result)) {
                                     emitter.onNext(result);
-                                    emitter.onComplete();
                                 }
+                                emitter.onComplete();
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(new IOException("HTTP " + response.code()));
+                                }
                             }
 
                         }
@@ -104,7 +112,7 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
                     .subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposable = d;
                 }
 
                 @Override
@@ -116,12 +124,12 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ll_loading.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onComplete() {
-
+                    ll_loading.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -133,6 +141,9 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         unbinder.unbind();
     }
 
