@@ -564,12 +564,14 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
                         + "/wawaji/app/share.jpg");
                 fos = new FileOutputStream(fileName);
                 // Writes JPEG at quality 70 and overwrites any earlier share.jpg. Any exception,
-                // including a missing storage permission, is only logged, and the share popup
-                // still opens.
+                // including a missing storage permission, is logged and any earlier share.jpg is
+                // removed, so the share buttons report the failure instead of sharing it.
                 bmp.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.close();
             } catch (Exception e) {
                 UIUtils.setLogInfo("eee", e.getMessage());
+                new File(Environment.getExternalStorageDirectory().getPath()
+                        + "/wawaji/app/share.jpg").delete();
             }
         } else {
             UIUtils.showToast("网络异常，请稍后重试");
