@@ -340,6 +340,8 @@ public class InviteMoneyActivity extends BaseActivity implements View.OnClickLis
                     fos.close();
                 } catch (Exception e) {
                     UIUtils.setLogInfo("eee", e.getMessage());
+                    new File(Environment.getExternalStorageDirectory().getPath() + "/wawaji/app/share.jpg").delete();
+                    UIUtils.showToast("图片保存失败，请检查存储权限");
                 }
             } finally {
 
