@@ -170,12 +170,15 @@ public class MineAwardActivity extends BaseActivity implements View.OnClickListe
      * 请求奖励日志
      */
     private void initAwardLogData() {
-        // Called only from onMineAwardListSuccess; the log response is what leads to
-        // initAdapter().
+        // Called only from onMineAwardListSuccess; the log response, or a lost connection, is
+        // what leads to initAdapter().
         if (UIUtils.isNetworkAvailable()) {
             Map<String, Object> map = new HashMap<>();
             map.put("userToken", userToken);
             mineAwardModel.getMineAwardLogList(map, MineAwardActivity.this);
+        } else {
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
+            initAdapter();
         }
     }
 
@@ -258,8 +261,11 @@ public class MineAwardActivity extends BaseActivity implements View.OnClickListe
                 // sent.
                 map.put("id", list_infos.get(list_infos.size() - 1).getId());
                 mineAwardModel.getLoadMoreList(map, MineAwardActivity.this);
+            } else {
+                refreshLayout.finishLoadmore();
             }
         } else {
+            refreshLayout.finishLoadmore();
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
@@ -274,8 +280,11 @@ public class MineAwardActivity extends BaseActivity implements View.OnClickListe
                 map.put("userToken", userToken);
                 map.put("id", list_logs.get(list_logs.size() - 1).getId());
                 mineAwardModel.getLoadMoreLogList(map, MineAwardActivity.this);
+            } else {
+                refreshLayout.finishLoadmore();
             }
         } else {
+            refreshLayout.finishLoadmore();
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
