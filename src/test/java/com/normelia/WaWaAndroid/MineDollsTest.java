@@ -121,6 +121,19 @@ public class MineDollsTest {
                 ((TextView) pay.findViewById(R.id.minedolls_paydialog_tv_message)).getText());
         pay.findViewById(R.id.minedolls_paydialog_tv_positive).performClick();
         assertEquals(WwjPayActivity3.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a server that sends no extract rules limits nothing
+        controller.destroy();
+        Object rules = StubServer.setSeed(new JSONObject()).get("extractLimit");
+        StubServer.setSeed(new JSONObject().fluentPut("extractLimit", new Object[0]));
+        try {
+            MineDollsActivity unlimited = open(dolls("1", 2, "3", 2), new JSONObject());
+            unlimited.findViewById(R.id.minedolls_rl_allselect_text).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(PickupDollActivity.class.getName(), pickUp(unlimited).getComponent().getClassName());
+        } finally {
+            StubServer.setSeed(new JSONObject().fluentPut("extractLimit", rules));
+        }
     }
 
     @Test

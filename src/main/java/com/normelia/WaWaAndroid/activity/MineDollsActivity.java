@@ -193,6 +193,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -204,6 +205,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp", "请求失败");
                                 }
                             }
@@ -346,7 +348,10 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(ll_loading!=null){
+                                ll_loading.setVisibility(View.GONE);
+                            }
+                            UIUtils.showToast("获取我的娃娃信息失败");
                         }
 
                         @Override
@@ -766,6 +771,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                                 emitter.onComplete();
                                                             }
                                                         } else {
+                                                            response.close();
                                                             UIUtils.setLogInfo("okhttp", "请求失败");
                                                         }
                                                     }
@@ -921,7 +927,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                         });
 
                         boolean isstock = true;
-                        int rule_pos =0;//存储规则的位置
+                        int rule_pos = list_rules.isEmpty() ? -1 : 0;//存储规则的位置
 
                         for(int i=0;i<list_rules.size();i++){
                             if(payTotal<list_rules.get(i).getPayTotal()) {
