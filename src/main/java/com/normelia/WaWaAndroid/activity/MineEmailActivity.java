@@ -96,6 +96,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -107,7 +108,9 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp","请求失败");
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -213,7 +216,10 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (ll_loading != null) {
+                                ll_loading.setVisibility(View.GONE);
+                            }
+                            UIUtils.showToast("获取邮件列表失败");
                         }
 
                         @Override
@@ -273,6 +279,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp","请求失败");
                                 }
                             }
@@ -349,6 +356,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
 
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp","请求失败");
                                 }
                             }
