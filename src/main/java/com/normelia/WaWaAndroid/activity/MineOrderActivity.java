@@ -98,6 +98,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -110,6 +111,8 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.close();
+                                    emitter.onError(new IOException("请求失败"));
                                 }
                             }
                         });
@@ -190,6 +193,8 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                             } else {
+                                if (ll_loading != null)
+                                    ll_loading.setVisibility(View.GONE);
                                 UIUtils.showToast(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
@@ -202,7 +207,9 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (ll_loading != null)
+                        ll_loading.setVisibility(View.GONE);
+                    UIUtils.showToast("获取娃娃记录失败");
                 }
 
                 @Override
