@@ -379,6 +379,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 } else {
                                     UIUtils.setLogInfo("OrderActivity", "Unexpected code " + response);
+                                    response.close();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
