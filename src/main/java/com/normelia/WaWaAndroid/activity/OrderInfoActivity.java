@@ -53,6 +53,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private int dollNum; // 总共公仔个数
     private int orderNum;
     private List<ExpressInfoItem> expressInfoItemList;
+    private Disposable expressDisposable;
     @BindView(R.id.orderinfo_iv_back)
     ImageView iv_back;
     @BindView(R.id.orderinfo_tv_recipientname)
@@ -166,6 +167,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e("okhttp", "failure");
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
@@ -174,6 +178,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             if (StringUtils.isNotBlank(result)) {
                                 emitter.onNext(result);
                                 emitter.onComplete();
+                            } else if (!emitter.isDisposed()) {
+                                emitter.onError(new IOException("empty response"));
                             }
                         }
                     });
@@ -183,7 +189,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            expressDisposable = d;
                         }
 
                         @Override
@@ -272,12 +278,13 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
+                                UIUtils.showToast("物流信息查询失败");
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            UIUtils.showToast("物流信息查询失败");
                         }
 
                         @Override
@@ -294,6 +301,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (expressDisposable != null) {
+            expressDisposable.dispose();
+        }
         unbinder.unbind();
     }
 
