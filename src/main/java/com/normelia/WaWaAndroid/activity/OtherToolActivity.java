@@ -90,6 +90,7 @@ public class OtherToolActivity extends BaseActivity implements View.OnClickListe
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                            emitter.onError(e);
                                         }
 
                                         @Override
@@ -102,6 +103,9 @@ public class OtherToolActivity extends BaseActivity implements View.OnClickListe
                                                 }
                                             } else {
                                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                                int code = response.code();
+                                                response.close();
+                                                emitter.onError(new IOException("HTTP " + code));
                                             }
                                         }
                                     });
@@ -130,7 +134,7 @@ public class OtherToolActivity extends BaseActivity implements View.OnClickListe
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        UIUtils.showToast("问题提交失败");
                                     }
 
                                     @Override
