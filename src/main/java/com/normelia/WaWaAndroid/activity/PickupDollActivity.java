@@ -272,25 +272,31 @@ public class PickupDollActivity extends BaseActivity implements View.OnClickList
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                            emitter.onError(e);
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
                                             if (response.isSuccessful()) {
                                                 String result = response.body().string();
-                                                // A blank body emits nothing and never completes the
-                                                // stream.
+                                                // A blank body is reported as an error.
                                                 if (StringUtils.isNotBlank(result)) {
                                                     emitter.onNext(result);
                                                     emitter.onComplete();
+                                                } else {
+                                                    emitter.onError(new IOException("empty response body"));
                                                 }
                                             } else {
                                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                                int code = response.code();
+                                                response.close();
+                                                emitter.onError(new IOException("HTTP " + code));
                                             }
                                         }
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    emitter.onError(e);
                                 }
                             }
                         }).subscribeOn(Schedulers.io())
@@ -328,7 +334,7 @@ public class PickupDollActivity extends BaseActivity implements View.OnClickList
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        UIUtils.showToast("提取娃娃失败");
                                     }
 
                                     @Override
