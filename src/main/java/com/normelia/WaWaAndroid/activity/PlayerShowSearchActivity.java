@@ -103,6 +103,7 @@ public class PlayerShowSearchActivity extends BaseActivity implements View.OnCli
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -192,6 +193,8 @@ public class PlayerShowSearchActivity extends BaseActivity implements View.OnCli
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
