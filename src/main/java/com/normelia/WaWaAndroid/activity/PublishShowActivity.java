@@ -142,6 +142,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp", "请求失败");
                                 }
                             }
@@ -219,6 +220,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("okhttp", "请求失败");
                                 }
                             }
@@ -377,6 +379,12 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void ossUpload(String strPath) {
+        if (objectKey == null || ossClient == null) {
+            if (objectKey == null) initObjectKey();
+            if (ossClient == null) initObjectScreet();
+            UIUtils.showToast("图片上传失败，请重新上传");
+            return;
+        }
         // 构造上传请求
         ObjectMetadata objectMeta = new ObjectMetadata();
         objectMeta.setContentType("image/jpeg");
@@ -410,6 +418,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp", "onFailure");
+                                    emitter.onError(e);
                                 }
 
                                 @Override
@@ -424,6 +433,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
                                         }
 
                                     } else {
+                                        response.close();
                                         UIUtils.setLogInfo("okhttp", "请求失败");
                                     }
                                 }
@@ -461,7 +471,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onError(Throwable e) {
-
+                                UIUtils.showToast("发布失败，请重试");
                             }
 
                             @Override
