@@ -111,7 +111,8 @@ public class RecallOldPlayerActivity extends BaseActivity implements View.OnClic
         ll_loading = (LinearLayout) findViewById(R.id.recall_ll_loading);
         rv_lists = (RecyclerView) findViewById(R.id.recall_rv_lists);
 
-        // Stays visible until a reply with error 0 arrives. Any failure path leaves it showing.
+        // Stays visible until a reply with error 0 arrives. Any failure path other than a network
+        // failure leaves it showing.
         ll_loading.setVisibility(View.VISIBLE);
 
         iv_back.setOnClickListener(this);
@@ -139,8 +140,9 @@ public class RecallOldPlayerActivity extends BaseActivity implements View.OnClic
     private void initData() {
         if (UIUtils.isNetworkAvailable()) {
             // Wraps the asynchronous OkHttp callback in an Observable. A value is emitted only for
-            // a successful HTTP status with a non-blank body. Network failures, other statuses and
-            // blank bodies emit nothing, so the observer gets no callback at all.
+            // a successful HTTP status with a non-blank body. Network failures reach the observer
+            // as errors. Other statuses and blank bodies emit nothing, so the observer gets no
+            // callback at all.
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -151,6 +153,7 @@ public class RecallOldPlayerActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -165,6 +168,8 @@ public class RecallOldPlayerActivity extends BaseActivity implements View.OnClic
                                     } else {
                                         UIUtils.showToast("服务器数据异常");
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
@@ -229,7 +234,8 @@ public class RecallOldPlayerActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ll_loading.setVisibility(View.GONE);
+                    UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                 }
 
                 @Override
