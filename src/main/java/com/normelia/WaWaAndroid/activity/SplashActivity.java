@@ -68,6 +68,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private Unbinder unbinder;
 
     private String userToken;
+
+    private Disposable tokenDisposable;
     /**
      * Rebuilt in every onResume and cancelled in onPause and onDestroy, so at most one countdown
      * is running at a time.
@@ -191,6 +193,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
                             }
                         }
                     });
@@ -289,6 +292,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
@@ -308,9 +314,13 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
                                 }
                             } else {
-                                // An HTTP error status only logs. It neither emits nor routes, so
-                                // the splash stays up.
+                                // An HTTP error status is logged and passed on as an error, so
+                                // the observer opens the login screen.
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(new IOException("HTTP " + response.code()));
+                                }
                             }
                         }
                     });
@@ -319,7 +329,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    tokenDisposable = d;
                 }
 
                 @Override
@@ -364,12 +374,17 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Intent intent_login = new Intent(SplashActivity.this, WxLoginActivity.class);
+                        startActivity(intent_login);
+                        SplashActivity.this.finish();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Intent intent_login = new Intent(SplashActivity.this, WxLoginActivity.class);
+                    startActivity(intent_login);
+                    SplashActivity.this.finish();
                 }
 
                 @Override
@@ -547,6 +562,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        if (tokenDisposable != null) {
+            tokenDisposable.dispose();
+        }
         if (myCountTimer != null) {
             myCountTimer.cancel();
         }
