@@ -270,6 +270,9 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
     private void initData(final boolean isRefresh, final RefreshLayout refreshlayout) {
         // Offline, nothing is requested, so the loading view stays visible.
         if (!UIUtils.isNetworkAvailable()) {
+            if (isRefresh) {
+                refreshlayout.finishRefresh();
+            }
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
             return;
         }
@@ -284,20 +287,23 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "fail");
+                            emitter.onError(e);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             // Only a successful response with a non-blank body is emitted. On
-                            // network failure, an error status or an empty body, onNext never
-                            // runs. ll_loading then stays visible and a pending pull refresh is
-                            // not finished.
+                            // network failure an error is emitted instead. On an error status or
+                            // an empty body, onNext never runs. ll_loading then stays visible and
+                            // a pending pull refresh is not finished.
                             if (response.isSuccessful()) {
                                 String result = response.body().string();
                                 if (StringUtils.isNotBlank(result)) {
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.body().close();
                             }
                         }
                     });
@@ -355,7 +361,12 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     initAdapter(list_dolls);
 
-                                } else UIUtils.showToast(jsonObject.getString("msg"));
+                                } else {
+                                    UIUtils.showToast(jsonObject.getString("msg"));
+                                    if (isRefresh) {
+                                        refreshlayout.finishRefresh();
+                                    }
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -364,7 +375,10 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ll_loading.setVisibility(View.GONE);
+                        if (isRefresh) {
+                            refreshlayout.finishRefresh();
+                        }
                     }
 
                     @Override
