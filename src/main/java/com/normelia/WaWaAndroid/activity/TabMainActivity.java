@@ -280,6 +280,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -292,6 +293,8 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -311,9 +314,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                     JSONObject jsonObject_wwj = JSON.parseObject(value);
                                     JSONObject jsonObject_ret = jsonObject_wwj.getJSONObject("ret");
                                     JSONObject jsonObject_user = jsonObject_ret.getJSONObject("user");
-                                    String uid = jsonObject_user.getString("uid");
-                                    String nickName = jsonObject_user.getString("nickName");
-                                    String headFile = jsonObject_user.getString("headFile");
+                                    uid = jsonObject_user.getString("uid");
+                                    nickName = jsonObject_user.getString("nickName");
+                                    headFile = jsonObject_user.getString("headFile");
                                     String sex = jsonObject_user.getString("sex");
                                     String coin = jsonObject_user.getString("coin");
                                     String diamond = jsonObject_user.getString("diamond");
@@ -352,12 +355,15 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
+                            initView();
                         }
 
                         @Override
                         public void onComplete() {
                         }
                     });
+        } else {
+            initView();
         }
     }
 
@@ -406,6 +412,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 } else {
+                                    response.close();
                                     UIUtils.showToast("服务器数据异常");
                                 }
                             }
@@ -655,6 +662,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -744,6 +752,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.close();
                                     UIUtils.setLogInfo("WwjPayActivity3", "Unexpected code " + response);
                                 }
                             }
@@ -870,6 +879,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -1746,9 +1756,19 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 UIUtils.setLogInfo("wsBaseManager", "null");
             }
             unregisterReceiver(mNetworkChangeListener);
+            mNetworkChangeListener = null;
             finish();
             System.exit(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNetworkChangeListener != null) {
+            unregisterReceiver(mNetworkChangeListener);
+            mNetworkChangeListener = null;
+        }
+        super.onDestroy();
     }
 
     class MyHandler extends Handler{
