@@ -114,6 +114,7 @@ public class VideoComPlainActivity extends BaseActivity implements View.OnClickL
                         // Max is reset on every progress event, so it follows the reported
                         // duration in the same millisecond units as progress.
                         sb_seek.setMax(duration);
+                        sb_seek.setEnabled(true);
                     }
                 }
             }
