@@ -544,8 +544,11 @@ public class VirtualHomeH5Activity extends BaseActivity implements View.OnClickL
                     }
                     String fileName = Environment.getExternalStorageDirectory().getPath() + "/wawaji/app/action.jpg";
                     FileOutputStream fos = new FileOutputStream(fileName);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);//把位图的压缩信息写入到一个指定的输出流中
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);//把位图的压缩信息写入到一个指定的输出流中
+                    } finally {
+                        fos.close();
+                    }
 
                     isSuccess = true;
                 }catch (Exception e){
