@@ -530,8 +530,11 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                 //设置保存参数到文件
                 String fileName = Environment.getExternalStorageDirectory().getPath() + "/wawaji/app/" + "action.jpg";
                 FileOutputStream fos = new FileOutputStream(fileName);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                } finally {
+                    fos.close();
+                }
 
                 success = true;
             } catch (Exception e) {
