@@ -458,8 +458,11 @@ public class VirtualTopTagH5Activity extends BaseActivity implements View.OnClic
                 }
                 String fileName = Environment.getExternalStorageDirectory().getPath() + "/wawaji/app/action.jpg";
                 FileOutputStream fos = new FileOutputStream(fileName);
-                bitmap_share.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-                fos.close();
+                try {
+                    bitmap_share.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                } finally {
+                    fos.close();
+                }
                 flag = true;
                 return flag;
             } catch (Exception e) {
