@@ -27,6 +27,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
     private ShortcutPayAdapter shortcutPayAdapter;//商品列表适配器
     private int littlePayStat = 1;
     private long littlePaySec = 24*60*60;//倒计时秒数
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,9 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
@@ -91,6 +96,10 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                                 emitter.onComplete();
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(new IOException("请求失败"));
+                                }
                             }
                         }
                     });
@@ -101,6 +110,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                     subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            compositeDisposable.add(d);
                         }
 
                         @Override
@@ -129,6 +139,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
+                            UIUtils.showToast("服务器异常");
                         }
 
                         @Override
@@ -156,12 +167,18 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
         initCoin();
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
     /**
      * 获取玩家硬币
      */
     private void initCoin(){
         if (UIUtils.isNetworkAvailable()) {
-            ll_loading.setVisibility(View.GONE);
+            ll_loading.setVisibility(View.VISIBLE);
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -172,6 +189,9 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(e);
+                                }
                             }
 
                             @Override
@@ -185,6 +205,10 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                                     }
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.close();
+                                    if (!emitter.isDisposed()) {
+                                        emitter.onError(new IOException("请求失败"));
+                                    }
                                 }
                             }
                         });
@@ -197,7 +221,9 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                     observeOn(AndroidSchedulers.mainThread(),false,100).
                     subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(Disposable d) {}
+                        public void onSubscribe(Disposable d) {
+                            compositeDisposable.add(d);
+                        }
 
                         @Override
                         public void onNext(String value) {
@@ -220,9 +246,11 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                                             }
                                         }
                                     }else{
+                                        ll_loading.setVisibility(View.GONE);
                                         UIUtils.showToast(jsonObject_coin.getString("msg"));
                                     }
                                 }catch(Exception e){
+                                    ll_loading.setVisibility(View.GONE);
                                     e.printStackTrace();
                                 }
                             }
@@ -230,6 +258,8 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
+                            ll_loading.setVisibility(View.GONE);
+                            UIUtils.showToast("服务器异常");
                         }
 
                         @Override
