@@ -195,7 +195,7 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
      */
     private void initCoin(){
         if (UIUtils.isNetworkAvailable()) {
-            ll_loading.setVisibility(View.GONE);
+            ll_loading.setVisibility(View.VISIBLE);
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -206,6 +206,7 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -219,6 +220,8 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
                                     }
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.body().close();
+                                    emitter.onError(new IOException("请求失败"));
                                 }
                             }
                         });
@@ -257,9 +260,11 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
                                             }
                                         }
                                     }else{
+                                        ll_loading.setVisibility(View.GONE);
                                         UIUtils.showToast(jsonObject_coin.getString("msg"));
                                     }
                                 }catch(Exception e){
+                                    ll_loading.setVisibility(View.GONE);
                                     e.printStackTrace();
                                 }
                             }
@@ -267,6 +272,8 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
+                            ll_loading.setVisibility(View.GONE);
+                            UIUtils.showToast("服务器异常");
                         }
 
                         @Override
