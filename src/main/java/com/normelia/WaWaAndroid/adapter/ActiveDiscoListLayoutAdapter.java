@@ -108,9 +108,12 @@ public class ActiveDiscoListLayoutAdapter extends DelegateAdapter.Adapter<Active
             holder.tv_state.setTextColor(Color.rgb(255,255,255));
         }
 
+        holder.rl_discPrice.setVisibility(View.GONE);
+        holder.tv_price.setText("");
+        holder.tv_discPrice.setText("");
         if(list_equips.get(position).getIsDiamond().equals("1")){
-            // When the price is blank, neither price view nor the discount row is touched, so a
-            // recycled holder keeps its previous values.
+            // When the price is blank, both price views stay empty and the discount row stays
+            // hidden.
             if(StringUtils.isNotBlank(list_equips.get(position).getPrice().toString().trim())){
                 // The discount row is hidden when the discount equals the price or is "0".
                 // Otherwise tv_discPrice shows the original and tv_price the discount: price "30"
