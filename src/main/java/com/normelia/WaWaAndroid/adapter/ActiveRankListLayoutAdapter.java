@@ -79,10 +79,13 @@ public class ActiveRankListLayoutAdapter extends DelegateAdapter.Adapter<ActiveR
             holder.tv_jifen.setText("金币x" + list_tagitems.get(position).getList_gifts().get(0).getNum());
         } else {
             AllconfigDollInfoItem item = UIUtils.getConfigDollInfo(context, list_tagitems.get(position).getList_gifts().get(0).getDid());
-            // With no config entry for the id, the gift name and image are left as they are.
+            // With no config entry for the id, the gift name and image are cleared.
             if (item != null) {
                 holder.tv_jifen.setText(item.getName());
                 UIUtils.setNetImg(context, item.getPic(), holder.iv_giftimg, -1, -1, false, true);
+            } else {
+                holder.tv_jifen.setText("");
+                holder.iv_giftimg.setImageDrawable(null);
             }
         }
         holder.tv_num.setText(list_tagitems.get(position).getNum());
