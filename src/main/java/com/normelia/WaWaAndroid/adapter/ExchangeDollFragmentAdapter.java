@@ -66,8 +66,8 @@ public class ExchangeDollFragmentAdapter extends  RecyclerView.Adapter<ExchangeD
             holder.rl_imgbg.setBackgroundColor(bgitems[3]);
         }
         // Margins cycle every three positions. %3 == 0 puts a 4dp right margin on the row, %3 == 1
-        // has no margin, and %3 == 2 has a 4dp left margin. Only the %3 == 0 branch sets margins
-        // on the text views.
+        // has no margin, and %3 == 2 has a 4dp left margin. Only the %3 == 0 branch gives the text
+        // views a 4dp left margin; other rows set their margins back to zero.
         if(position%3==0){
             // Copying the current params keeps the width and height from the layout and replaces
             // only the margins.
@@ -95,6 +95,12 @@ public class ExchangeDollFragmentAdapter extends  RecyclerView.Adapter<ExchangeD
             layoutParams.setMargins(UIUtils.dip2px(4),0,0,0);
             holder.ll_bg.setLayoutParams(layoutParams);
 
+        }
+
+        if(position%3!=0){
+            resetMargins(holder.tv_name);
+            resetMargins(holder.tv_jifenzhititle);
+            resetMargins(holder.tv_size1);
         }
 
         holder.tv_name.setText(items.get(position).getName());
@@ -270,6 +276,11 @@ public class ExchangeDollFragmentAdapter extends  RecyclerView.Adapter<ExchangeD
         });
 
 
+    }
+    private void resetMargins(View view){
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(view.getLayoutParams());
+        params.setMargins(0,0,0,0);
+        view.setLayoutParams(params);
     }
     @Override
     public int getItemCount() {
