@@ -14,7 +14,9 @@ import com.normelia.WaWaAndroid.domain.AllconfigDollInfoItem;
 import com.normelia.WaWaAndroid.domain.EventItem;
 import com.normelia.WaWaAndroid.utils.UIUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -25,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ExchangeDollInfoGridAdapter  extends BaseAdapter {
     private Context context;
     private List<AllconfigDollInfoItem> items;
+    private Set<Integer> selectedPositions = new HashSet<>();
     public ExchangeDollInfoGridAdapter(Context context, List<AllconfigDollInfoItem> items){
         this.context=context;
         this.items=items;
@@ -51,7 +54,7 @@ public class ExchangeDollInfoGridAdapter  extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder holder = new ViewHolder();//创建一个ViewHolder对象
         // A new row is inflated on every call and the recycled view is ignored. Each rebuilt row
-        // therefore starts with the layout's default mark visibility.
+        // takes its mark visibility from the selected positions kept in this adapter.
         final View convertView = LayoutInflater.from(context).inflate(R.layout.exchangedollinfo_minedoll_recyitem,null);//实例化其他布局
         holder.rl_bg=(RelativeLayout) convertView.findViewById(R.id.exchangedollinfo_recyitem_rl_bg);
         holder.iv_dollimg=(ImageView)convertView.findViewById(R.id.exchangedollinfo_recyitem_iv_img);
@@ -59,18 +62,21 @@ public class ExchangeDollInfoGridAdapter  extends BaseAdapter {
         holder.tv_price=(TextView) convertView.findViewById(R.id.exchangedollinfo_recyitem_tv_price);
         UIUtils.setNetImg(context,items.get(i).getPic(),holder.iv_dollimg,-1,-1,false,true);
         holder.tv_price.setText(items.get(i).getExchange_point());
+        holder.iv_select.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
         holder.rl_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The mark's visibility is the only selection state kept here. Subscribers have to
+                // The selected positions are kept here only to redraw the mark. Subscribers have to
                 // track the selected positions from the select and unselect events.
                 if(holder.iv_select.getVisibility()==View.VISIBLE){
                     holder.iv_select.setVisibility(View.GONE);
+                    selectedPositions.remove(i);
                     EventItem  eventItem=new EventItem("exchangedollinfo_unselect");
                     eventItem.setPos(i);
                     EventBus.getDefault().post(eventItem);
                 }else{
                     holder.iv_select.setVisibility(View.VISIBLE);
+                    selectedPositions.add(i);
                     EventItem  eventItem=new EventItem("exchangedollinfo_select");
                     eventItem.setPos(i);
                     EventBus.getDefault().post(eventItem);
