@@ -99,9 +99,8 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
         }
         // Only "1" reads the coin price fields; anything else reads the diamond fields. A value
         // that is neither "0" nor "1" gets the coin icon above but the diamond prices here.
+        // When the price is blank, tv_price is cleared and rl_discPrice is hidden.
         if (list_equips.get(position).getIsDiamond().equals("1")) {
-            // When the price is blank, neither tv_price nor rl_discPrice is touched, so the views
-            // keep what a recycled holder last showed.
             if (StringUtils.isNotBlank(list_equips.get(position).getPrice().toString().trim())) {
                 // No discount means the discount equals the price or is "0", and the second row is
                 // hidden. Otherwise tv_price shows the discount and tv_discPrice the full price.
@@ -115,6 +114,9 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
                     holder.tv_discPrice.setText("" + list_equips.get(position).getPrice());
                     holder.tv_price.setText("" + list_equips.get(position).getDiscountPrice());
                 }
+            } else {
+                holder.rl_discPrice.setVisibility(View.GONE);
+                holder.tv_price.setText("");
             }
         } else {
             if (StringUtils.isNotBlank(list_equips.get(position).getDiamondPrice().toString().trim())) {
@@ -127,6 +129,9 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
                     holder.tv_discPrice.setText("" + list_equips.get(position).getDiamondPrice());
                     holder.tv_price.setText("" + list_equips.get(position).getDiamondDiscountPrice());
                 }
+            } else {
+                holder.rl_discPrice.setVisibility(View.GONE);
+                holder.tv_price.setText("");
             }
         }
         // Types other than "1", "2" and "3" leave iv_type with the image from the previous bind.
