@@ -134,11 +134,14 @@ public class PlayerShowFragmentAdapter2 extends RecyclerView.Adapter<PlayerShowF
             } else {
                 holder.iv_awarddoll.setVisibility(View.VISIBLE);
                 holder.tv_awarddollname.setVisibility(View.VISIBLE);
-                // If the id is not in the doll config, the name and image are not set here.
+                // If the id is not in the doll config, the name and image are hidden.
                 AllconfigDollInfoItem dollitem = UIUtils.getConfigDollInfo(context, items.get(position).getPrizeDollId());
                 if (dollitem != null) {
                     holder.tv_awarddollname.setText(dollitem.getName());
                     UIUtils.setNetImg(context, dollitem.getPic(), holder.iv_awarddoll, -1, -1, false, false);
+                } else {
+                    holder.iv_awarddoll.setVisibility(View.GONE);
+                    holder.tv_awarddollname.setVisibility(View.GONE);
                 }
             }
 
