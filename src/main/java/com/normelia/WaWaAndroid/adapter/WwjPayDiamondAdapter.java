@@ -57,6 +57,10 @@ public class WwjPayDiamondAdapter extends RecyclerView.Adapter<WwjPayDiamondAdap
 
     @Override
     public void onBindViewHolder(WwjPayDiamondAdapter.MyViewHolder holder, final int position) {
+        if (holder.countTimerPay != null) {
+            holder.countTimerPay.cancel();
+            holder.countTimerPay = null;
+        }
         // Appending "" turns the int into text. A bare int passed to setText would be taken as a
         // string resource id.
         holder.tv_minecoin.setText(items.get(position).getGold() + "");
@@ -97,8 +101,8 @@ public class WwjPayDiamondAdapter extends RecyclerView.Adapter<WwjPayDiamondAdap
                 holder.tv_pay.setText("邀请");
                 // A timer is created and started on each bind of a purchased limited item. It
                 // counts littlePaySec*1000 ms in 1000 ms ticks into tv_daojishi.
-                MyCountTimerPay countTimerPay = new MyCountTimerPay(littlePaySec * 1000, 1000, holder.tv_daojishi, "00:00:00");
-                countTimerPay.start();
+                holder.countTimerPay = new MyCountTimerPay(littlePaySec * 1000, 1000, holder.tv_daojishi, "00:00:00");
+                holder.countTimerPay.start();
             }
         } else {
             holder.iv_sellout.setVisibility(View.GONE);
@@ -211,6 +215,8 @@ public class WwjPayDiamondAdapter extends RecyclerView.Adapter<WwjPayDiamondAdap
         public ImageView iv_xianshi;
         //倒计时说明
         public TextView tv_info;
+        //倒计时
+        MyCountTimerPay countTimerPay;
 
         MyViewHolder(View itemView) {
             super(itemView);
