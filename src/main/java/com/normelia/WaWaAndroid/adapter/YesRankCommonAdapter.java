@@ -94,6 +94,9 @@ public class YesRankCommonAdapter  extends RecyclerView.Adapter<YesRankCommonAda
 			if(dollInfo!=null){
 				holder.tv_jifen.setText(dollInfo.getName());
 				UIUtils.setNetImg(context, dollInfo.getPic(), holder.iv_giftimg, -1, -1,false,true);
+			}else{
+				holder.tv_jifen.setText("");
+				holder.iv_giftimg.setImageDrawable(null);
 			}
 		}
 		
