@@ -171,6 +171,21 @@ public class ActiveFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private void finishLoading(boolean isRefresh) {
+        if (isRefresh) {
+            refreshLayout.finishRefresh();
+        }
+        ll_loading.setVisibility(View.GONE);
+    }
+
     @Subscribe
     public void onEventMainThread(EventItem eventItem) {
         if (eventItem.getMsg().equals("active_refresh_day")) {
@@ -386,6 +401,7 @@ public class ActiveFragment extends BaseFragment {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -396,6 +412,9 @@ public class ActiveFragment extends BaseFragment {
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -455,21 +474,27 @@ public class ActiveFragment extends BaseFragment {
                                         initTopDayRankData(isRefresh);
                                     } else {
                                         UIUtils.showToast(jsonObject.getString("msg"));
+                                        finishLoading(isRefresh);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    finishLoading(isRefresh);
                                 }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            finishLoading(isRefresh);
                         }
 
                         @Override
                         public void onComplete() {
                         }
                     });
+        } else {
+            finishLoading(isRefresh);
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
 
@@ -485,6 +510,7 @@ public class ActiveFragment extends BaseFragment {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -495,6 +521,9 @@ public class ActiveFragment extends BaseFragment {
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -584,21 +613,27 @@ public class ActiveFragment extends BaseFragment {
                                         }
                                     } else {
                                         UIUtils.showToast(jsonObject.getString("msg"));
+                                        finishLoading(isRefresh);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    finishLoading(isRefresh);
                                 }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            finishLoading(isRefresh);
                         }
 
                         @Override
                         public void onComplete() {
                         }
                     });
+        } else {
+            finishLoading(isRefresh);
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
 
@@ -614,6 +649,7 @@ public class ActiveFragment extends BaseFragment {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -624,6 +660,9 @@ public class ActiveFragment extends BaseFragment {
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -689,21 +728,27 @@ public class ActiveFragment extends BaseFragment {
                                         }
                                     } else {
                                         UIUtils.showToast(jsonObject.getString("msg"));
+                                        finishLoading(isRefresh);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    finishLoading(isRefresh);
                                 }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            finishLoading(isRefresh);
                         }
 
                         @Override
                         public void onComplete() {
                         }
                     });
+        } else {
+            finishLoading(isRefresh);
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
 
@@ -720,6 +765,7 @@ public class ActiveFragment extends BaseFragment {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -730,6 +776,9 @@ public class ActiveFragment extends BaseFragment {
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -845,21 +894,27 @@ public class ActiveFragment extends BaseFragment {
                                         initTestData(list_topbars, list_tagitems, srt_daymsg, list_dayrankitems, discoListTime, list_equips);
                                     } else {
                                         UIUtils.showToast(jsonObject.getString("msg"));
+                                        finishLoading(isRefresh);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    finishLoading(isRefresh);
                                 }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            finishLoading(isRefresh);
                         }
 
                         @Override
                         public void onComplete() {
                         }
                     });
+        } else {
+            finishLoading(isRefresh);
+            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
 
@@ -914,18 +969,18 @@ public class ActiveFragment extends BaseFragment {
         activeTagViewPagerLayoutAdapter = new ActiveTagViewPagerLayoutAdapter(getActivityContext(), getChildFragmentManager(), tagItems, linearLayoutHelper);
         adapters.addAdapter(activeTagViewPagerLayoutAdapter);
 
-        activeRankTitleLayoutAdapter = new ActiveRankTitleLayoutAdapter(getActivityContext(), daytitle, singleLayoutHelper);
+        activeRankTitleLayoutAdapter = new ActiveRankTitleLayoutAdapter(getActivityContext(), daytitle, new SingleLayoutHelper());
         adapters.addAdapter(activeRankTitleLayoutAdapter);
 
         LinearLayoutHelper linearLayoutHelper2 = new LinearLayoutHelper();
         activeRankListLayoutAdapter = new ActiveRankListLayoutAdapter(getActivityContext(), rankItems, linearLayoutHelper2);
         adapters.addAdapter(activeRankListLayoutAdapter);
 
-        activeRankBotTitleLayoutAdapter = new ActiveRankBotTitleLayoutAdapter(getActivityContext(), list_tagBots, singleLayoutHelper);
+        activeRankBotTitleLayoutAdapter = new ActiveRankBotTitleLayoutAdapter(getActivityContext(), list_tagBots, new SingleLayoutHelper());
         adapters.addAdapter(activeRankBotTitleLayoutAdapter);
 
         if (equipItems.size() > 0) {
-            activeDiscoTitleLayoutAdapter = new ActiveDiscoTitleLayoutAdapter(getActivityContext(), time, singleLayoutHelper);
+            activeDiscoTitleLayoutAdapter = new ActiveDiscoTitleLayoutAdapter(getActivityContext(), time, new SingleLayoutHelper());
             adapters.addAdapter(activeDiscoTitleLayoutAdapter);
         }
 
