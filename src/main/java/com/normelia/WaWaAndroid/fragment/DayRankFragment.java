@@ -172,19 +172,23 @@ public class DayRankFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
+                            emitter.onError(e);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             // Only a successful response with a non-blank body is emitted.
-                            // Failures, error statuses and blank bodies send nothing, so onNext
-                            // never runs.
+                            // Failures and error statuses signal an error; blank bodies send
+                            // nothing, so onNext never runs.
                             if (response.isSuccessful()) {
                                 String result = response.body().string();
                                 if (StringUtils.isNotBlank(result)) {
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -283,7 +287,7 @@ public class DayRankFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ll_loading.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -322,6 +326,8 @@ public class DayRankFragment extends BaseFragment implements View.OnClickListene
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.close();
                             }
                         }
                     });
