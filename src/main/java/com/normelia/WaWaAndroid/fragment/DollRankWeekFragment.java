@@ -48,6 +48,7 @@ public class DollRankWeekFragment extends BaseFragment{
     private List<DollRankItem> catchItemList;
     private TextView tv_none;
     private DollRankWeekFragmentAdapter dollRankWeekFragmentAdapter;
+    private Disposable disposable;
 
     @Override
 	protected void onCreateView(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class DollRankWeekFragment extends BaseFragment{
                                         emitter.onComplete();
                                     }
                                 } else {
+                                    response.body().close();
                                     UIUtils.setLogInfo("okhttp", "请求失败");
                                 }
                             }
@@ -119,7 +121,7 @@ public class DollRankWeekFragment extends BaseFragment{
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread(), false, 100).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposable = d;
                 }
 
                 @Override
@@ -206,6 +208,14 @@ public class DollRankWeekFragment extends BaseFragment{
         } else {
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 }
