@@ -83,8 +83,8 @@ public class DollinfoFragment extends BaseFragment{
     }
     private void initData() {
         if (UIUtils.isNetworkAvailable()) {
-            // A failed call or a non-2xx reply only logs. Nothing reaches onNext, and the user
-            // sees neither a toast nor the empty view.
+            // A non-2xx reply only logs. Nothing reaches onNext, and the user sees neither a toast
+            // nor the empty view.
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
@@ -96,6 +96,7 @@ public class DollinfoFragment extends BaseFragment{
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                emitter.onError(e);
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
@@ -107,6 +108,7 @@ public class DollinfoFragment extends BaseFragment{
                                     }
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.close();
                                 }
                             }
                         });
@@ -171,7 +173,7 @@ public class DollinfoFragment extends BaseFragment{
 
                 @Override
                 public void onError(Throwable e) {
-
+                    UIUtils.showToast("娃娃信息获取失败");
                 }
 
                 @Override
