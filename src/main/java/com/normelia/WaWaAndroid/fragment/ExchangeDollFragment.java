@@ -254,25 +254,25 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
      */
     private void initData(RefreshLayout refreshLayout,boolean isRefresh){
         if(list_exchangedolls!=null){
-            list_exchangedolls.clear();
+            list_exchangedolls=new ArrayList<>();
         }else{
             list_exchangedolls=new ArrayList<>();
         }
 
         if(list_minedolls!=null){
-            list_minedolls.clear();
+            list_minedolls=new ArrayList<>();
         }else{
             list_minedolls=new ArrayList<>();
         }
 
         if(lists_result!=null){
-            lists_result.clear();
+            lists_result=new ArrayList<>();
         }else{
             lists_result=new ArrayList<>();
         }
 
         if(list_tags!=null){
-            list_tags.clear();
+            list_tags=new ArrayList<>();
         }else{
             list_tags=new ArrayList<>();
         }
@@ -280,6 +280,8 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
         for(int i=0;i<ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.size();i++){
             list_tags.add(ConstantUtil.DOLLEXCHANGE_PAGETITLELIST.get(i));
         }
+        final List<AllconfigDollInfoItem> list_exchange=list_exchangedolls;
+        final List<AllconfigDollInfoItem> list_mine=list_minedolls;
 
         if(UIUtils.isNetworkAvailable()){
             Observable
@@ -292,6 +294,7 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                    emitter.onError(e);
                                 }
 
                                 @Override
@@ -337,7 +340,7 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
                                                                             list_dids.add(jsonArray_dollids.getString(i));
                                                                         }
                                                                         dollInfoItem.setList_dids(list_dids);
-                                                                        list_exchangedolls.add(dollInfoItem);
+                                                                        list_exchange.add(dollInfoItem);
                                                                     }
                                                                 }
                                                             }
@@ -353,7 +356,7 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
                                                                     AllconfigDollInfoItem dollInfoItem= UIUtils.getConfigDollInfo(getActivityContext(),key_num);
                                                                     if(dollInfoItem!=null) {
                                                                         dollInfoItem.setMineNum(value_num);
-                                                                        list_minedolls.add(dollInfoItem);
+                                                                        list_mine.add(dollInfoItem);
                                                                     }
                                                                 }
                                                             }
@@ -365,12 +368,16 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }
-                                            emitter.onNext(list_exchangedolls);
-                                            emitter.onNext(list_minedolls);
+                                            emitter.onNext(list_exchange);
+                                            emitter.onNext(list_mine);
                                             emitter.onComplete();
+                                        }else{
+                                            emitter.onError(new IOException("empty body"));
                                         }
                                     }else{
+                                        response.close();
                                         UIUtils.setLogInfo("okhttp","请求失败");
+                                        emitter.onError(new IOException("请求失败"));
                                     }
                                 }
                             });
@@ -394,6 +401,10 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
 
                         @Override
                         public void onError(Throwable e) {
+                            if(isRefresh){
+                                refreshLayout.finishRefresh();
+                            }
+                            ll_loading.setVisibility(View.GONE);
                         }
 
                         @Override
