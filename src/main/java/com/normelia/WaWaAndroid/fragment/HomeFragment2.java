@@ -137,6 +137,12 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
             EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
     @Subscribe
     public void onEventMainThread(EventItem eventItem) {
         if(eventItem.getMsg().equals("home_danmu")){
@@ -211,6 +217,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                     }
                                 }else {
                                     UIUtils.setLogInfo("WwjPayActivity3","Unexpected code " + response);
+                                    response.close();
                                 }
                             }
                         });
@@ -328,6 +335,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","failed");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -338,6 +346,9 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                }else {
+                                    response.close();
+                                    emitter.onError(new IOException("Unexpected code " + response));
                                 }
                             }
                         });
@@ -490,7 +501,10 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(isRefresh){
+                                refreshlayout.finishRefresh();//关闭刷新
+                            }
+                            ll_loading.setVisibility(View.GONE);
                         }
 
                         @Override
