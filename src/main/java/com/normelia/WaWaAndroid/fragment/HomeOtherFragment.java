@@ -92,12 +92,13 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Only runs once onCreate has happened. The lists it touches are created in onCreateView.
-        if (isCreated == true && isVisibleToUser == true) {
+        if (isCreated == true && isVisibleToUser == true && homeRecoLikeListLayoutAdapter != null) {
             //初始化全部其它模块listAll
             isShow = false;
-            // Rebuilds the filtered lists from equipType and equipSortType. It does not notify the
+            // Rebuilds the filtered lists from equipType and equipSortType, then notifies the
             // adapter.
             initSortList();
+            homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
         }
     }
 
@@ -254,6 +255,14 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
         // onStart.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
