@@ -169,6 +169,9 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
         if(isCreated&&isVisibleToUser){
             isShow = false;
             initSortList();
+            if(homeRecoLikeListLayoutAdapter!=null){
+                homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -346,6 +349,14 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
         super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -547,7 +558,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
         }  else if(eventItem.getMsg().equals("homevideo_refresh")){
             int mid = eventItem.getPos();
             int status = eventItem.getDollNum();
-            for(int i=0;i<list_currentlikes.size();i++){
+            for(int i=0;homeRecoLikeListLayoutAdapter!=null&&i<list_currentlikes.size();i++){
                 if(StringUtils.isNotBlank(list_currentlikes.get(i).getMid())&&list_currentlikes.get(i).getMid().equals(mid+"")){
                     list_currentlikes.get(i).setMidState(status+"");
                     homeRecoLikeListLayoutAdapter.setRefreshItem(i,status);
@@ -710,6 +721,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "failed");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -720,6 +732,9 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
+                                    emitter.onError(new IOException("Unexpected code " + response.code()));
                                 }
                             }
                         });
@@ -803,7 +818,8 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ll_loading.setVisibility(View.GONE);
+                            UIUtils.showToast("网络连接不给力");
                         }
 
                         @Override
@@ -910,6 +926,8 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onNext(result);
                                                 emitter.onComplete();
                                             }
+                                        } else {
+                                            response.close();
                                         }
                                     }
                                 });
@@ -996,6 +1014,9 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         list_danmus.add("恭喜 " + userItems.get(i).getNickName() + " 抽中 " + dollInfoItem.getName() + "！");
                     }
                 }
+            }
+            if (shareGiftTimer != null) {
+                shareGiftTimer.cancel();
             }
             shareGiftTimer = new Timer();
             shareGiftTimer.schedule(new TimerTask() {
@@ -1132,6 +1153,8 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onNext(result);
                                                 emitter.onComplete();
                                             }
+                                        } else {
+                                            response.close();
                                         }
                                     }
                                 });
@@ -1468,6 +1491,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onComplete();
                                             }
                                         } else {
+                                            response.close();
                                             UIUtils.setLogInfo("okhttp", "请求失败");
                                         }
                                     }
@@ -1626,6 +1650,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onComplete();
                                             }
                                         } else {
+                                            response.close();
                                             UIUtils.setLogInfo("okhttp", "请求失败");
                                         }
                                     }
@@ -1751,6 +1776,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onComplete();
                                             }
                                         } else {
+                                            response.close();
                                             UIUtils.setLogInfo("okhttp", "请求失败");
                                         }
                                     }
@@ -1860,6 +1886,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 emitter.onComplete();
                                             }
                                         } else {
+                                            response.close();
                                             UIUtils.setLogInfo("okhttp", "请求失败");
                                         }
                                     }
