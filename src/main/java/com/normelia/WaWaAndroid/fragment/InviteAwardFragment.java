@@ -53,6 +53,7 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
     private TextView tv_inputcode, tv_share, tv_num1, tv_num2, tv_num3, tv_num4, tv_num5, tv_num6, tv_num7, tv_num8;
     private String userToken, uid, nickName, headFile;
     private ProgressDialog dialog;
+    private boolean snapshotSaved;
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -235,6 +236,7 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
      * 保存为图片
      */
     private void getSnapshot() {
+        snapshotSaved = false;
         // UNSPECIFIED lets the WebView report its full content size rather than the screen-bounded
         // size. The layout call then sizes it to match, so the draw covers the whole page.
         webView.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -267,8 +269,10 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
                 fos = new FileOutputStream(fileName);
                 longImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);//把bitmap放到fileOutputStream中
                 fos.close();
+                snapshotSaved = true;
             } catch (Exception e) {
                 UIUtils.setLogInfo("eee", e.getMessage());
+                UIUtils.showToast("图片保存失败");
             }
         } else {
             UIUtils.showToast("网络异常，请稍后重试");
@@ -320,6 +324,9 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
                     // The snapshot is taken synchronously before the popup appears, so share.jpg
                     // is written before either platform can be tapped.
                     getSnapshot();
+                    if (!snapshotSaved) {
+                        break;
+                    }
                     View shareview = LayoutInflater.from(getActivityContext()).inflate(R.layout.about_share_dialog, null);
                     final ImageView iv_weixin = (ImageView) shareview.findViewById(R.id.aboutus_share_weixin);
                     final ImageView iv_weixincicrle = (ImageView) shareview.findViewById(R.id.aboutus_share_circle);
