@@ -132,6 +132,7 @@ public class PickUpRecordFragment2 extends BaseFragment{
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -144,6 +145,7 @@ public class PickUpRecordFragment2 extends BaseFragment{
                                     }
                                 }else{
                                     UIUtils.setLogInfo("okhttp","请求失败");
+                                    response.close();
                                 }
                             }
                         });
@@ -230,6 +232,7 @@ public class PickUpRecordFragment2 extends BaseFragment{
 
                         @Override
                         public void onError(Throwable e) {
+                            UIUtils.showToast("娃娃信息获取失败");
 
                         }
 
