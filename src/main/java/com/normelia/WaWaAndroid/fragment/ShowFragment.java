@@ -108,11 +108,9 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
      * 获取场秀内容
      */
     private void initData(final boolean isRefresh, final RefreshLayout refreshlayout) {
-        // The list is emptied before the request is sent. Until the response arrives,
-        // loadMoreLists sees an empty list and sends nothing.
-        if(playerShowItemList != null){
-            playerShowItemList.clear();
-        }else{
+        // The list is emptied only when a response with error 0 arrives, so the items already
+        // loaded stay usable by loadMoreLists while the request is pending or if it fails.
+        if(playerShowItemList == null){
             playerShowItemList = new ArrayList<>();
         }
         if(UIUtils.isNetworkAvailable()){
@@ -128,6 +126,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -140,6 +139,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
                                     }
                                 }else{
                                     UIUtils.setLogInfo("okhttp","请求失败");
+                                    response.body().close();
                                 }
                             }
                         });
@@ -170,6 +170,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
                                     if(errorcode == 0){
                                         ll_loading.setVisibility(View.GONE);
                                         JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
+                                        playerShowItemList.clear();
                                         for(int i = 0; i < jsonArray_ret.size(); i++){
                                             PlayerShowItem showItem = new PlayerShowItem();
                                             JSONObject jsonObject_player = jsonArray_ret.getJSONObject(i);
@@ -212,7 +213,10 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if(isRefresh){
+                                refreshlayout.finishRefresh();
+                            }
+                            UIUtils.showToast("请求失败");
                         }
 
                         @Override
@@ -248,6 +252,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp","okhttp onfailure");
+                                    emitter.onError(e);
                                 }
 
                                 @Override
@@ -263,6 +268,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
                                         }
                                     }else{
                                         UIUtils.setLogInfo("okhttp","请求失败");
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -325,7 +331,8 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
 
                             @Override
                             public void onError(Throwable e) {
-
+                                refreshLayout.finishLoadmore();
+                                UIUtils.showToast("请求失败");
                             }
 
                             @Override
