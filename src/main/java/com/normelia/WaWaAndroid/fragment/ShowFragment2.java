@@ -74,6 +74,10 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
     private String userToken;
     private AppBarLayout mAppBarLayout;
     private Dialog ruleDialog;
+    /**
+     * Raised by every full load. A reply whose request saw an older value is dropped.
+     */
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -164,6 +168,12 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void onEventMainThread(EventItem eventItem) {
         // Only "playershow_zan" events with a non-blank hint trigger a like. The hint carries the
@@ -196,11 +206,13 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
         // starts from the cursor "0"/"0".
         if (playerShowItemList != null) playerShowItemList.clear();
         else playerShowItemList = new ArrayList<>();
+        final int generation = ++loadGeneration;
         if (UIUtils.isNetworkAvailable()) {
             // Each request is wrapped in an Observable that emits at most one value: the body of a
             // successful, non-blank response. The chain starts on the io scheduler and delivers on
             // the main thread with delayError false and a buffer of 100. An HTTP failure or a
-            // blank body emits nothing, so onNext never runs and the loading view stays up.
+            // blank body emits no value and only ends the stream, and a network failure ends it
+            // with an error.
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -216,6 +228,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -225,14 +238,15 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                 if (response.isSuccessful()) {
                                     String result = response.body().string();
                                     if (StringUtils.isNotBlank(result)) {
-                                        // onComplete directly follows the single value. Nothing is
-                                        // emitted for failures, so the observer's onError is never
-                                        // reached from this path.
+                                        // onComplete follows the single value. A blank body ends
+                                        // the stream without one; a failed status is an error.
                                         emitter.onNext(result);
-                                        emitter.onComplete();
                                     }
+                                    emitter.onComplete();
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -251,6 +265,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onNext(String value) {
+                            if (generation != loadGeneration) return;
                             // Only a reply with error 0 fills the list. Any other code shows the
                             // server's "msg" as a toast and leaves the list empty, because it was
                             // cleared before the request.
@@ -269,6 +284,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                                         JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
                                         for (int i = 0; i < jsonArray_ret.size(); i++) {
+                                            try {
                                             PlayerShowItem showItem = new PlayerShowItem();
                                             JSONObject jsonObject_player = jsonArray_ret.getJSONObject(i);
                                             showItem.setId(jsonObject_player.getString("id"));
@@ -278,8 +294,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                             showItem.setExchangeId(jsonObject_player.getString("exchangeId"));
                                             // Each item needs at least one entry in "pic", and
                                             // only the first is kept. An empty array throws, and
-                                            // the catch below then skips the adapter setup for the
-                                            // whole page.
+                                            // the catch below then skips that row.
                                             showItem.setPic(jsonObject_player.getJSONArray("pic").getString(0));
                                             showItem.setBody(jsonObject_player.getString("body"));
                                             showItem.setStatus(jsonObject_player.getString("status"));
@@ -319,6 +334,9 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                                 }
                                             }
                                             playerShowItemList.add(showItem);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         // A full load builds a new adapter, not a cleared old one,
@@ -344,15 +362,24 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (isRefresh) {
+                                refreshlayout.finishRefresh();
+                            }
+                            ll_loading.setVisibility(View.GONE);
+                            UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                         }
 
                         @Override
                         public void onComplete() {
-
+                            if (isRefresh) {
+                                refreshlayout.finishRefresh();
+                            }
                         }
                     });
         } else {
+            if (isRefresh) {
+                refreshlayout.finishRefresh();
+            }
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
 
@@ -365,7 +392,8 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
     private void initDataTotal(final boolean isRefresh, final RefreshLayout refreshlayout) {
         if (playerShowItemList != null) playerShowItemList.clear();
         else playerShowItemList = new ArrayList<>();
-        // With no network the list has already been cleared, and nothing else happens here.
+        final int generation = ++loadGeneration;
+        // With no network the list has already been cleared, and only an open refresh is closed.
         if (UIUtils.isNetworkAvailable()) {
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
@@ -380,6 +408,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
 
                             @Override
@@ -388,10 +417,12 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                     String result = response.body().string();
                                     if (StringUtils.isNotBlank(result)) {
                                         emitter.onNext(result);
-                                        emitter.onComplete();
                                     }
+                                    emitter.onComplete();
                                 } else {
                                     UIUtils.setLogInfo("okhttp", "请求失败");
+                                    response.close();
+                                    emitter.onComplete();
                                 }
                             }
                         });
@@ -410,6 +441,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onNext(String value) {
+                            if (generation != loadGeneration) return;
                             if (StringUtils.isNotBlank(value)) {
                                 try {
                                     JSONObject jsonObject_result = JSON.parseObject(value);
@@ -422,6 +454,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                                         JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
                                         for (int i = 0; i < jsonArray_ret.size(); i++) {
+                                            try {
                                             PlayerShowItem showItem = new PlayerShowItem();
                                             JSONObject jsonObject_player = jsonArray_ret.getJSONObject(i);
                                             showItem.setId(jsonObject_player.getString("id"));
@@ -443,6 +476,9 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                             // row is flagged as having none.
                                             showItem.setIsPrize("1");
                                             playerShowItemList.add(showItem);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         fragmentAdapter = new PlayerShowFragmentAdapter2(getActivityContext());
@@ -461,14 +497,20 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onError(Throwable e) {
-
+                            if (isRefresh) {
+                                refreshlayout.finishRefresh();
+                            }
                         }
 
                         @Override
                         public void onComplete() {
-
+                            if (isRefresh) {
+                                refreshlayout.finishRefresh();
+                            }
                         }
                     });
+        } else if (isRefresh) {
+            refreshlayout.finishRefresh();
         }
     }
 
@@ -477,9 +519,10 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
      * while selectRank is 0.
      */
     private void loadMoreWeek() {
+        final int generation = loadGeneration;
         if (UIUtils.isNetworkAvailable()) {
-            // An empty list has no last row to use as a cursor, so no request is sent. The refresh
-            // layout's load-more state is then never finished from here.
+            // An empty list has no last row to use as a cursor, so no request is sent and the
+            // load-more state is finished at once.
             if (playerShowItemList != null && playerShowItemList.size() > 0) {
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
@@ -498,6 +541,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                    refreshLayout.finishLoadmore();
                                 }
 
                                 @Override
@@ -514,6 +558,8 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                         }
                                     } else {
                                         UIUtils.setLogInfo("okhttp", "请求失败");
+                                        response.close();
+                                        refreshLayout.finishLoadmore();
                                     }
                                 }
                             });
@@ -532,6 +578,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                             @Override
                             public void onNext(String value) {
+                                if (generation != loadGeneration) return;
                                 if (StringUtils.isNotBlank(value)) {
                                     try {
                                         // loadLists holds only the new rows, so the adapter gets
@@ -543,6 +590,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                         if (errorcode == 0) {
                                             JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
                                             for (int i = 0; i < jsonArray_ret.size(); i++) {
+                                                try {
                                                 PlayerShowItem showItem = new PlayerShowItem();
                                                 JSONObject jsonObject_player = jsonArray_ret.getJSONObject(i);
                                                 showItem.setId(jsonObject_player.getString("id"));
@@ -583,6 +631,9 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                                 }
                                                 loadLists.add(showItem);
                                                 playerShowItemList.add(showItem);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             // addItems appends to the adapter that the last full
                                             // load created. For that reason load-more is only
@@ -611,8 +662,11 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                             }
                         });
+            } else {
+                refreshLayout.finishLoadmore();
             }
         } else {
+            refreshLayout.finishLoadmore();
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
@@ -622,6 +676,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
      * while selectRank is 1.
      */
     private void loadMoreTotal() {
+        final int generation = loadGeneration;
         if (UIUtils.isNetworkAvailable()) {
             if (playerShowItemList != null && playerShowItemList.size() > 0) {
                 Observable.create(new ObservableOnSubscribe<String>() {
@@ -639,6 +694,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                                    refreshLayout.finishLoadmore();
                                 }
 
                                 @Override
@@ -652,6 +708,8 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                         }
                                     } else {
                                         UIUtils.setLogInfo("okhttp", "请求失败");
+                                        response.close();
+                                        refreshLayout.finishLoadmore();
                                     }
                                 }
                             });
@@ -670,6 +728,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                             @Override
                             public void onNext(String value) {
+                                if (generation != loadGeneration) return;
                                 if (StringUtils.isNotBlank(value)) {
                                     try {
                                         List<PlayerShowItem> loadLists = new ArrayList<>();
@@ -678,6 +737,7 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                         if (errorcode == 0) {
                                             JSONArray jsonArray_ret = jsonObject_result.getJSONArray("ret");
                                             for (int i = 0; i < jsonArray_ret.size(); i++) {
+                                                try {
                                                 PlayerShowItem showItem = new PlayerShowItem();
                                                 JSONObject jsonObject_player = jsonArray_ret.getJSONObject(i);
                                                 showItem.setId(jsonObject_player.getString("id"));
@@ -698,6 +758,9 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                                 showItem.setIsPrize("1");
                                                 loadLists.add(showItem);
                                                 playerShowItemList.add(showItem);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                             fragmentAdapter.addItems((ArrayList<PlayerShowItem>) loadLists);
                                             fragmentAdapter.notifyDataSetChanged();
@@ -722,8 +785,11 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
 
                             }
                         });
+            } else {
+                refreshLayout.finishLoadmore();
             }
         } else {
+            refreshLayout.finishLoadmore();
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
         }
     }
@@ -757,6 +823,8 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
                                         emitter.onNext(result);
                                         emitter.onComplete();
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
