@@ -139,6 +139,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                             }else{
                                 //后台服务错误
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
                             }
                         }
                     });
