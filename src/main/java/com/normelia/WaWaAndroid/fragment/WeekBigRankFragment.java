@@ -64,6 +64,7 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
     private int mineRank=-1;
     private Dialog ruleDialog;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter =null;
+    private Disposable rankDisposable;
 
     @Override
     protected void onCreateView(Bundle savedInstanceState) {
@@ -129,6 +130,9 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
+                            if(!emitter.isDisposed()){
+                                emitter.onError(e);
+                            }
                         }
 
                         @Override
@@ -141,6 +145,10 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
+                                if(!emitter.isDisposed()){
+                                    emitter.onError(new IOException("请求失败"));
+                                }
                             }
                         }
                     });
@@ -149,6 +157,7 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
                     .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            rankDisposable=d;
 
                         }
 
@@ -219,6 +228,8 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onError(Throwable e) {
+                            ll_loading.setVisibility(View.GONE);
+                            UIUtils.showToast("请求失败");
 
                         }
 
@@ -285,6 +296,14 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
         if(null!=ruleDialog) {
             ruleDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(null!=rankDisposable) {
+            rankDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
 
