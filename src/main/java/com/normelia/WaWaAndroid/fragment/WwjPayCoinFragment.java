@@ -148,6 +148,7 @@ public class WwjPayCoinFragment extends BaseFragment implements View.OnClickList
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
+                                emitter.onError(e);
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
@@ -159,6 +160,8 @@ public class WwjPayCoinFragment extends BaseFragment implements View.OnClickList
                                     }
                                 } else {
                                     UIUtils.setLogInfo("okhttp","请求失败");
+                                    response.body().close();
+                                    emitter.onError(new IOException("HTTP " + response.code()));
                                 }
                             }
                         });
@@ -207,6 +210,7 @@ public class WwjPayCoinFragment extends BaseFragment implements View.OnClickList
                 }
                 @Override
                 public void onError(Throwable e) {
+                    UIUtils.showToast("兑换失败");
                 }
                 @Override
                 public void onComplete() {
