@@ -115,6 +115,7 @@ public class WwjPayDiamondFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
+                            emitter.onError(e);
                         }
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
@@ -125,6 +126,9 @@ public class WwjPayDiamondFragment extends BaseFragment {
                                 emitter.onComplete();
                             } else {
                                 UIUtils.setLogInfo("okhttp","请求失败");
+                                int code=response.code();
+                                response.close();
+                                emitter.onError(new IOException("HTTP "+code));
                             }
                         }
                     });
@@ -158,6 +162,7 @@ public class WwjPayDiamondFragment extends BaseFragment {
                 }
                 @Override
                 public void onError(Throwable e) {
+                    UIUtils.showToast("获取充值列表失败");
                 }
                 @Override
                 public void onComplete() {
