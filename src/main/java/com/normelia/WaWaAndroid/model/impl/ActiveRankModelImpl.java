@@ -55,6 +55,7 @@ public class ActiveRankModelImpl implements ActiveRankModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
