@@ -46,6 +46,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "failure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -56,6 +57,9 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -109,7 +113,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast("请求失败");
                     }
 
                     @Override
@@ -134,6 +138,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "fail");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -144,6 +149,9 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -196,7 +204,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast("请求失败");
                     }
 
                     @Override
@@ -221,6 +229,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "fail");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -231,6 +240,9 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                                     emitter.onNext(result);
                                     emitter.onComplete();
                                 }
+                            } else {
+                                response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -282,7 +294,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast("请求失败");
                     }
 
                     @Override
