@@ -57,6 +57,7 @@ public class ExchangeDollInfoModelImpl implements ExchangeDollInfoModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
