@@ -85,6 +85,7 @@ public class GameAppealModelImpl implements GameAppealModel {
                                 }
                             }else{
                                 UIUtils.setLogInfo("okhttp","请求失败");
+                                response.close();
                             }
                         }
                     });
@@ -222,6 +223,7 @@ public class GameAppealModelImpl implements GameAppealModel {
                                 }
                             }else{
                                 UIUtils.setLogInfo("okhttp","请求失败");
+                                response.close();
                             }
                         }
                     });
@@ -266,6 +268,7 @@ public class GameAppealModelImpl implements GameAppealModel {
                                         gameRecordItem.setGm_time(jsonObject_item.getString("gm_time"));
                                         gameRecordItem.setCtime(jsonObject_item.getString("ctime"));
                                         gameRecordItem.setUtime(jsonObject_item.getString("utime"));
+                                        gameRecordItem.setAppeal_content(jsonObject_item.getString("appeal_content"));
                                         // Same fallbacks as the first page: the placeholder name
                                         // when did, config entry or name is blank, and an empty
                                         // picture string.
