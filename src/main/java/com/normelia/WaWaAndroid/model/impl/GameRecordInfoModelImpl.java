@@ -56,6 +56,7 @@ public class GameRecordInfoModelImpl implements GameRecordInfoModel {
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
                             }
                         }
                     });
