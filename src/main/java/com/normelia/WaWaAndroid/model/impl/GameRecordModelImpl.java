@@ -82,6 +82,7 @@ public class GameRecordModelImpl implements GameRecordModel {
                                     emitter.onComplete();
                                 }
                             }else{
+                                response.close();
                                 UIUtils.setLogInfo("okhttp","请求失败");
                             }
                         }
@@ -214,6 +215,7 @@ public class GameRecordModelImpl implements GameRecordModel {
                                     emitter.onComplete();
                                 }
                             }else{
+                                response.close();
                                 UIUtils.setLogInfo("okhttp","请求失败");
                             }
                         }
@@ -259,6 +261,7 @@ public class GameRecordModelImpl implements GameRecordModel {
                                         gameRecordItem.setGm_time(jsonObject_item.getString("gm_time"));
                                         gameRecordItem.setCtime(jsonObject_item.getString("ctime"));
                                         gameRecordItem.setUtime(jsonObject_item.getString("utime"));
+                                        gameRecordItem.setAppeal_content(jsonObject_item.getString("appeal_content"));
                                         // Fallbacks match the first page: the placeholder name and
                                         // an empty picture string whenever the config lookup gives
                                         // nothing usable.
