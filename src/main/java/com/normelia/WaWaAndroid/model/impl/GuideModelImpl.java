@@ -54,6 +54,7 @@ public class GuideModelImpl implements GuideModel {
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
                             }
                         }
                     });
