@@ -70,6 +70,7 @@ public class HistoryListModelImpl implements HistoryListModel {
                                 }
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
+                                response.close();
                             }
                         }
                     });
