@@ -43,6 +43,7 @@ public class InputInviteModelImpl implements InputInviteModel{
                     @Override
                     public void onFailure(Call call, IOException e) {
                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                        emitter.onError(e);
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -56,6 +57,9 @@ public class InputInviteModelImpl implements InputInviteModel{
                             }
                         }else{
                             UIUtils.setLogInfo("okhttp", "请求失败");
+                            int code = response.code();
+                            response.close();
+                            emitter.onError(new IOException("HTTP " + code));
                         }
                     }
                 });
@@ -88,6 +92,7 @@ public class InputInviteModelImpl implements InputInviteModel{
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        UIUtils.showToast("服务器数据异常");
                     }
                 }else{
                     UIUtils.showToast("服务器数据异常");
@@ -96,7 +101,7 @@ public class InputInviteModelImpl implements InputInviteModel{
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("请求失败");
             }
 
             @Override
