@@ -59,6 +59,7 @@ public class InviteAwardModelImpl implements InviteAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -152,6 +153,7 @@ public class InviteAwardModelImpl implements InviteAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -220,6 +222,7 @@ public class InviteAwardModelImpl implements InviteAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
