@@ -59,6 +59,7 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -129,6 +130,7 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -198,6 +200,7 @@ public class InviteMoneyModelImpl implements InviteMoneyModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
