@@ -63,6 +63,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -135,6 +136,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -205,6 +207,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -274,6 +277,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -342,6 +346,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
@@ -410,6 +415,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                                     emitter.onComplete();
                                 }
                             } else {
+                                response.close();
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                             }
                         }
