@@ -71,6 +71,7 @@ public class WxLoginModelImpl implements WxLoginModel{
                                 }
                             }
                         }else{
+                            response.close();
                             UIUtils.setLogInfo("okhttp", "请求失败");
                         }
                     }
