@@ -210,8 +210,8 @@ public class ShowFragment2 extends BaseFragment implements View.OnClickListener 
         if (UIUtils.isNetworkAvailable()) {
             // Each request is wrapped in an Observable that emits at most one value: the body of a
             // successful, non-blank response. The chain starts on the io scheduler and delivers on
-            // the main thread with delayError false and a buffer of 100. An HTTP failure or a
-            // blank body emits no value and only ends the stream, and a network failure ends it
+            // the main thread with delayError false and a buffer of 100. A blank body emits no
+            // value and only ends the stream; an HTTP error status or a network failure ends it
             // with an error.
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
