@@ -57,6 +57,7 @@ public class WxLoginModelImpl implements WxLoginModel{
                     @Override
                     public void onFailure(Call call, IOException e) {
                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                        emitter.onError(e);
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -73,6 +74,7 @@ public class WxLoginModelImpl implements WxLoginModel{
                         }else{
                             response.close();
                             UIUtils.setLogInfo("okhttp", "请求失败");
+                            emitter.onError(new IOException("HTTP " + response.code()));
                         }
                     }
                 });
@@ -118,7 +120,7 @@ public class WxLoginModelImpl implements WxLoginModel{
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("登录失败，请稍后重试");
             }
 
             @Override
