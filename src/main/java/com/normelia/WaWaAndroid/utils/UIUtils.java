@@ -679,7 +679,7 @@ public class UIUtils {
         // The bitmap is decoded with asBitmap so that setResource below receives a Bitmap to wrap
         // in a circular drawable.
         Glide.with(context).load(url).asBitmap().
-                centerCrop().dontAnimate().dontTransform()
+                dontAnimate().dontTransform().centerCrop()
                 .placeholder(defaultImg)
                 .error(errorImg)
                 .into(new BitmapImageViewTarget(imageView) {
