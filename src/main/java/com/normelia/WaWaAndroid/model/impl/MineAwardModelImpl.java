@@ -51,6 +51,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -101,7 +102,7 @@ public class MineAwardModelImpl implements MineAwardModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("请求失败");
             }
 
             @Override
@@ -334,6 +335,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -381,7 +383,7 @@ public class MineAwardModelImpl implements MineAwardModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("请求失败");
             }
 
             @Override
@@ -403,6 +405,7 @@ public class MineAwardModelImpl implements MineAwardModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
@@ -450,7 +453,7 @@ public class MineAwardModelImpl implements MineAwardModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("请求失败");
             }
 
             @Override
