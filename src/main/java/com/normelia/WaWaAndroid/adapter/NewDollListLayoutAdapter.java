@@ -99,7 +99,9 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
         }
         // Only "1" reads the coin price fields; anything else reads the diamond fields. A value
         // that is neither "0" nor "1" gets the coin icon above but the diamond prices here.
-        // When the price is blank, tv_price is cleared and rl_discPrice is hidden.
+        // When the price is blank, tv_price stays cleared and rl_discPrice hidden.
+        holder.rl_discPrice.setVisibility(View.GONE);
+        holder.tv_price.setText("");
         if (list_equips.get(position).getIsDiamond().equals("1")) {
             if (StringUtils.isNotBlank(list_equips.get(position).getPrice().toString().trim())) {
                 // No discount means the discount equals the price or is "0", and the second row is
@@ -114,9 +116,6 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
                     holder.tv_discPrice.setText("" + list_equips.get(position).getPrice());
                     holder.tv_price.setText("" + list_equips.get(position).getDiscountPrice());
                 }
-            } else {
-                holder.rl_discPrice.setVisibility(View.GONE);
-                holder.tv_price.setText("");
             }
         } else {
             if (StringUtils.isNotBlank(list_equips.get(position).getDiamondPrice().toString().trim())) {
@@ -129,9 +128,6 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
                     holder.tv_discPrice.setText("" + list_equips.get(position).getDiamondPrice());
                     holder.tv_price.setText("" + list_equips.get(position).getDiamondDiscountPrice());
                 }
-            } else {
-                holder.rl_discPrice.setVisibility(View.GONE);
-                holder.tv_price.setText("");
             }
         }
         // Types other than "1", "2" and "3" leave iv_type with the image from the previous bind.
