@@ -135,6 +135,8 @@ public class UserAndSettingsTest {
         AppSession.signIn("logout-again");
         ActivityController<TabMainActivity> before = Robolectric.buildActivity(TabMainActivity.class).setup();
         List<Fragment> pages = new ArrayList<>(before.get().getSupportFragmentManager().getFragments());
+        // A user logs out after the tabs have loaded: the announcement is the last thing they show.
+        await("the announcement", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_tv_exit).performClick();
         Intent login = Screens.started();
         while (!login.getComponent().getClassName().equals(WxLoginActivity.class.getName())) {
