@@ -64,6 +64,7 @@ import com.normelia.WaWaAndroid.fragment.ExchangeDollFragment;
 import com.normelia.WaWaAndroid.fragment.HomeFragment2;
 import com.normelia.WaWaAndroid.fragment.ShowFragment2;
 import com.normelia.WaWaAndroid.fragment.UserFragment;
+import com.normelia.WaWaAndroid.receiver.NetworkConnectChangedReceiver;
 import com.normelia.WaWaAndroid.receiver.TabMainNetworkConnectChangedReceiver;
 import com.normelia.WaWaAndroid.service.MusicService;
 import com.normelia.WaWaAndroid.utils.ConstantUtil;
@@ -154,7 +155,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     private static MyHandler myHandler;
     public static TabMainNetworkConnectChangedReceiver.NetEvevt evevt;
     private TabMainNetworkConnectChangedReceiver mNetworkChangeListener;
-    private int netConnStatus = 1;
+    private int netConnStatus = NetworkConnectChangedReceiver.NETWORK_CONNECTED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     public void onNetChange(int netMobile) {
         if (netConnStatus != netMobile) {
             netConnStatus = netMobile;
-            if (netMobile == 1) {
+            if (netMobile == NetworkConnectChangedReceiver.NETWORK_CONNECTED) {
                 UILApplication application = (UILApplication) getApplicationContext();
                 WsManager manager = application.getWsManager();
                 if (manager != null) {
