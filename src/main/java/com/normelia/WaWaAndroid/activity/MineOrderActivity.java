@@ -150,7 +150,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
                                         JSONObject exchangeJson = itemJson.getJSONObject("exchangeData");
                                         if (exchangeJson != null && exchangeJson.size() > 0) {
                                             for (Iterator iterator = exchangeJson.keySet().iterator(); iterator.hasNext(); ) {
-                                                String key = (String) iterator.next().toString();
+                                                String key = iterator.next().toString();
                                                 int dollNum = exchangeJson.getIntValue(key);
                                                 exchangeMap.put(key, dollNum);
                                             }

@@ -258,7 +258,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 
         // The target is null because LayoutTransition assigns each appearing child as the target.
         // The animator moves translationY from 0 to 1 over the default APPEARING duration.
-        ObjectAnimator addAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(null, "translationY", 0, 1)
+        ObjectAnimator addAnimator = ObjectAnimator.ofFloat(null, "translationY", 0, 1)
                 .setDuration(mTransition.getDuration(LayoutTransition.APPEARING));
         mTransition.setAnimator(LayoutTransition.APPEARING,addAnimator);
 

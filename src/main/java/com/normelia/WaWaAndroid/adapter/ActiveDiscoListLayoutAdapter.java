@@ -258,9 +258,9 @@ public class ActiveDiscoListLayoutAdapter extends DelegateAdapter.Adapter<Active
         public MyViewHolder(View itemView) {
             super(itemView);
             tv_name = (TextView) itemView.findViewById(R.id.newdolllist_tv_dollname);
-            v_left = (View)itemView.findViewById(R.id.newdolllist_left);
-            v_top = (View)itemView.findViewById(R.id.newdolllist_top);
-            v_right = (View)itemView.findViewById(R.id.newdolllist_right);
+            v_left = itemView.findViewById(R.id.newdolllist_left);
+            v_top = itemView.findViewById(R.id.newdolllist_top);
+            v_right = itemView.findViewById(R.id.newdolllist_right);
             rl_item = (RelativeLayout) itemView.findViewById(R.id.newdolllist_rl_item);
             iv_img = (ImageView) itemView.findViewById(R.id.newdolllist_iv_dollimg);
             iv_tag1 = (ImageView) itemView.findViewById(R.id.newdolllist_iv_tag1);

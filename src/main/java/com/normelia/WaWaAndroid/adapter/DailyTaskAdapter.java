@@ -186,7 +186,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.MyVi
             tv_info = (TextView) itemView.findViewById(R.id.dailytask_recyitem_tv_info);
             tv_sharetitle = (TextView) itemView.findViewById(R.id.dailytask_recyitem_tv_sharetitle);
             iv_right = (ImageView) itemView.findViewById(R.id.dailytask_recyitem_iv_right);
-            v_bot = (View) itemView.findViewById(R.id.dailytask_recyitem_bot);
+            v_bot = itemView.findViewById(R.id.dailytask_recyitem_bot);
         }
     }
 

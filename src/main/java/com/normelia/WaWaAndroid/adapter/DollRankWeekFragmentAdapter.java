@@ -116,7 +116,7 @@ public class DollRankWeekFragmentAdapter extends RecyclerView.Adapter<DollRankWe
             iv_userimg = (ImageView) itemView.findViewById(R.id.dollrankweek_item_iv_userimg);
             tv_username = (TextView) itemView.findViewById(R.id.dollrankweek_item_tv_username);
             tv_time = (TextView) itemView.findViewById(R.id.dollrankweek_item_tv_time);
-            topline = (View) itemView.findViewById(R.id.dollrankweek_item_topline);
+            topline = itemView.findViewById(R.id.dollrankweek_item_topline);
             iv_numimg = (ImageView) itemView.findViewById(R.id.dollrankweek_item_iv_numimg);
             tv_num = (TextView) itemView.findViewById(R.id.dollrankweek_item_tv_num);
             tv_minenum = (TextView) itemView.findViewById(R.id.dollrankweek_item_tv_minenum);

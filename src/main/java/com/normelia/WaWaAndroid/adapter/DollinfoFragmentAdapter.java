@@ -58,7 +58,7 @@ public class DollinfoFragmentAdapter extends RecyclerView.Adapter<DollinfoFragme
         MyViewHolder(View itemView) {
             super(itemView);
             iv_dollimg = (ImageView) itemView.findViewById(R.id.dollinfofragment_item_iv_dollimg);
-            v_top = (View) itemView.findViewById(R.id.wwjpickupinfo_infoitem_top);
+            v_top = itemView.findViewById(R.id.wwjpickupinfo_infoitem_top);
         }
     }
 

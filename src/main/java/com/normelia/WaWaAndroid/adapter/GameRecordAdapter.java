@@ -3,7 +3,6 @@ package com.normelia.WaWaAndroid.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +66,7 @@ public class GameRecordAdapter extends RecyclerView.Adapter<GameRecordAdapter.My
                     Intent  intent=new Intent(context,GameRecordInfoActivity.class);
                     // The "id" extra carries the list position, not an id from the record.
                     intent.putExtra("id",position);
-                    // The cast needs GameRecordItem to be Parcelable, otherwise this throws
-                    // ClassCastException.
-                    intent.putExtra("gamerecord",(Parcelable) items.get(position));
+                    intent.putExtra("gamerecord",items.get(position));
                     context.startActivity(intent);
                 }else{
                     UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);

@@ -2,7 +2,6 @@ package com.normelia.WaWaAndroid.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,14 +66,13 @@ public class HomeRecoSubjectListLayoutAdapter extends DelegateAdapter.Adapter<Ho
         }
         UIUtils.setNetImg(context, list_msgs.get(position).getPic(), holder.iv_img, -1, -1, false, true);
 
-        // The click uses the position captured at bind time. The cast needs HomeThemeItem to be
-        // Parcelable, otherwise the click throws ClassCastException.
+        // The click uses the position captured at bind time.
         holder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, SubjectInfoActivity.class);
                 intent.putExtra("tagId", tagId);
-                intent.putExtra("themeItem", (Parcelable) list_msgs.get(position));
+                intent.putExtra("themeItem", list_msgs.get(position));
                 context.startActivity(intent);
             }
         });

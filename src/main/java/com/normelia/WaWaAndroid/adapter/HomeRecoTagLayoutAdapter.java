@@ -46,7 +46,7 @@ public class HomeRecoTagLayoutAdapter extends DelegateAdapter.Adapter<HomeRecoTa
         // nothing is bound. Each bind creates a new layout manager and adapter, so the inner
         // scroll position resets.
         if (holder.rv_lists instanceof RecyclerView) {
-            RecyclerView recyclerView = (RecyclerView) holder.rv_lists;
+            RecyclerView recyclerView = holder.rv_lists;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);

@@ -160,7 +160,7 @@ public class InviteAwardPayFragmentAdapter extends RecyclerView.Adapter<InviteAw
 			tv_coin = (TextView) itemView.findViewById(R.id.inviteawardin_item_tv_coin);
 			tv_num = (TextView) itemView.findViewById(R.id.inviteawardin_item_tv_num);
 			tv_submit = (TextView) itemView.findViewById(R.id.inviteawardin_item_tv_submit);
-			view_bot = (View) itemView.findViewById(R.id.inviteawardin_item_bot);
+			view_bot = itemView.findViewById(R.id.inviteawardin_item_bot);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class OrderInfoExpressAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.mineorder_recyitem_expressitem, null);
         holder.tv_date = (TextView) view.findViewById(R.id.mineorder_recyitem_expressitem_tv_date);
         holder.tv_desc = (TextView) view.findViewById(R.id.mineorder_recyitem_expressitem_tv_desc);
-        holder.line = (View) view.findViewById(R.id.mineorder_recyitem_expressitem_line);
+        holder.line = view.findViewById(R.id.mineorder_recyitem_expressitem_line);
         view.setTag(holder);
         holder.tv_date.setText(items.get(position).getDate());
         holder.tv_desc.setText(items.get(position).getDesc());

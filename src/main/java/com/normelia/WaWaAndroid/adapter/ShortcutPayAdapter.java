@@ -2,7 +2,6 @@ package com.normelia.WaWaAndroid.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,9 +128,7 @@ public class ShortcutPayAdapter extends RecyclerView.Adapter<ShortcutPayAdapter.
                     if(items.get(position).getTaocanId() == 99){//限时首充
                         if (littlePayStat == 1){
                             Intent intent_order = new Intent(context, OrderActivity.class);
-                            // The extra goes in as a Parcelable, so CommodityItem must implement
-                            // it or the cast throws ClassCastException.
-                            intent_order.putExtra("commodityItem", (Parcelable) items.get(position));
+                            intent_order.putExtra("commodityItem", items.get(position));
                             intent_order.putExtra("ish5", false);
                             intent_order.putExtra("intype", "1");
                             context.startActivity(intent_order);
@@ -143,7 +140,7 @@ public class ShortcutPayAdapter extends RecyclerView.Adapter<ShortcutPayAdapter.
                         }
                     }else {
                         Intent intent_order = new Intent(context, OrderActivity.class);
-                        intent_order.putExtra("commodityItem", (Parcelable) items.get(position));
+                        intent_order.putExtra("commodityItem", items.get(position));
                         intent_order.putExtra("ish5", false);
                         intent_order.putExtra("intype", "1");
                         context.startActivity(intent_order);

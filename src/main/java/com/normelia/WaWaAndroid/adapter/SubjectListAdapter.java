@@ -2,7 +2,6 @@ package com.normelia.WaWaAndroid.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,11 +66,10 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
         holder.rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the detail screen with an empty tagId and the tapped item. HomeThemeItem
-                // must implement Parcelable or the cast throws ClassCastException.
+                // Opens the detail screen with an empty tagId and the tapped item.
                 Intent intent = new Intent(context, SubjectInfoActivity.class);
                 intent.putExtra("tagId", "");//跳到专辑详情页
-                intent.putExtra("themeItem", (Parcelable) items.get(position));
+                intent.putExtra("themeItem", items.get(position));
                 context.startActivity(intent);
             }
         });

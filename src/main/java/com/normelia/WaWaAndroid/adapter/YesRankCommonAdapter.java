@@ -143,7 +143,7 @@ public class YesRankCommonAdapter  extends RecyclerView.Adapter<YesRankCommonAda
 			tv_jifen=(TextView) itemView.findViewById(R.id.yesranklist_item_tv_jifennum);
 			iv_giftimg=(ImageView)itemView.findViewById(R.id.yesranklist_item_iv_giftimg);
 			tv_index=(TextView) itemView.findViewById(R.id.yesranklist_item_tv_index);
-			line=(View) itemView.findViewById(R.id.yesranklist_item_line);
+			line= itemView.findViewById(R.id.yesranklist_item_line);
 			
 		}
 		

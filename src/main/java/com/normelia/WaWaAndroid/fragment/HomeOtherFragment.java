@@ -184,7 +184,7 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
             for (int j = 0; j < homeH5TagItem.getEquip_list().size(); j++) {
                 // Each id is cast to String. Ids with no matching item are dropped, so list_others
                 // can be shorter than the equip list.
-                HomeEquipItem homeEquipItem = UIUtils.getHomeEquipItemByEid(getActivityContext(), (String) homeH5TagItem.getEquip_list().get(j));
+                HomeEquipItem homeEquipItem = UIUtils.getHomeEquipItemByEid(getActivityContext(), homeH5TagItem.getEquip_list().get(j));
                 if (homeEquipItem != null) {
                     list_others.add(homeEquipItem);
                 }
