@@ -116,7 +116,7 @@ public class MachineListsTest {
             t.setPic("http://www.dollgame.example" + j.getString("pic"));
             ConstantUtil.ALLTHEMEIMGLIST.add(t);
         }
-        context.getSharedPreferences("equiptype", 0).edit().putString("type", ret.getString("typeList")).commit();
+        context.getSharedPreferences("equiptype", Context.MODE_PRIVATE).edit().putString("type", ret.getString("typeList")).commit();
         return token;
     }
 

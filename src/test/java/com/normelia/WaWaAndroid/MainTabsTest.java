@@ -66,10 +66,10 @@ public class MainTabsTest {
 
     /** The main tabs as login opens them, once the main data (wxAppMainData) is in. */
     private TabMainActivity open(String token) {
-        context.getSharedPreferences("userinfo", 0).edit().remove("uid").commit();
+        context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().remove("uid").commit();
         TabMainActivity main = Screens.openMain();
         String uid = StubServer.user(token).getString("uid");
-        await("main data", 10, () -> uid.equals(context.getSharedPreferences("userinfo", 0).getString("uid", "")));
+        await("main data", 10, () -> uid.equals(context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("uid", "")));
         return main;
     }
 
@@ -112,7 +112,7 @@ public class MainTabsTest {
         Screens.settle(1500);
         assertNull("the same announcements, the same day", Screens.dialogWith("欢迎来到娃娃机"));
 
-        context.getSharedPreferences("sps_anounces", 0).edit().putLong("showtime", System.currentTimeMillis() - 1000).commit();
+        context.getSharedPreferences("sps_anounces", Context.MODE_PRIVATE).edit().putLong("showtime", System.currentTimeMillis() - 1000).commit();
         open(token);
         await("the announcement the next day", 10, () -> Screens.dialogWith("欢迎来到娃娃机") != null);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -368,7 +369,7 @@ public class RoomTest {
 
         fake.say("code", 11007, "coin", 77); // a coin room keeps the balance as coins
         await("balance", 10, () -> text(a, R.id.video_tv_jinbinum).equals("77"));
-        assertEquals("77", a.getSharedPreferences("userinfo", 0).getString("coin", ""));
+        assertEquals("77", a.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("coin", ""));
 
         fake.say("code", 11001, "err_code", 110001); // not an error the app knows: nothing shows
         fake.say("code", 11001, "err_code", 110002);
@@ -395,7 +396,7 @@ public class RoomTest {
     public void joystickCodesFollowTheCameraAGrabNeedsAMoveAndTheTurnEndsWhenTheCountRunsOut() throws Exception {
         TencentYunActivity2 a = enter("rule2-user", "101", new FakeSocket(18897));
         await("enter room", 10, () -> fake.codes.contains(1));
-        fake.say("code", 11005, "player", player(a.getSharedPreferences("userinfo", 0).getString("uid", "")), "mid", 1);
+        fake.say("code", 11005, "player", player(a.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("uid", "")), "mid", 1);
         await("count before the game", 10, () -> a.findViewById(R.id.video_rl_graybg).getVisibility() == View.VISIBLE);
         int from = fake.codes.size();
         tap(a.findViewById(R.id.video_rl_down)); // the joystick is shut during the count

@@ -73,7 +73,7 @@ public class StartTest {
         SplashActivity splash = launch();
         TextView time = splash.findViewById(R.id.splash_tv_time);
         await("the ad config", 10, () -> splash.findViewById(R.id.splash_iv_bg).isEnabled());
-        assertEquals("gh_stub_mini", context.getSharedPreferences("userinfo", 0).getString("wx_proid", ""));
+        assertEquals("gh_stub_mini", context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("wx_proid", ""));
         assertTrue(time.getText().toString(), time.getText().toString().matches("跳过广告 ([1-9]|10)"));
 
         splash.findViewById(R.id.splash_rl_time).performClick();
@@ -87,26 +87,26 @@ public class StartTest {
     @Test
     public void tokenRouting() throws Exception {
         String token = AppSession.signIn("start-routing");
-        context.getSharedPreferences("test_url", 0).edit().putString("testurl", "http://api.example/").commit();
+        context.getSharedPreferences("test_url", Context.MODE_PRIVATE).edit().putString("testurl", "http://api.example/").commit();
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         grantAsked(splash);
         assertEquals("a stored good token", TabMainActivity.class.getName(), Screens.awaitStartedClass("routing"));
 
-        context.getSharedPreferences("wwj_login", 0).edit().putString("userToken_wwj", "no-such-token").commit();
+        context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).edit().putString("userToken_wwj", "no-such-token").commit();
         splash = launch();
         splash.findViewById(R.id.splash_rl_time).performClick();
         grantAsked(splash);
         assertEquals("an unknown token", WxLoginActivity.class.getName(), Screens.awaitStartedClass("routing"));
 
         // Another server's token (no or another stored base URL) is wiped before the check.
-        context.getSharedPreferences("wwj_login", 0).edit().putString("userToken_wwj", token).commit();
-        context.getSharedPreferences("test_url", 0).edit().clear().commit();
+        context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).edit().putString("userToken_wwj", token).commit();
+        context.getSharedPreferences("test_url", Context.MODE_PRIVATE).edit().clear().commit();
         splash = launch();
         splash.findViewById(R.id.splash_rl_time).performClick();
         grantAsked(splash);
         assertEquals(WxLoginActivity.class.getName(), Screens.awaitStartedClass("routing"));
-        assertEquals("", context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
+        assertEquals("", context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", ""));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class StartTest {
         login.findViewById(R.id.wxlogin_iv_login).performClick();
         assertEquals(TabMainActivity.class.getName(), Screens.awaitStartedClass("the main tabs"));
         assertTrue(login.isFinishing());
-        assertEquals(StubServer.signIn("start-login"), context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
+        assertEquals(StubServer.signIn("start-login"), context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull("the main tabs open once", Screens.started());
     }

@@ -99,9 +99,9 @@ public class UserAndSettingsTest {
                 {R.id.setting_iv_yx, "sps_btmusic", "btmusic_state"}, {R.id.setting_iv_dm, "sps_danmu", "danmu_state"}};
         for (Object[] s : switches) {
             settings.findViewById((Integer) s[0]).performClick();
-            assertEquals("off", 1, context.getSharedPreferences((String) s[1], 0).getInt((String) s[2], 0));
+            assertEquals("off", 1, context.getSharedPreferences((String) s[1], Context.MODE_PRIVATE).getInt((String) s[2], 0));
             settings.findViewById((Integer) s[0]).performClick();
-            assertEquals("on", 0, context.getSharedPreferences((String) s[1], 0).getInt((String) s[2], 1));
+            assertEquals("on", 0, context.getSharedPreferences((String) s[1], Context.MODE_PRIVATE).getInt((String) s[2], 1));
         }
         settings.findViewById(R.id.setting_iv_dm).performClick();
         // A screen built later reads the saved state.
@@ -119,7 +119,7 @@ public class UserAndSettingsTest {
 
         settings.findViewById(R.id.setting_tv_exit).performClick();
         assertEquals(WxLoginActivity.class.getName(), Screens.startedClass());
-        assertEquals("", context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", "x"));
+        assertEquals("", context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "x"));
         assertTrue(settings.isFinishing());
 
         QuestionActivity faq = Robolectric.buildActivity(QuestionActivity.class).setup().get();
@@ -175,7 +175,7 @@ public class UserAndSettingsTest {
         assertEquals("market://details?id=" + context.getPackageName(), market.getDataString());
 
         // A player who came in through the splash (which stores the server's base URL) and signed in.
-        context.getSharedPreferences("test_url", 0).edit().putString("testurl", "http://api.example/").commit();
+        context.getSharedPreferences("test_url", Context.MODE_PRIVATE).edit().putString("testurl", "http://api.example/").commit();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         LinearLayout dots = guide.findViewById(R.id.guide_ll_points);
         assertEquals(4, dots.getChildCount());
@@ -183,6 +183,6 @@ public class UserAndSettingsTest {
         assertTrue(dots.getChildAt(1).isEnabled());
         guide.findViewById(R.id.guide_iv_inmain).performClick();
         assertEquals(TabMainActivity.class.getName(), Screens.awaitStartedClass("the token check"));
-        assertEquals(token, context.getSharedPreferences("wwj_login", 0).getString("userToken_wwj", ""));
+        assertEquals(token, context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", ""));
     }
 }

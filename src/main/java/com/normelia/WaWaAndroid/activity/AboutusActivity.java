@@ -87,9 +87,8 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         // The result is not awaited. If storage access is denied, the snapshot write fails and is
         // only logged, and the share buttons then find no file and show a toast.
         requestPermission();
-        // Mode 0 is MODE_PRIVATE. Missing values fall back to uid "0", a placeholder nickname and
-        // an empty avatar.
-        SharedPreferences sps_userinfo = getSharedPreferences("userinfo", 0);
+        // Missing values fall back to uid "0", a placeholder nickname and an empty avatar.
+        SharedPreferences sps_userinfo = getSharedPreferences("userinfo", MODE_PRIVATE);
         uid = sps_userinfo.getString("uid", "0");
         nickName = sps_userinfo.getString("nickName", "未知用户");
         headFile = sps_userinfo.getString("headFile", "");
@@ -151,14 +150,14 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkSdkVersion() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
     }
 
     private void requestPermission() {
         // SDK 23 and above grant this permission at runtime; below that it is granted at install.
-        if (Build.VERSION.SDK_INT > 22) {//判断版本6.0及以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {//判断版本6.0及以上
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

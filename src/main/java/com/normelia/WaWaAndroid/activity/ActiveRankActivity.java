@@ -48,7 +48,7 @@ public class ActiveRankActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_active_rank);
         // Empty when no login token is stored; it is still sent as-is.
-        userToken = getSharedPreferences("wwj_login", 0).getString("userToken_wwj", "");
+        userToken = getSharedPreferences("wwj_login", MODE_PRIVATE).getString("userToken_wwj", "");
         daytype = getIntent().getIntExtra("daytype", 0);
         list_fragment = new ArrayList<>();
         activeRankModel = new ActiveRankModelImpl();

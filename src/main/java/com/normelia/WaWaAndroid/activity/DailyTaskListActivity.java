@@ -292,7 +292,7 @@ public class DailyTaskListActivity extends BaseActivity implements View.OnClickL
 
     //检查权限请求
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT > 22 &&
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 &&
                 ContextCompat.checkSelfPermission(
                         DailyTaskListActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) !=

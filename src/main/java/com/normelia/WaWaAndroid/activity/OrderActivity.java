@@ -27,6 +27,7 @@ import com.normelia.WaWaAndroid.utils.UIUtils;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -162,7 +163,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         // a failed purchase event. Any other code is ignored, and so are events with other names.
         if (resultEventItem.getMsg().equals("weixinpay_result")) {
             int errCode = resultEventItem.getPos();
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 // The checks below are independent, so one success can post several events. For
                 // example, package 10001 bought with intype "7" posts both "3paydata" and
                 // "1paydata".
@@ -221,7 +222,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 // Success closes the screen. The failure branches leave it open, so another
                 // attempt can start from here.
                 finish();
-            } else if (errCode == -1) {
+            } else if (errCode == BaseResp.ErrCode.ERR_COMM) {
                 String payTypeMsg = "";
                 if (payState == 0) {
                     payTypeMsg = "支付宝";
@@ -242,7 +243,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                  * 发送购买事件
                  */
                 JAnalyticsInterface.onEvent(OrderActivity.this, pEvent);
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Log.e("eeee", "2222");
                 String payTypeMsg = "";
                 if (payState == 0) {

@@ -599,7 +599,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 // only then, so the id and path are set.
                 req.userName = WX_MINI_PROID; // 填小程序原始id
                 req.path = WX_MINI_PROHOME;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                req.miniprogramType = 0;// 正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                 api.sendReq(req);
                 break;
 

@@ -609,7 +609,7 @@ public class VirtualHomeH5Activity extends BaseActivity implements View.OnClickL
         /**
          * 检查是否有写存储权限，没有则请求
          */
-        if (Build.VERSION.SDK_INT > 22
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     this,

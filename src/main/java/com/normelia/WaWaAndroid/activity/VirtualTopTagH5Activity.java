@@ -186,7 +186,7 @@ public class VirtualTopTagH5Activity extends BaseActivity implements View.OnClic
         // 是否使用内置的缩放控件
         webSettings.setBuiltInZoomControls(false);
 // 设置WebView是否需要用户手势来播放media
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         // 是否支持<meta>标签中的viewport
@@ -515,7 +515,7 @@ public class VirtualTopTagH5Activity extends BaseActivity implements View.OnClic
 
     // Android 6.0动态权限
     private void requestPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(this,
                     "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},

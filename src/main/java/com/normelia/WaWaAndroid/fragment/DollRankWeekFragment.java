@@ -57,7 +57,7 @@ public class DollRankWeekFragment extends BaseFragment{
 
         // The token comes from the "wwj_login" preferences. If none is stored, an empty string is
         // sent as the token.
-        SharedPreferences sps_userinfo = getActivity().getSharedPreferences("wwj_login", 0);
+        SharedPreferences sps_userinfo = getActivity().getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
         userToken = sps_userinfo.getString("userToken_wwj", "");
         // The arguments must be set and must hold "eid". A fragment created without arguments
         // fails here with a null pointer.
@@ -156,7 +156,7 @@ public class DollRankWeekFragment extends BaseFragment{
                                 // The user's own row reads the "userinfo" preferences. It falls
                                 // back to "未知用户", "123" and an empty head file when those keys are
                                 // absent.
-                                SharedPreferences sps_userinfo = getActivity().getSharedPreferences("userinfo", 0);
+                                SharedPreferences sps_userinfo = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 String nickName = sps_userinfo.getString("nickName", "未知用户");
                                 String uid = sps_userinfo.getString("uid", "123");
                                 String headFile = sps_userinfo.getString("headFile", "");

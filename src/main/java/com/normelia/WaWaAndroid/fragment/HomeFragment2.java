@@ -82,8 +82,8 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
     protected void onCreateView(Bundle savedInstanceState) {
         super.onCreateView(savedInstanceState);
         setContentView(R.layout.fragment_home2);
-        userToken = getActivityContext().getSharedPreferences("wwj_login",0).getString("userToken_wwj","");
-        SharedPreferences sps_loginaward = getActivityContext().getSharedPreferences("sps_loginaward",0);
+        userToken = getActivityContext().getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj","");
+        SharedPreferences sps_loginaward = getActivityContext().getSharedPreferences("sps_loginaward", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sps_loginaward.edit();
         editor.putBoolean("isfirst",false);
         editor.apply();
@@ -242,7 +242,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                         JSONObject jsonObject_ret = jsonObject.getJSONObject("ret");
                                         String str_pay = jsonObject_ret.getString("pay");//存储pay信息到sps
                                         String str_diamond = jsonObject_ret.getString("diamondPay");//存储diamond充值页信息到sps
-                                        SharedPreferences sps_config = getActivityContext().getSharedPreferences("sps_config",0);
+                                        SharedPreferences sps_config = getActivityContext().getSharedPreferences("sps_config", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sps_config.edit();
                                         editor.putString("allconfig",str_pay);
                                         editor.putString("diamondpay",str_diamond);
@@ -480,7 +480,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                         }
 
                                         String typelist = jsonObject_ret.getString("typeList");//存储娃娃类别信息到sps
-                                        SharedPreferences sps_typelist = getActivityContext().getSharedPreferences("equiptype",0);
+                                        SharedPreferences sps_typelist = getActivityContext().getSharedPreferences("equiptype", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sps_typelist.edit();
                                         editor.putString("type",typelist);
                                         editor.apply();

@@ -217,7 +217,7 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
     private void requestPermission() {
         // API 23 and later grant this permission at runtime. If it is denied, getSnapshot's write
         // fails and is only logged.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),

@@ -71,7 +71,7 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
         super.onCreateView(savedInstanceState);
         setContentView(R.layout.fragment_weekbigrank);
 
-        userToken=getActivityContext().getSharedPreferences("wwj_login",0).getString("userToken_wwj","");
+        userToken=getActivityContext().getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj","");
         list_dailys=new ArrayList<>();
 
         initView();
@@ -97,7 +97,7 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
         tv_rule=(TextView) headerView.findViewById(R.id.weekbigrank_header_tv_rule);
         tv_go=(TextView) headerView.findViewById(R.id.weekbigrank_header_tv_go);
 
-        SharedPreferences sps_userinfo=getActivityContext().getSharedPreferences("userinfo",0);
+        SharedPreferences sps_userinfo=getActivityContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String nickName=sps_userinfo.getString("nickName","未知用户");
         String headFile=sps_userinfo.getString("headFile","");
 

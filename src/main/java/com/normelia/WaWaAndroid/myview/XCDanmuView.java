@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -74,9 +75,9 @@ public class XCDanmuView extends RelativeLayout {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         textView.setSingleLine(true);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        textView.setShadowLayer(2, 1, 1, 0xFF000000);
+        textView.setShadowLayer(2, 1, 1, Color.BLACK);
         if (withBackground) {
             textView.setPadding(dp(10), dp(3), dp(10), dp(3));
             textView.setBackground(roundBackground());

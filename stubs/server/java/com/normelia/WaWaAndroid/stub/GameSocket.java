@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -71,7 +72,7 @@ final class GameSocket extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         if (!handshake.getResourceDescriptor().startsWith("/game")) {
-            conn.close(1008, "no such path");
+            conn.close(CloseFrame.POLICY_VALIDATION, "no such path");
             return;
         }
         conn.setAttachment(new Session());
