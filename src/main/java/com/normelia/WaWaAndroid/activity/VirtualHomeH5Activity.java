@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
@@ -97,7 +96,7 @@ public class VirtualHomeH5Activity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         checkSdkVersion();
         setContentView(R.layout.activity_virtual_homeh5);
-        equipItem = (HomeH5EquipItem) getIntent().getParcelableExtra("equipItem");
+        equipItem = getIntent().getParcelableExtra("equipItem");
 
         EventBus.getDefault().register(this);
 
@@ -228,7 +227,7 @@ public class VirtualHomeH5Activity extends BaseActivity implements View.OnClickL
                     for (int i = 0;i<gridViewList.size();i++){
                         if (data.equals(""+gridViewList.get(i).getTaocanId())){
                             Intent intent_order = new Intent(VirtualHomeH5Activity.this, OrderActivity.class);
-                            intent_order.putExtra("commodityItem",(Parcelable) gridViewList.get(i));
+                            intent_order.putExtra("commodityItem",gridViewList.get(i));
                             intent_order.putExtra("ish5",true);
                             intent_order.putExtra("intype","5");
                             startActivity(intent_order);

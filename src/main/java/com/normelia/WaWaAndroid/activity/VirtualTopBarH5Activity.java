@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
@@ -216,7 +215,7 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < gridViewList.size(); i++) {
                     if (data.equals("" + gridViewList.get(i).getTaocanId())) {
                         Intent intent_order = new Intent(VirtualTopBarH5Activity.this, OrderActivity.class);
-                        intent_order.putExtra("commodityItem", (Parcelable) gridViewList.get(i));
+                        intent_order.putExtra("commodityItem", gridViewList.get(i));
                         intent_order.putExtra("ish5", true);
                         intent_order.putExtra("intype", "6");
                         startActivity(intent_order);

@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
@@ -204,7 +203,7 @@ public class VirtualTopTagH5Activity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < gridViewList.size(); i++) {
                     if (data.equals("" + gridViewList.get(i).getTaocanId())) {
                         Intent intent = new Intent(VirtualTopTagH5Activity.this, OrderActivity.class);
-                        intent.putExtra("commodityItem", (Parcelable) gridViewList.get(i));
+                        intent.putExtra("commodityItem", gridViewList.get(i));
                         intent.putExtra("ish5", true);
                         intent.putExtra("intype", "6");
                         startActivity(intent);

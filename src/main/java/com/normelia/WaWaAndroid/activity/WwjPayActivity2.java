@@ -298,7 +298,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                         Collections.sort(gridViewList, new Comparator<CommodityItem>() {
                             @Override
                             public int compare(CommodityItem commodityItem, CommodityItem t1) {
-                                return Double.valueOf(commodityItem.getMoney()).compareTo(t1.getMoney());
+                                return commodityItem.getMoney().compareTo(t1.getMoney());
                             }
                         });
                         shortcutPayAdapter = new ShortcutPayAdapter(this);
