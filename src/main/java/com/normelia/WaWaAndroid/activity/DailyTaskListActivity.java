@@ -273,8 +273,7 @@ public class DailyTaskListActivity extends BaseActivity implements View.OnClickL
 
 
         }else if(eventItem.getMsg().equals("dailytask_get")){
-            int getPos=eventItem.getPos();
-            initReceiveData(getPos);
+            initReceiveData(eventItem.getPos());
 
         }else if(eventItem.getMsg().equals("dailytask_goback")){
             onBackPressed();

@@ -83,14 +83,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        int iv_img1_drawable = R.drawable.splash_bg2;
-        UIUtils.setNetImg(this, iv_img1_drawable, iv_img1, -1, -1, false, false);
-        int iv_img2_drawable = R.drawable.splash_bg2;
-        UIUtils.setNetImg(this, iv_img2_drawable, iv_img2, -1, -1, false, false);
-        int iv_img3_drawable = R.drawable.splash_bg2;
-        UIUtils.setNetImg(this, iv_img3_drawable, iv_img3, -1, -1, false, false);
-        int iv_img4_drawable = R.drawable.splash_bg2;
-        UIUtils.setNetImg(this, iv_img4_drawable, iv_img4, -1, -1, false, false);
+        UIUtils.setNetImg(this, R.drawable.splash_bg2, iv_img1, -1, -1, false, false);
+        UIUtils.setNetImg(this, R.drawable.splash_bg2, iv_img2, -1, -1, false, false);
+        UIUtils.setNetImg(this, R.drawable.splash_bg2, iv_img3, -1, -1, false, false);
+        UIUtils.setNetImg(this, R.drawable.splash_bg2, iv_img4, -1, -1, false, false);
 
         count = view_imgs.getChildCount();
         arr_imgs = new ImageView[count];
@@ -119,8 +115,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         PackageManager pm = getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

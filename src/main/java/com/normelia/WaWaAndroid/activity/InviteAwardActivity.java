@@ -550,8 +550,7 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
                     webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             Paint paint = new Paint();
-            int iHeight = bmp.getHeight();
-            canvas.drawBitmap(bmp, 0, iHeight, paint);
+            canvas.drawBitmap(bmp, 0, bmp.getHeight(), paint);
             webView.draw(canvas);
             FileOutputStream fos = null;
             try {

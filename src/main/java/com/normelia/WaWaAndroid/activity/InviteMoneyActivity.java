@@ -325,8 +325,7 @@ public class InviteMoneyActivity extends BaseActivity implements View.OnClickLis
             Bitmap longImage = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(longImage);
             Paint paint = new Paint();
-            int top = webView.getMeasuredHeight();
-            canvas.drawBitmap(longImage, 0, top, paint);
+            canvas.drawBitmap(longImage, 0, webView.getMeasuredHeight(), paint);
             webView.draw(canvas);
             try {
                 try {

@@ -79,8 +79,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
 
     private void initData() {
 
-        boolean connect = UIUtils.isNetworkAvailable();
-        if(connect){
+        if(UIUtils.isNetworkAvailable()){
             ll_loading.setVisibility(View.VISIBLE);
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override

@@ -194,9 +194,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         public void onNext(String value) {
-                            boolean notBlank = StringUtils.isNotBlank(value);
                             try{
-                                if(notBlank)
+                                if(StringUtils.isNotBlank(value))
                                 {
                                     com.alibaba.fastjson.JSONObject jsonObject_result = JSON.parseObject(value);
                                     com.alibaba.fastjson.JSONObject jsonObject_meta = jsonObject_result.getJSONObject("meta");

@@ -279,8 +279,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
         OSSCredentialProvider credentialProvider = new OSSFederationCredentialProvider() {
             @Override
             public OSSFederationToken getFederationToken() {
-                OSSFederationToken ossFederationToken = new OSSFederationToken(tempAK, tempSK, securityToken, expirationInGMTFormat);
-                return ossFederationToken;
+                return new OSSFederationToken(tempAK, tempSK, securityToken, expirationInGMTFormat);
             }
         };
 

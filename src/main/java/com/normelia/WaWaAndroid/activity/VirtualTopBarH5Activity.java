@@ -305,9 +305,7 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                         int index = data.indexOf(",");
                         data = data.substring(index + 1);
                     }
-                    boolean isss = string2Image(data);
-
-                    if (isss) {
+                    if (string2Image(data)) {
                         View reviewView = LayoutInflater.from(VirtualTopBarH5Activity.this).inflate(
                                 R.layout.about_share_dialog, null);
                         ImageView iv_weixin = (ImageView) reviewView.findViewById(R.id.aboutus_share_weixin);
@@ -714,13 +712,11 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
 
             if (platform == SHARE_MEDIA.WEIXIN) {
 
-                int shareType = 1;
-                TalkingDataUtil.getShareMsg(shareType);
+                TalkingDataUtil.getShareMsg(1);
 
             } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
 
-                int shareType = 2;
-                TalkingDataUtil.getShareMsg(shareType);
+                TalkingDataUtil.getShareMsg(2);
             }
         }
 

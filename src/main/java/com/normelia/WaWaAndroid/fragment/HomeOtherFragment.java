@@ -630,8 +630,7 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
                 // Higher diamondSort first.
-                int compareVal = t1.getDiamondSort() - (homeRoomItem.getDiamondSort());
-                return compareVal;
+                return t1.getDiamondSort() - homeRoomItem.getDiamondSort();
             }
         });
     }
@@ -641,8 +640,7 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
                 // Lower diamondSort first.
-                int compareVal = homeRoomItem.getDiamondSort() - (t1.getDiamondSort());
-                return compareVal;
+                return homeRoomItem.getDiamondSort() - t1.getDiamondSort();
             }
         });
     }
