@@ -189,10 +189,10 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNetChange(int netMobile) {
-        if (netConnStatus != netMobile) {
-            netConnStatus = netMobile;
-            if (netMobile == NetworkConnectChangedReceiver.NETWORK_CONNECTED) {
+    public void onNetChange(int netState) {
+        if (netConnStatus != netState) {
+            netConnStatus = netState;
+            if (netState == NetworkConnectChangedReceiver.NETWORK_CONNECTED) {
                 UILApplication application = (UILApplication) getApplicationContext();
                 WsManager manager = application.getWsManager();
                 if (manager != null) {

@@ -1,5 +1,5 @@
 package com.normelia.WaWaAndroid.listener;
 
 public interface OnViewChangeListener {
-    void OnViewChange(int view);
+    void OnViewChange(int position);
 }

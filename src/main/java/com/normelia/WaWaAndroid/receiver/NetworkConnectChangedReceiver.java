@@ -19,7 +19,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
     public static final int NETWORK_CONNECTED = 1;
 
     public interface NetEvevt {
-        void onNetChange(int netMobile);
+        void onNetChange(int netState);
     }
 
     @Override

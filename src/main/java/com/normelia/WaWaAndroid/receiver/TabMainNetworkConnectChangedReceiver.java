@@ -12,7 +12,7 @@ import com.normelia.WaWaAndroid.activity.TabMainActivity;
 public class TabMainNetworkConnectChangedReceiver extends BroadcastReceiver {
 
     public interface NetEvevt {
-        void onNetChange(int netMobile);
+        void onNetChange(int netState);
     }
 
     @Override

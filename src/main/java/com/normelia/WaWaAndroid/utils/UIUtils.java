@@ -245,18 +245,18 @@ public class UIUtils {
      * 传入秒  算出 小时:分:秒
      */
     public static String second2HMS(long second) {
-        // d holds minutes. Example: 3725 gives h=1, remainder 125, d=2, s=5, so "01:02:05"; 75
+        // Example: 3725 gives h=1, remainder 125, m=2, s=5, so "01:02:05"; 75
         // gives "00:01:15". Each field is zero-padded only when below 10, so 360000 prints
         // "100:00:00".
         long h = 0;
-        long d = 0;
+        long m = 0;
         long s = 0;
         long temp = second % 3600;
         if (second >= 3600) {
             h = second / 3600;
             if (temp != 0) {
                 if (temp >= 60) {
-                    d = temp / 60;
+                    m = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
                     }
@@ -265,37 +265,37 @@ public class UIUtils {
                 }
             }
         } else {
-            d = second / 60;
+            m = second / 60;
             if (second % 60 != 0) {
                 s = second % 60;
             }
         }
         if (h < 10) {
-            if (d < 10) {
+            if (m < 10) {
                 if (s < 10) {
-                    return "0" + h + ":0" + d + ":0" + s;
+                    return "0" + h + ":0" + m + ":0" + s;
                 } else {
-                    return "0" + h + ":0" + d + ":" + s;
+                    return "0" + h + ":0" + m + ":" + s;
                 }
             } else {
                 if (s < 10) {
-                    return "0" + h + ":" + d + ":0" + s;
+                    return "0" + h + ":" + m + ":0" + s;
                 } else {
-                    return "0" + h + ":" + d + ":" + s;
+                    return "0" + h + ":" + m + ":" + s;
                 }
             }
         } else {
-            if (d < 10) {
+            if (m < 10) {
                 if (s < 10) {
-                    return h + ":" + "0" + d + ":0" + s;
+                    return h + ":" + "0" + m + ":0" + s;
                 } else {
-                    return h + ":" + "0" + d + ":" + s;
+                    return h + ":" + "0" + m + ":" + s;
                 }
             } else {
                 if (s < 10) {
-                    return h + ":" + d + ":0" + s;
+                    return h + ":" + m + ":0" + s;
                 } else {
-                    return h + ":" + d + ":" + s;
+                    return h + ":" + m + ":" + s;
                 }
             }
         }
@@ -437,13 +437,13 @@ public class UIUtils {
 
         // Unlike the other lookups, this one returns an empty string rather than null when the
         // doll is missing.
-        String bps = "";
+        String picUrl = "";
 
         if (ConstantUtil.ALLCONFIG_DOLLINFOLIST != null) {
 
             for (int i = 0; i < ConstantUtil.ALLCONFIG_DOLLINFOLIST.size(); i++) {
                 if (ConstantUtil.ALLCONFIG_DOLLINFOLIST.get(i).getDid().equals(dollId)) {
-                    bps = ConstantUtil.ALLCONFIG_DOLLINFOLIST.get(i).getPic();
+                    picUrl = ConstantUtil.ALLCONFIG_DOLLINFOLIST.get(i).getPic();
                     break;
                 } else {
                     continue;
@@ -454,7 +454,7 @@ public class UIUtils {
             UIUtils.showToast("初始化失败");
         }
 
-        return bps;
+        return picUrl;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.normelia.WaWaAndroid.model.listener;
 import java.util.List;
 
 /**
- * Success callback that receives a list of image strings.
+ * Success callback that receives the rank tabs' titles.
  */
 public interface ActiveRankListener {
-    void onSuccess(List<String> imgs);
+    void onSuccess(List<String> titles);
 }

@@ -8,5 +8,5 @@ import java.util.List;
  * Prize callback that receives the new task list together with the list position of the claimed task.
  */
 public interface DailyTaskPrizeListListener {
-    void onPrizeSuccess(List<DailyTaskItem> tasks,int awards);
+    void onPrizeSuccess(List<DailyTaskItem> tasks,int taskPos);
 }

@@ -1,8 +1,8 @@
 package com.normelia.WaWaAndroid.model.listener;
 
 /**
- * Success callback that receives the record information as one string.
+ * Success callback that receives the server's message on the appeal.
  */
 public interface GameRecordInfoListener {
-    void onSuccess(String dollInfo);
+    void onSuccess(String msg);
 }

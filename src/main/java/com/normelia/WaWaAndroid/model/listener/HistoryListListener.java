@@ -5,8 +5,8 @@ import com.normelia.WaWaAndroid.domain.HomeEquipItem;
 import java.util.List;
 
 /**
- * Success callback that receives the items plus an onlyCatch flag.
+ * Success callback that receives the items plus the isRefresh flag that the request was made with.
  */
 public interface HistoryListListener {
-    void onSuccess(boolean onlyCatch,List<HomeEquipItem> items);
+    void onSuccess(boolean isRefresh,List<HomeEquipItem> items);
 }

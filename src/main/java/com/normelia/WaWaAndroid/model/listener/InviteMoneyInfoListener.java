@@ -1,8 +1,8 @@
 package com.normelia.WaWaAndroid.model.listener;
 
 /**
- * Success callback that receives allPrize and payPeople, both passed as strings.
+ * Success callback that receives the balance and the total, both passed as strings.
  */
 public interface InviteMoneyInfoListener {
-    void onSuccess(String allPrize,String payPeople);
+    void onSuccess(String balance,String total);
 }

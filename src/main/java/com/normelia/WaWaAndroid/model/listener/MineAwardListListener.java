@@ -5,8 +5,8 @@ import com.normelia.WaWaAndroid.domain.MineAwardItem;
 import java.util.List;
 
 /**
- * List callback with two boxed Double values, which may be null, plus the items.
+ * List callback with the balance and the total as boxed Doubles, which may be null, plus the items.
  */
 public interface MineAwardListListener {
-    void onMineAwardListSuccess(Double apple,Double total, List<MineAwardItem> mineAwardItemlist);
+    void onMineAwardListSuccess(Double balance,Double total, List<MineAwardItem> mineAwardItemlist);
 }
