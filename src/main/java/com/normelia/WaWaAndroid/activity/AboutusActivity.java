@@ -374,9 +374,9 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
      * Sets the alpha of this activity's own window, from 0 to 1. FLAG_DIM_BEHIND is added on every
      * call and never cleared.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

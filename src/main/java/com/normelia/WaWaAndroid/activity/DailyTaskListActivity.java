@@ -369,9 +369,9 @@ public class DailyTaskListActivity extends BaseActivity implements View.OnClickL
             }
 
             //任务状态不为2时提交分享结果
-            int questionState=list_items.get(sharePos).getStatus();
+            int taskStatus=list_items.get(sharePos).getStatus();
 
-            if(questionState!=2){
+            if(taskStatus!=2){
 
                 initShareData();
             }

@@ -123,12 +123,12 @@ public class DiscoListActivity extends BaseActivity implements View.OnClickListe
         // with that mid is updated.
         if (event.getMsg().equals("homevideo_refresh")) {
             int mid=event.getPos();
-            int maxDoll=event.getDollNum();
+            int status=event.getDollNum();
             for(int i=0;i< list_equips.size();i++) {
                 if (StringUtils.isNotBlank(list_equips.get(i).getMid()) && list_equips.get(i).getMid().equals(""+mid)) {
-                    list_equips.get(i).setMidState(""+maxDoll);
+                    list_equips.get(i).setMidState(""+status);
                     //刷新子项
-                    newDollListLayoutAdapter.setRefreshItem(i,maxDoll);
+                    newDollListLayoutAdapter.setRefreshItem(i,status);
                     // Only the changed row is redrawn, not the whole grid.
                     newDollListLayoutAdapter.notifyItemChanged(i);
                 }

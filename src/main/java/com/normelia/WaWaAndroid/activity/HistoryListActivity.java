@@ -58,8 +58,8 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_list);
 
-        SharedPreferences sps_userInfo = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
-        userToken = sps_userInfo.getString("userToken_wwj", "");
+        SharedPreferences sps_login = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
+        userToken = sps_login.getString("userToken_wwj", "");
 
         historyListModel = new HistoryListModelImpl(this);
         list_dolls = new ArrayList<>();

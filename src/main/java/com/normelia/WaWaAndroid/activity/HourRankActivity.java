@@ -57,8 +57,8 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_hour_rank);
         unbinder = ButterKnife.bind(this);
 
-        SharedPreferences sps_userInfo = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
-        userToken = sps_userInfo.getString("userToken_wwj", "");
+        SharedPreferences sps_login = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
+        userToken = sps_login.getString("userToken_wwj", "");
 
         initView();
         initData();

@@ -584,10 +584,10 @@ public class InviteAwardActivity extends BaseActivity implements View.OnClickLis
      * Changes the alpha of the whole activity window; 1f restores it. FLAG_DIM_BEHIND is added on
      * every call and is never cleared here.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow()
                 .getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

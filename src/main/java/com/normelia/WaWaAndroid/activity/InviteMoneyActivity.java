@@ -350,9 +350,9 @@ public class InviteMoneyActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.getWindow().setAttributes(lp);
     }

@@ -90,7 +90,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
     private MineDollAdapter mineDollAdapter;
 
     //选择的娃娃did集合
-    private List<String> selectPosList;
+    private List<String> selectDidList;
 
     @BindView(R.id.minedolls_ll_selldoll)
     LinearLayout ll_selldoll;
@@ -144,7 +144,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
         userToken = getSharedPreferences("wwj_login", Context.MODE_PRIVATE).getString("userToken_wwj", "");
         dollInfoItemList = new ArrayList<>();
         mineDollInfoItemList = new ArrayList<>();
-        selectPosList = new ArrayList<>();
+        selectDidList = new ArrayList<>();
         selectDollInfoItemList = new ArrayList<>();
         EventBus.getDefault().register(this);
         initView();
@@ -639,7 +639,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                 if (isAllSelect == true) {
                     isAllSelect = false;
                     iv_allselect.setImageResource(R.drawable.wxlogin_check_default);
-                    selectPosList.clear();
+                    selectDidList.clear();
                     choiceId = 1;
                     if (mineDollAdapter != null) {
                         mineDollAdapter.setChoiceId(choiceId);
@@ -649,7 +649,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                     //取消全选时清空已选数据
                     sellNum = 0;
                     sellDiamondNum = 0;
-                    selectPosList.clear();
+                    selectDidList.clear();
                     tv_sellcoin.setText(sellNum+"");
                     tv_selldiamond.setText(sellDiamondNum+"");
                     dollSelectNum = 0;
@@ -661,8 +661,8 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                     isAllSelect = true;
                     iv_allselect.setImageResource(R.drawable.wxlogin_check_select);
                     for (int i = 0; i < mineDollInfoItemList.size(); i++) {
-                        if (!selectPosList.contains(mineDollInfoItemList.get(i).getDid())) {
-                            selectPosList.add(mineDollInfoItemList.get(i).getDid());
+                        if (!selectDidList.contains(mineDollInfoItemList.get(i).getDid())) {
+                            selectDidList.add(mineDollInfoItemList.get(i).getDid());
                         }
                     }
 
@@ -838,7 +838,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                                         sellNum = 0;
                                                                         sellDiamondNum = 0;
                                                                         dollSelectNum = 0;
-                                                                        selectPosList.clear();
+                                                                        selectDidList.clear();
                                                                         isAllSelect = false;
 
                                                                         tv_sellcoin.setText(sellNum + "");
@@ -862,7 +862,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                                         selectDollInfoItemList.clear();
                                                                         sellNum = 0;
                                                                         dollSelectNum = 0;
-                                                                        selectPosList.clear();
+                                                                        selectDidList.clear();
                                                                         isAllSelect = false;
 
                                                                         tv_sellcoin.setText("0");
@@ -1020,21 +1020,21 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                 if (cb_choice.isChecked() == true) {
                     cb_choice.setChecked(false);
 
-                    if (selectPosList.contains(mineDollInfoItemList.get(pos).getDid())) {
-                        selectPosList.remove(mineDollInfoItemList.get(pos).getDid());
+                    if (selectDidList.contains(mineDollInfoItemList.get(pos).getDid())) {
+                        selectDidList.remove(mineDollInfoItemList.get(pos).getDid());
                     }
 
                 } else {
                     cb_choice.setChecked(true);
 
-                    if (!selectPosList.contains(mineDollInfoItemList.get(pos).getDid())) {
-                        selectPosList.add(mineDollInfoItemList.get(pos).getDid());
+                    if (!selectDidList.contains(mineDollInfoItemList.get(pos).getDid())) {
+                        selectDidList.add(mineDollInfoItemList.get(pos).getDid());
                     }
                 }
 
-                if (selectPosList.size() > 0 && selectPosList.size() < mineDollInfoItemList.size()) {
+                if (selectDidList.size() > 0 && selectDidList.size() < mineDollInfoItemList.size()) {
                     iv_allselect.setImageResource(R.drawable.wxlogin_check_default);
-                } else if (selectPosList.size() == mineDollInfoItemList.size()) {
+                } else if (selectDidList.size() == mineDollInfoItemList.size()) {
                     iv_allselect.setImageResource(R.drawable.wxlogin_check_select);
                 } else {
                     iv_allselect.setImageResource(R.drawable.wxlogin_check_default);

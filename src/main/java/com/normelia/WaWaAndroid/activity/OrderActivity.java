@@ -361,21 +361,21 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 }
                                 RequestBody body = RequestBody
                                         .create(JSON_2, jsonObject_params.toString());
-                                Request request_get = new Request.Builder()
+                                Request request = new Request.Builder()
                                         .url("https://api.shop.example/?c=user&a=appPrePayNew")
                                         .post(body)
                                         .build();
 
-                                Response response = okHttpClient.newCall(request_get).execute();
+                                Response response = okHttpClient.newCall(request).execute();
                                 // Only a successful response with a non-blank "ret" emits a value.
                                 // A failed status, a blank "ret" or any exception ends without
                                 // emitting, onError is never reached, and no payment is started.
                                 if (response.isSuccessful()) {
                                     String result = response.body().string();
                                     JSONObject object = JSON.parseObject(result);
-                                    String urlDecode = object.getString("ret");
-                                    if (StringUtils.isNotBlank(urlDecode)) {
-                                        emitter.onNext(urlDecode);
+                                    String payParams = object.getString("ret");
+                                    if (StringUtils.isNotBlank(payParams)) {
+                                        emitter.onNext(payParams);
                                         emitter.onComplete();
                                     }
                                 } else {

@@ -387,8 +387,8 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
         // 构造上传请求
         ObjectMetadata objectMeta = new ObjectMetadata();
         objectMeta.setContentType("image/jpeg");
-        String dirName = uid + "_" + System.currentTimeMillis() + ".jpg";
-        int hashcode = dirName.hashCode();
+        String fileName = uid + "_" + System.currentTimeMillis() + ".jpg";
+        int hashcode = fileName.hashCode();
         final PutObjectRequest put = new PutObjectRequest(OSS_BUCKET, objectKey + UIUtils.toHex(hashcode % 256) + "/" + uid + "_" + System.currentTimeMillis() + ".jpg", strPath);
         put.setMetadata(objectMeta);
         // 异步上传时可以设置进度回调

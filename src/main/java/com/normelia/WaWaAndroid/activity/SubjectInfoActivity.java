@@ -482,10 +482,10 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Despite the name, this orders by realPrice descending (dearest first). Equal prices fall
-     * back to diamondSort, descending.
+     * Orders by realPrice descending (dearest first). Equal prices fall back to diamondSort,
+     * descending.
      */
-    private void initSortByPriceMin(List<HomeEquipItem> items) {
+    private void initSortByPriceDesc(List<HomeEquipItem> items) {
         Collections.sort(items, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
@@ -499,11 +499,11 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Despite the name, this orders by realPrice ascending (cheapest first). Equal prices fall
-     * back to diamondSort, descending. Both values are parsed with Integer.valueOf, so a
+     * Orders by realPrice ascending (cheapest first). Equal prices fall back to diamondSort,
+     * descending. Both values are parsed with Integer.valueOf, so a
      * non-numeric price throws during the sort.
      */
-    private void initSortByPriceMax(List<HomeEquipItem> items) {
+    private void initSortByPriceAsc(List<HomeEquipItem> items) {
         Collections.sort(items, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
@@ -575,9 +575,9 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
         } else if (equipSortType == 2) {
             // If sortPrcState is neither 0 nor 1, the filtered list stays unsorted.
             if (sortPrcState == 0) {
-                initSortByPriceMin(list_dolls);
+                initSortByPriceDesc(list_dolls);
             } else if (sortPrcState == 1) {
-                initSortByPriceMax(list_dolls);
+                initSortByPriceAsc(list_dolls);
             }
         } else if(equipSortType==3){
             initSortByDiamond(list_dolls);
@@ -688,14 +688,14 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
                         setDefView();
                         iv_sort3.setImageResource(R.drawable.img_homerecoliketitle_sortpri_select);
                         tv_sort3.setTextColor(Color.rgb(242, 57, 119));
-                        initSortByPriceMax(list_dolls);
+                        initSortByPriceAsc(list_dolls);
                         initAdapter(list_dolls);
                     } else {
                         setDefView();
                         iv_sort3.setImageResource(R.drawable.img_homerecoliketitle_sortpri_select);
                         tv_sort3.setTextColor(Color.rgb(242, 57, 119));
                         sortPrcState = 0;
-                        initSortByPriceMin(list_dolls);
+                        initSortByPriceDesc(list_dolls);
                         initAdapter(list_dolls);
                     }
                 }

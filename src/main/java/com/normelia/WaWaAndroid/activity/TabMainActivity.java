@@ -906,9 +906,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                     if (errorcode == 0) {
                                         JSONObject jsonObject_ret = jsonObject_maindata.getJSONObject("ret");
                                         if (jsonObject_ret != null) {
-                                            JSONArray jsonObject_anounces = jsonObject_ret.getJSONArray("anounces");
-                                            for (int i = 0; i < jsonObject_anounces.size(); i++) {
-                                                JSONObject jsonObject_item = jsonObject_anounces.getJSONObject(i);
+                                            JSONArray jsonArray_anounces = jsonObject_ret.getJSONArray("anounces");
+                                            for (int i = 0; i < jsonArray_anounces.size(); i++) {
+                                                JSONObject jsonObject_item = jsonArray_anounces.getJSONObject(i);
                                                 AnounceItem anounceItem = new AnounceItem();
                                                 anounceItem.setId(jsonObject_item.getString("id"));
                                                 anounceItem.setTitle(jsonObject_item.getString("title"));

@@ -25,7 +25,7 @@ public class VideoComPlainActivity extends BaseActivity implements View.OnClickL
     private ImageView iv_back;
     private TXCloudVideoView videoView;
     private LinearLayout ll_loading;
-    private TXVodPlayer mLivePlayer;
+    private TXVodPlayer mVodPlayer;
     private SeekBar sb_seek;
     private TextView tv_duration, tv_start;
 
@@ -51,10 +51,10 @@ public class VideoComPlainActivity extends BaseActivity implements View.OnClickL
         tv_duration = findViewById(R.id.videocompain_tv_duration);//总时长
         tv_start = findViewById(R.id.videocompain_tv_start);//当前进度
         ll_loading.setVisibility(View.VISIBLE);
-        mLivePlayer = new TXVodPlayer(this);
-        mLivePlayer.setPlayerView(videoView);
-        mLivePlayer.stopPlay(true);
-        mLivePlayer.enableHardwareDecode(true);
+        mVodPlayer = new TXVodPlayer(this);
+        mVodPlayer.setPlayerView(videoView);
+        mVodPlayer.stopPlay(true);
+        mVodPlayer.enableHardwareDecode(true);
         sb_seek.setProgress(0);
         sb_seek.setEnabled(false);
         sb_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -70,21 +70,21 @@ public class VideoComPlainActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mLivePlayer != null) {
+                if (mVodPlayer != null) {
                     // The bar holds milliseconds but seek takes seconds. For example, 90500 seeks
                     // to second 90. The null check covers a callback after onDestroy.
-                    mLivePlayer.seek(seekBar.getProgress() / 1000);
+                    mVodPlayer.seek(seekBar.getProgress() / 1000);
                 }
             }
         });
 
         // A missing or blank URL starts no playback, so the loading overlay stays visible.
         if (gameRecordItem != null && StringUtils.isNotBlank(gameRecordItem.getVideo_url())) {
-            mLivePlayer.startPlay(gameRecordItem.getVideo_url());
+            mVodPlayer.startPlay(gameRecordItem.getVideo_url());
         }
 
 
-        mLivePlayer.setVodListener(new ITXVodPlayListener() {
+        mVodPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
                 // The first decoded keyframe hides the overlay. Any later loading event shows it
@@ -133,10 +133,10 @@ public class VideoComPlainActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
         // The player is stopped and the reference cleared, so the seek listener's null check skips
         // any late seek.
-        if (mLivePlayer != null) {
-            mLivePlayer.setPlayListener(null);
-            mLivePlayer.stopPlay(true);
-            mLivePlayer = null;
+        if (mVodPlayer != null) {
+            mVodPlayer.setPlayListener(null);
+            mVodPlayer.stopPlay(true);
+            mVodPlayer = null;
         }
     }
 

@@ -306,13 +306,13 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                         data = data.substring(index + 1);
                     }
                     if (string2Image(data)) {
-                        View reviewView = LayoutInflater.from(VirtualTopBarH5Activity.this).inflate(
+                        View shareView = LayoutInflater.from(VirtualTopBarH5Activity.this).inflate(
                                 R.layout.about_share_dialog, null);
-                        ImageView iv_weixin = (ImageView) reviewView.findViewById(R.id.aboutus_share_weixin);
-                        ImageView iv_weixincicrle = (ImageView) reviewView.findViewById(R.id.aboutus_share_circle);
-                        TextView tv_outside = (TextView) reviewView.findViewById(R.id.aboutus_share_tv_outside);
+                        ImageView iv_weixin = (ImageView) shareView.findViewById(R.id.aboutus_share_weixin);
+                        ImageView iv_weixincicrle = (ImageView) shareView.findViewById(R.id.aboutus_share_circle);
+                        TextView tv_outside = (TextView) shareView.findViewById(R.id.aboutus_share_tv_outside);
 
-                        final PopupWindow popupWindow = new PopupWindow(reviewView,
+                        final PopupWindow popupWindow = new PopupWindow(shareView,
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT, true);
                         popupWindow.setTouchable(true);
@@ -324,7 +324,7 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                         });
 
                         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-                        popupWindow.showAtLocation(reviewView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation(shareView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         popupWindow.setAnimationStyle(R.style.pop_anim_style);
                         popupWindow.update();
 
@@ -406,13 +406,13 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                     // 转发功能
                     getSnapshot();
 
-                    View reviewView = LayoutInflater.from(VirtualTopBarH5Activity.this).inflate(
+                    View shareView = LayoutInflater.from(VirtualTopBarH5Activity.this).inflate(
                             R.layout.about_share_dialog, null);
-                    ImageView iv_weixin = (ImageView) reviewView.findViewById(R.id.aboutus_share_weixin);
-                    ImageView iv_weixincicrle = (ImageView) reviewView.findViewById(R.id.aboutus_share_circle);
-                    TextView tv_outside = (TextView) reviewView.findViewById(R.id.aboutus_share_tv_outside);
+                    ImageView iv_weixin = (ImageView) shareView.findViewById(R.id.aboutus_share_weixin);
+                    ImageView iv_weixincicrle = (ImageView) shareView.findViewById(R.id.aboutus_share_circle);
+                    TextView tv_outside = (TextView) shareView.findViewById(R.id.aboutus_share_tv_outside);
 
-                    final PopupWindow popupWindow = new PopupWindow(reviewView,
+                    final PopupWindow popupWindow = new PopupWindow(shareView,
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT, true);
                     popupWindow.setTouchable(true);
@@ -424,7 +424,7 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
                     });
 
                     popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-                    popupWindow.showAtLocation(reviewView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation(shareView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popupWindow.setAnimationStyle(R.style.pop_anim_style);
                     popupWindow.update();
 
@@ -569,9 +569,9 @@ public class VirtualTopBarH5Activity extends BaseActivity implements View.OnClic
     /**
      * 设置屏幕透明度
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
