@@ -221,9 +221,9 @@ public class ActiveFragment extends BaseFragment {
             }
         } else if (eventItem.getMsg().equals("activebot_refresh_all")) {
             if (UIUtils.isNetworkAvailable()) {
-                Intent intent_yqjl = new Intent(getActivityContext(), ActiveRankActivity.class);
-                intent_yqjl.putExtra("daytype", dayType);
-                startActivity(intent_yqjl);
+                Intent intent_rank = new Intent(getActivityContext(), ActiveRankActivity.class);
+                intent_rank.putExtra("daytype", dayType);
+                startActivity(intent_rank);
             } else {
                 UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
             }
@@ -300,9 +300,9 @@ public class ActiveFragment extends BaseFragment {
                         }
                     } else if (title.equals("每日排行")) {
                         if (UIUtils.isNetworkAvailable()) {
-                            Intent intent_yqjl = new Intent(getActivityContext(), ActiveRankActivity.class);
-                            intent_yqjl.putExtra("daytype", 0);
-                            startActivity(intent_yqjl);
+                            Intent intent_rank = new Intent(getActivityContext(), ActiveRankActivity.class);
+                            intent_rank.putExtra("daytype", 0);
+                            startActivity(intent_rank);
                         } else {
                             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                         }
@@ -891,7 +891,7 @@ public class ActiveFragment extends BaseFragment {
                                             refreshLayout.finishRefresh();
                                         }
                                         ll_loading.setVisibility(View.GONE);
-                                        initTestData(list_topbars, list_tagitems, srt_daymsg, list_dayrankitems, discoListTime, list_equips);
+                                        initListData(list_topbars, list_tagitems, srt_daymsg, list_dayrankitems, discoListTime, list_equips);
                                     } else {
                                         UIUtils.showToast(jsonObject.getString("msg"));
                                         finishLoading(isRefresh);
@@ -918,7 +918,7 @@ public class ActiveFragment extends BaseFragment {
         }
     }
 
-    private void initTestData(List<TopBarItem> topBarItems, List<HomeRecoTagItem> tagItems, String daytitle, List<DailyRankItem> rankItems, long discoTimes, List<HomeEquipItem> equipItems) {
+    private void initListData(List<TopBarItem> topBarItems, List<HomeRecoTagItem> tagItems, String daytitle, List<DailyRankItem> rankItems, long discoTimes, List<HomeEquipItem> equipItems) {
         list_rankitems.clear();
         for (DailyRankItem rankItem : rankItems) {
             list_rankitems.add(rankItem);

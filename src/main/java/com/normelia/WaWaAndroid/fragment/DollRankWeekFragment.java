@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
 public class DollRankWeekFragment extends BaseFragment{
     private String userToken,eid;
 	private RecyclerView rv_lists;
-    private List<DollRankItem> catchItemList;
+    private List<DollRankItem> rankItemList;
     private TextView tv_none;
     private DollRankWeekFragmentAdapter dollRankWeekFragmentAdapter;
     private Disposable disposable;
@@ -62,7 +62,7 @@ public class DollRankWeekFragment extends BaseFragment{
         // The arguments must be set and must hold "eid". A fragment created without arguments
         // fails here with a null pointer.
         eid=getArguments().getString("eid");
-        catchItemList =new ArrayList<>();
+        rankItemList =new ArrayList<>();
 
         initView();
         initData();
@@ -137,20 +137,20 @@ public class DollRankWeekFragment extends BaseFragment{
                                 JSONObject jsonObject_equipGodRank=jsonObject.getJSONObject("ret").getJSONObject("act").getJSONObject("equipGodRank");
                                 JSONArray jsonArray_rank = jsonObject_equipGodRank.getJSONArray("rank");
                                 for (int i = 0; i < jsonArray_rank.size(); i++) {
-                                    JSONObject jsonObject_catch = jsonArray_rank.getJSONObject(i);
+                                    JSONObject jsonObject_rank = jsonArray_rank.getJSONObject(i);
                                     DollRankItem dollrankitem = new DollRankItem();
-                                    dollrankitem.setUid(jsonObject_catch.getString("uid"));
-                                    dollrankitem.setNickName(jsonObject_catch.getString("nickName"));
-                                    dollrankitem.setHeadFile(jsonObject_catch.getString("headFile"));
-                                    dollrankitem.setNum(jsonObject_catch.getIntValue("num"));
+                                    dollrankitem.setUid(jsonObject_rank.getString("uid"));
+                                    dollrankitem.setNickName(jsonObject_rank.getString("nickName"));
+                                    dollrankitem.setHeadFile(jsonObject_rank.getString("headFile"));
+                                    dollrankitem.setNum(jsonObject_rank.getIntValue("num"));
                                     // The displayed rank comes from array position, so index 0
                                     // shows as rank 1. Any rank value in the server data is
                                     // ignored.
                                     dollrankitem.setMineNum(i+1);
                                     // Only the first ten entries are kept, but the loop still
                                     // walks the whole array.
-                                    if (catchItemList.size()<10) {
-                                        catchItemList.add(dollrankitem);
+                                    if (rankItemList.size()<10) {
+                                        rankItemList.add(dollrankitem);
                                     }
                                 }
                                 // The user's own row reads the "userinfo" preferences. It falls
@@ -170,16 +170,16 @@ public class DollRankWeekFragment extends BaseFragment{
                                 dollrankitem.setMineNum(jsonObject_equipGodRank.getIntValue("selfRank"));
                                 // The own row is always appended last, so the list holds between 1
                                 // and 11 items from here on.
-                                catchItemList.add(dollrankitem);
-                                if(catchItemList.size()>0) {
+                                rankItemList.add(dollrankitem);
+                                if(rankItemList.size()>0) {
                                     rv_lists.setVisibility(View.VISIBLE);
                                     tv_none.setVisibility(View.GONE);
                                     dollRankWeekFragmentAdapter = new DollRankWeekFragmentAdapter(getActivityContext());
-                                    dollRankWeekFragmentAdapter.addItems((ArrayList<DollRankItem>) catchItemList);
+                                    dollRankWeekFragmentAdapter.addItems((ArrayList<DollRankItem>) rankItemList);
                                 }else {
                                     tv_none.setVisibility(View.VISIBLE);
                                     dollRankWeekFragmentAdapter = new DollRankWeekFragmentAdapter(getActivityContext());
-                                    dollRankWeekFragmentAdapter.addItems((ArrayList<DollRankItem>) catchItemList);
+                                    dollRankWeekFragmentAdapter.addItems((ArrayList<DollRankItem>) rankItemList);
                                 }
                                 rv_lists.setAdapter(dollRankWeekFragmentAdapter);
                                 rv_lists.setLayoutManager(new LinearLayoutManager(getActivityContext()));

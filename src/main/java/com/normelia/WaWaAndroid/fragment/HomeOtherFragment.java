@@ -156,9 +156,9 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
             // sortPrcState 0 puts the highest price first and 1 the lowest. Any other value leaves
             // the list unsorted.
             if (sortPrcState == 0) {
-                initSortByPriceMin(list_currentothers);
+                initSortByPriceDesc(list_currentothers);
             } else if (sortPrcState == 1) {
-                initSortByPriceMax(list_currentothers);
+                initSortByPriceAsc(list_currentothers);
             }
         } else if (equipSortType == 3) {//金币排序
             initSortByDiamond(list_currentothers);
@@ -281,12 +281,12 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
             homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
         } else if (equipSortType == 2) {//price
             if (sortPrcState == 0) {
-                initSortByPriceMin(list_others);
-                initSortByPriceMin(list_currentothers);
+                initSortByPriceDesc(list_others);
+                initSortByPriceDesc(list_currentothers);
                 homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
             } else {
-                initSortByPriceMax(list_others);
-                initSortByPriceMax(list_currentothers);
+                initSortByPriceAsc(list_others);
+                initSortByPriceAsc(list_currentothers);
                 homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
             }
         } else if (equipSortType == 3) {//金币
@@ -455,13 +455,13 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
                     equipSortType = 2;
                     if (sortPrcState == 0) {
                         sortPrcState = 1;
-                        initSortByPriceMax(list_others);
-                        initSortByPriceMax(list_currentothers);
+                        initSortByPriceAsc(list_others);
+                        initSortByPriceAsc(list_currentothers);
                         homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
                     } else {
                         sortPrcState = 0;
-                        initSortByPriceMin(list_others);
-                        initSortByPriceMin(list_currentothers);
+                        initSortByPriceDesc(list_others);
+                        initSortByPriceDesc(list_currentothers);
                         homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
                     }
                 }
@@ -649,7 +649,7 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
      * Puts the highest realPrice first, and ties go to the higher diamondSort. Used for
      * sortPrcState 0.
      */
-    private void initSortByPriceMin(List<HomeEquipItem> lists) {
+    private void initSortByPriceDesc(List<HomeEquipItem> lists) {
         Collections.sort(lists, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
@@ -666,7 +666,7 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
      * Puts the lowest realPrice first, and ties go to the higher diamondSort. Used for
      * sortPrcState 1.
      */
-    private void initSortByPriceMax(List<HomeEquipItem> lists) {
+    private void initSortByPriceAsc(List<HomeEquipItem> lists) {
         Collections.sort(lists, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {

@@ -148,7 +148,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
     private String actiontime="";
     private String preRate = "10%";
     private String baseRate = "30";
-    private String payIcon = "20";
+    private String payIncCoin = "20";
 
     private Dialog sharegift_dialog;
 
@@ -217,9 +217,9 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
             initSortByNew(list_currentlikes);
         }else if(equipSortType==2){
             if(sortPrcState==0){
-                initSortByPriceMin(list_currentlikes);
+                initSortByPriceDesc(list_currentlikes);
             }else if(sortPrcState==1){
-                initSortByPriceMax(list_currentlikes);
+                initSortByPriceAsc(list_currentlikes);
             }
         }else if(equipSortType==3){
             initSortByDiamond(list_currentlikes);
@@ -371,12 +371,12 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
             homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
         }else if(sortType==2){
             if(sortPrcState==0){
-                initSortByPriceMin(list_likes);
-                initSortByPriceMin(list_currentlikes);
+                initSortByPriceDesc(list_likes);
+                initSortByPriceDesc(list_currentlikes);
                 homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
             }else {
-                initSortByPriceMax(list_likes);
-                initSortByPriceMax(list_currentlikes);
+                initSortByPriceAsc(list_likes);
+                initSortByPriceAsc(list_currentlikes);
                 homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
             }
         }else if(sortType==3){
@@ -527,13 +527,13 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                 equipSortType = 2;
                 if(sortPrcState==0){
                     sortPrcState=1;
-                    initSortByPriceMax(list_likes);
-                    initSortByPriceMax(list_currentlikes);
+                    initSortByPriceAsc(list_likes);
+                    initSortByPriceAsc(list_currentlikes);
                     homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
                 }else {
                     sortPrcState=0;
-                    initSortByPriceMin(list_likes);
-                    initSortByPriceMin(list_currentlikes);
+                    initSortByPriceDesc(list_likes);
+                    initSortByPriceDesc(list_currentlikes);
                     homeRecoLikeListLayoutAdapter.notifyDataSetChanged();
                 }
             }
@@ -604,9 +604,9 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         }
                     }else if(title.equals("每日排行")){
                         if(UIUtils.isNetworkAvailable()){
-                            Intent intent_yqjl = new Intent(getActivityContext(), ActiveRankActivity.class);
-                            intent_yqjl.putExtra("daytype",0);
-                            startActivity(intent_yqjl);
+                            Intent intent_rank = new Intent(getActivityContext(), ActiveRankActivity.class);
+                            intent_rank.putExtra("daytype",0);
+                            startActivity(intent_rank);
                         }else {
                             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                         }
@@ -1354,7 +1354,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
         for (int i = 0; i < list_signPrizes.size(); i++) {
             if (list_signPrizes.get(i).getStatus() == 0) {
                 tv_loginaward_defmsg.setText("+" + list_signPrizes.get(i - 1).getAppGold() + "金币");
-                tv_loginaward_1msg.setText("+"+payIcon+"金币");
+                tv_loginaward_1msg.setText("+"+payIncCoin+"金币");
                 break;
             }
         }
@@ -1423,7 +1423,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
         ImageView iv_dollimg = view.findViewById(R.id.snatch_luckydraw_success_iv_dollimg2);
         ImageView iv_coinimg = view.findViewById(R.id.snatch_luckydraw_success_iv_coinimg2);
         TextView tv_dollname = view.findViewById(R.id.snatch_luckydraw_success_tv_dollname2);
-        TextView view1 = view.findViewById(R.id.snatch_luckydraw_success_tv_dollinfo2);
+        TextView tv_dollinfo = view.findViewById(R.id.snatch_luckydraw_success_tv_dollinfo2);
         ImageView iv_starbg = view.findViewById(R.id.snatch_luckydraw_success_iv_starbg);
         ImageView iv_starbg2 = view.findViewById(R.id.snatch_luckydraw_success_iv_starbg2);
         UIUtils.setNetImg(getActivity(), R.drawable.snatch_success_starbg1, iv_starbg, -1, -1, false, false);
@@ -1682,7 +1682,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 actiontime = "活动时间:"+jsonObject_signTime.getString("start")+"-"+jsonObject_signTime.getString("end");
                                                 preRate = jsonObject_act.getString("perRate")+"%";
                                                 baseRate = jsonObject_act.getString("baseRate");
-                                                payIcon = jsonObject_act.getString("payIncCoin");
+                                                payIncCoin = jsonObject_act.getString("payIncCoin");
                                                 signCoin = jsonObject_act.getIntValue("signCoin");
                                                 if(tv_loginaward_minecoin!=null){
                                                     int precoin = Integer.parseInt(tv_loginaward_minecoin.getText().toString().trim());
@@ -1808,7 +1808,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 actiontime = "活动时间:"+jsonObject_signTime.getString("start")+"-"+jsonObject_signTime.getString("end");
                                                 preRate = jsonObject_act.getString("perRate")+"%";
                                                 baseRate = jsonObject_act.getString("baseRate");
-                                                payIcon = jsonObject_act.getString("payIncCoin");
+                                                payIncCoin = jsonObject_act.getString("payIncCoin");
                                                 signCoin = jsonObject_act.getIntValue("signCoin");
                                                 if(tv_loginaward_minecoin!=null){
                                                     tv_loginaward_minecoin.setText(""+signCoin);
@@ -1918,7 +1918,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                                                 actiontime = "活动时间:"+jsonObject_signTime.getString("start")+"-"+jsonObject_signTime.getString("end");
                                                 preRate = jsonObject_act.getString("perRate")+"%";
                                                 baseRate = jsonObject_act.getString("baseRate");
-                                                payIcon = jsonObject_act.getString("payIncCoin");
+                                                payIncCoin = jsonObject_act.getString("payIncCoin");
                                                 signCoin = jsonObject_act.getIntValue("signCoin");
                                                 singRate = jsonObject_act.getIntValue("signRate");
                                                 if(!jsonObject_act.getString("signWeekPrize").contains("[")){
@@ -2062,7 +2062,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
     /**
      * 金额从高到低
      */
-    private void initSortByPriceMin(List<HomeEquipItem> items) {
+    private void initSortByPriceDesc(List<HomeEquipItem> items) {
         Collections.sort(items, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {
@@ -2079,7 +2079,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
     /**
      * 金额从低到高
      */
-    private void initSortByPriceMax(List<HomeEquipItem> items) {
+    private void initSortByPriceAsc(List<HomeEquipItem> items) {
         Collections.sort(items, new Comparator<HomeEquipItem>() {
             @Override
             public int compare(HomeEquipItem homeRoomItem, HomeEquipItem t1) {

@@ -218,8 +218,8 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
         // API 23 and later grant this permission at runtime. If it is denied, getSnapshot's write
         // fails and is only logged.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
@@ -282,12 +282,12 @@ public class InviteAwardFragment extends BaseFragment implements View.OnClickLis
     /**
      * 背景变暗
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         // Sets the activity window's alpha. 0.7 dims it while the share popup is open, and 1.0
         // restores it on dismiss.
         WindowManager.LayoutParams lp = getActivity().getWindow()
                 .getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getActivity().getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);

@@ -284,8 +284,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.userfragment_rl_minewanguo:
                 if(UIUtils.isNetworkAvailable()){
-                    Intent intent_yqjl = new Intent(getActivityContext(), HistoryListActivity.class);
-                    startActivity(intent_yqjl);
+                    Intent intent_history = new Intent(getActivityContext(), HistoryListActivity.class);
+                    startActivity(intent_history);
                 }else{
                     UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
                 }

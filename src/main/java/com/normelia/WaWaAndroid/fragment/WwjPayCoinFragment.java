@@ -284,14 +284,14 @@ public class WwjPayCoinFragment extends BaseFragment implements View.OnClickList
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String searchText =s.toString().trim();
-        if(!searchText.equals("")){
-            if(Integer.parseInt(searchText)>mineDiamonds){
+        String inputText =s.toString().trim();
+        if(!inputText.equals("")){
+            if(Integer.parseInt(inputText)>mineDiamonds){
                 UIUtils.showToast("兑换钻石不足");
                 et_exchdiamond.setText(mineDiamonds+"");
             }else {
-                et_exchdiamond.setSelection(searchText.length());
-                exchnum= Integer.parseInt(searchText);
+                et_exchdiamond.setSelection(inputText.length());
+                exchnum= Integer.parseInt(inputText);
                 tv_exchcoin.setText("可获得"+exchnum+"金币");
             }
         }else{
