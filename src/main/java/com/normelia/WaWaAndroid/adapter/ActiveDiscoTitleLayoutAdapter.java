@@ -18,7 +18,7 @@ import com.normelia.WaWaAndroid.myview.MyCountTimerActiveDisco;
 public class ActiveDiscoTitleLayoutAdapter extends DelegateAdapter.Adapter<ActiveDiscoTitleLayoutAdapter.MyViewHolder> {
 
     private Context context;
-    private MyCountTimerActiveDisco countTimerDailyRank;
+    private MyCountTimerActiveDisco countTimer;
     private long time;
 
     private LayoutHelper layoutHelper;
@@ -46,9 +46,9 @@ public class ActiveDiscoTitleLayoutAdapter extends DelegateAdapter.Adapter<Activ
             // The timer is created and started only on the first bind, and stays tied to that
             // first holder's TextView. time is in seconds, e.g. 3600 becomes 3,600,000 ms, ticking
             // every 1000 ms.
-            if(countTimerDailyRank==null){
-                countTimerDailyRank = new MyCountTimerActiveDisco(time*1000, 1000,holder.tv_time,"00:00:00");
-                countTimerDailyRank.start();
+            if(countTimer==null){
+                countTimer = new MyCountTimerActiveDisco(time*1000, 1000,holder.tv_time,"00:00:00");
+                countTimer.start();
             }
         }
     }

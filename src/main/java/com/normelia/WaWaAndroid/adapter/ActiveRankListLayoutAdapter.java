@@ -24,16 +24,16 @@ import java.util.List;
 public class ActiveRankListLayoutAdapter extends DelegateAdapter.Adapter<ActiveRankListLayoutAdapter.MyViewHolder> {
 
     private Context context;
-    private List<DailyRankItem> list_tagitems;
+    private List<DailyRankItem> list_rankitems;
     private LayoutHelper layoutHelper;
 
     /**
      * The list is kept by reference, not copied. Changes the caller makes to it show on the next
      * bind once the adapter is notified.
      */
-    public ActiveRankListLayoutAdapter(Context context, List<DailyRankItem> list_tagitems, LayoutHelper layoutHelper) {
+    public ActiveRankListLayoutAdapter(Context context, List<DailyRankItem> list_rankitems, LayoutHelper layoutHelper) {
         this.context = context;
-        this.list_tagitems = list_tagitems;
+        this.list_rankitems = list_rankitems;
         this.layoutHelper = layoutHelper;
     }
 
@@ -67,18 +67,18 @@ public class ActiveRankListLayoutAdapter extends DelegateAdapter.Adapter<ActiveR
             holder.iv_topimg.setVisibility(View.GONE);
         }
 
-        holder.tv_name.setText(list_tagitems.get(position).getNickName());
-        UIUtils.setNetImgDontAnimCicrle(context, list_tagitems.get(position).getHeadFile(), holder.iv_img, R.drawable.default_usericon_circ, R.drawable.default_usericon_circ);
+        holder.tv_name.setText(list_rankitems.get(position).getNickName());
+        UIUtils.setNetImgDontAnimCicrle(context, list_rankitems.get(position).getHeadFile(), holder.iv_img, R.drawable.default_usericon_circ, R.drawable.default_usericon_circ);
         // A gift id of "-99" shows the fixed random-doll image and label. An id of "-1" shows the
         // coin icon with the gift count. Any other id is looked up in the doll config.
-        if (list_tagitems.get(position).getList_gifts().get(0).getDid().equals("-99")) {
+        if (list_rankitems.get(position).getList_gifts().get(0).getDid().equals("-99")) {
             holder.iv_giftimg.setImageResource(R.drawable.img_randomdoll);
             holder.tv_jifen.setText("随机娃娃");
-        } else if (list_tagitems.get(position).getList_gifts().get(0).getDid().equals("-1")) {
+        } else if (list_rankitems.get(position).getList_gifts().get(0).getDid().equals("-1")) {
             holder.iv_giftimg.setImageResource(R.drawable.snatch_luckydraw_icon_img);
-            holder.tv_jifen.setText("金币x" + list_tagitems.get(position).getList_gifts().get(0).getNum());
+            holder.tv_jifen.setText("金币x" + list_rankitems.get(position).getList_gifts().get(0).getNum());
         } else {
-            AllconfigDollInfoItem item = UIUtils.getConfigDollInfo(context, list_tagitems.get(position).getList_gifts().get(0).getDid());
+            AllconfigDollInfoItem item = UIUtils.getConfigDollInfo(context, list_rankitems.get(position).getList_gifts().get(0).getDid());
             // With no config entry for the id, the gift name and image are cleared.
             if (item != null) {
                 holder.tv_jifen.setText(item.getName());
@@ -88,18 +88,18 @@ public class ActiveRankListLayoutAdapter extends DelegateAdapter.Adapter<ActiveR
                 holder.iv_giftimg.setImageDrawable(null);
             }
         }
-        holder.tv_num.setText(list_tagitems.get(position).getNum());
+        holder.tv_num.setText(list_rankitems.get(position).getNum());
         // The item type picks the unit text shown after the number: 1, 2, 3, 4 or -1. Any other
         // type leaves the text unchanged.
-        if (list_tagitems.get(position).getType() == 1) {
+        if (list_rankitems.get(position).getType() == 1) {
             holder.tv_numinfo.setText(" 个好友");
-        } else if (list_tagitems.get(position).getType() == 2) {
+        } else if (list_rankitems.get(position).getType() == 2) {
             holder.tv_numinfo.setText(" 娃娃积分");
-        } else if (list_tagitems.get(position).getType() == 3) {
+        } else if (list_rankitems.get(position).getType() == 3) {
             holder.tv_numinfo.setText(" 充值积分");
-        } else if (list_tagitems.get(position).getType() == 4) {
+        } else if (list_rankitems.get(position).getType() == 4) {
             holder.tv_numinfo.setText(" 次");
-        } else if (list_tagitems.get(position).getType() == -1) {
+        } else if (list_rankitems.get(position).getType() == -1) {
             holder.tv_numinfo.setText(" 积分");
         }
     }
@@ -107,7 +107,7 @@ public class ActiveRankListLayoutAdapter extends DelegateAdapter.Adapter<ActiveR
 
     @Override
     public int getItemCount() {
-        return list_tagitems.size();
+        return list_rankitems.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

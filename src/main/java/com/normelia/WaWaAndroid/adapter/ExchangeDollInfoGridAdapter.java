@@ -55,11 +55,11 @@ public class ExchangeDollInfoGridAdapter  extends BaseAdapter {
         ViewHolder holder = new ViewHolder();//创建一个ViewHolder对象
         // A new row is inflated on every call and the recycled view is ignored. Each rebuilt row
         // takes its mark visibility from the selected positions kept in this adapter.
-        final View convertView = LayoutInflater.from(context).inflate(R.layout.exchangedollinfo_minedoll_recyitem,null);//实例化其他布局
-        holder.rl_bg=(RelativeLayout) convertView.findViewById(R.id.exchangedollinfo_recyitem_rl_bg);
-        holder.iv_dollimg=(ImageView)convertView.findViewById(R.id.exchangedollinfo_recyitem_iv_img);
-        holder.iv_select=(ImageView) convertView.findViewById(R.id.exchangedollinfo_recyitem_iv_select);
-        holder.tv_price=(TextView) convertView.findViewById(R.id.exchangedollinfo_recyitem_tv_price);
+        final View itemView = LayoutInflater.from(context).inflate(R.layout.exchangedollinfo_minedoll_recyitem,null);//实例化其他布局
+        holder.rl_bg=(RelativeLayout) itemView.findViewById(R.id.exchangedollinfo_recyitem_rl_bg);
+        holder.iv_dollimg=(ImageView)itemView.findViewById(R.id.exchangedollinfo_recyitem_iv_img);
+        holder.iv_select=(ImageView) itemView.findViewById(R.id.exchangedollinfo_recyitem_iv_select);
+        holder.tv_price=(TextView) itemView.findViewById(R.id.exchangedollinfo_recyitem_tv_price);
         UIUtils.setNetImg(context,items.get(i).getPic(),holder.iv_dollimg,-1,-1,false,true);
         holder.tv_price.setText(items.get(i).getExchange_point());
         holder.iv_select.setVisibility(selectedPositions.contains(i) ? View.VISIBLE : View.GONE);
@@ -83,7 +83,7 @@ public class ExchangeDollInfoGridAdapter  extends BaseAdapter {
                 }
             }
         });
-        return convertView;
+        return itemView;
     }
     public final class ViewHolder{
         public RelativeLayout  rl_bg;

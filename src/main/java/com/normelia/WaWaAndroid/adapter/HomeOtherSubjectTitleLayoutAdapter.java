@@ -44,7 +44,7 @@ public class HomeOtherSubjectTitleLayoutAdapter extends DelegateAdapter.Adapter<
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        holder.ll_newall.setOnClickListener(new View.OnClickListener() {
+        holder.ll_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click only shows a toast. No data is reloaded here.
@@ -61,11 +61,10 @@ public class HomeOtherSubjectTitleLayoutAdapter extends DelegateAdapter.Adapter<
 
     class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public LinearLayout ll_newall;
+        public LinearLayout ll_refresh;
         public MyViewHolder(View itemView) {
             super(itemView);
-            // The field named ll_newall is bound to the view whose id ends in ll_refresh.
-            ll_newall = (LinearLayout) itemView.findViewById(R.id.homeothersubjecttitle_ll_refresh);
+            ll_refresh = (LinearLayout) itemView.findViewById(R.id.homeothersubjecttitle_ll_refresh);
         }
     }
 

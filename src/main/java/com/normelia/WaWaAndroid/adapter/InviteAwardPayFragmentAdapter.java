@@ -141,9 +141,9 @@ public class InviteAwardPayFragmentAdapter extends RecyclerView.Adapter<InviteAw
 	 */
 	public void addItems(ArrayList<InviteFriendPayItem> list)
 	{
-		for (InviteFriendPayItem inItem : list)
+		for (InviteFriendPayItem payItem : list)
 		{
-			items.add(inItem);
+			items.add(payItem);
 		}
 	}
 	

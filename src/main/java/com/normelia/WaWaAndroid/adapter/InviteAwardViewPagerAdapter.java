@@ -21,9 +21,9 @@ public class InviteAwardViewPagerAdapter extends FragmentPagerAdapter
 	}
 	
 	@Override
-	public Fragment getItem(int arg0)
+	public Fragment getItem(int position)
 	{
-		return fragLists.get(arg0);
+		return fragLists.get(position);
 	}
 	
 	@Override

@@ -181,9 +181,9 @@ public class MineEmailAdapter extends RecyclerView.Adapter<MineEmailAdapter.MyVi
      * Replaces the whole list rather than appending. No notify call is made here, so the view
      * refreshes only when the caller notifies the adapter. A null argument throws.
      */
-    public void addItems(ArrayList<EmailInfo> emailInfo) {
+    public void addItems(ArrayList<EmailInfo> list) {
         items.clear();
-        for (EmailInfo item : emailInfo) {
+        for (EmailInfo item : list) {
             items.add(item);
         }
     }

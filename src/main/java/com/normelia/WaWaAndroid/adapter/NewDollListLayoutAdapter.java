@@ -212,8 +212,8 @@ public class NewDollListLayoutAdapter extends RecyclerView.Adapter<NewDollListLa
      */
     public void addItems(ArrayList<HomeEquipItem> list){
         // Appends to the current list without clearing it or notifying the RecyclerView.
-        for (HomeEquipItem string : list) {
-            list_equips.add(string);
+        for (HomeEquipItem item : list) {
+            list_equips.add(item);
         }
     }
 

@@ -68,8 +68,8 @@ public class PickupDollAdapter extends RecyclerView.Adapter<PickupDollAdapter.My
         // Clearing first makes this a replacement of the whole list, unlike the appending addItems
         // in the other adapters. The RecyclerView is not notified.
         items.clear();
-        for (DollInfoItem string : list) {
-            items.add(string);
+        for (DollInfoItem item : list) {
+            items.add(item);
         }
     }
 

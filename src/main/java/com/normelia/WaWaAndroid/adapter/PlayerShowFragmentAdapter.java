@@ -80,8 +80,8 @@ public class PlayerShowFragmentAdapter extends RecyclerView.Adapter<PlayerShowFr
      */
     public void addItems(ArrayList<PlayerShowItem> list){
         // Appends to the existing items without clearing or notifying the RecyclerView.
-        for (PlayerShowItem string : list) {
-            items.add(string);
+        for (PlayerShowItem item : list) {
+            items.add(item);
         }
     }
 
