@@ -42,7 +42,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
-# The first commit's Manifest.java is the app's only Manifest class.
+# The app's own Manifest.java (src/main/java) is its only Manifest class.
 rm -f "$target/generated-sources/r/com/normelia/WaWaAndroid/Manifest.java"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

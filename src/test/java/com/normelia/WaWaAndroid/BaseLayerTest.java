@@ -42,7 +42,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** The base layer's rules that every job rests on: http calls, the game socket and its heartbeat. */
+/** The base layer's rules that every screen rests on: http calls, the game socket and its heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 8, job 4: the three H5 pages, their URLs and the page's bridge calls. */
+/** The three H5 pages, their URLs and the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class H5PagesTest {

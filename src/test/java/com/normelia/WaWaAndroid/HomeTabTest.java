@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 11, job 4: the home tab (HomeFragment2, HomeRecoFragment, HomeOtherFragment) in the main tabs. */
+/** The home tab (HomeFragment2, HomeRecoFragment, HomeOtherFragment) in the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 /** A tall screen, so the whole recommended page is laid out at once. */
 @Config(qualifiers = "w400dp-h3000dp")

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, jobs 1-3: new machines, the disco list, search, subjects and catch history. */
+/** New machines, the disco list, search, subjects and catch history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class MachineListsTest {
@@ -203,7 +203,7 @@ public class MachineListsTest {
         return ws;
     }
 
-    // ------------------------------------------------------------ job 1: new machines, disco list, search
+    // ------------------------------------------------------------ new machines, disco list, search
 
     @Test
     public void newListShowsNewestFirstOpensRoomOrH5AndFollowsMachineState() {
@@ -276,7 +276,7 @@ public class MachineListsTest {
         assertEquals(View.GONE, a.findViewById(R.id.search_rv_lists).getVisibility());
     }
 
-    /** The rules under job 1: a blank query lists nothing; the type chips follow the saved machine types. */
+    /** The search and type rules: a blank query lists nothing; the type chips follow the saved machine types. */
     @Test
     public void blankSearchListsNothingAndTypeChipsFollowTheServersTypes() {
         JSONArray types = StubServer.setSeed(new JSONObject()).getJSONArray("typeList");
@@ -296,7 +296,7 @@ public class MachineListsTest {
         assertEquals(View.GONE, list.findViewById(R.id.newlist_ll_niudan).getVisibility());
     }
 
-    // ------------------------------------------------------------ job 2: subjects
+    // ------------------------------------------------------------ subjects
 
     @Test
     public void subjectListOpensASubjectWhoseMachinesOpenTheirRooms() {
@@ -326,7 +326,7 @@ public class MachineListsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.subjectinfo_tv_none).getVisibility());
     }
 
-    // ------------------------------------------------------------ job 3: catch history
+    // ------------------------------------------------------------ catch history
 
     @Test
     public void historyListsRecentlyPlayedMachinesNewestFirst() {

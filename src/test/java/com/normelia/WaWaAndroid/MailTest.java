@@ -34,7 +34,7 @@ public class MailTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static int shown(View row, int id) {
+    private static int visibility(View row, int id) {
         return row.findViewById(id).getVisibility();
     }
 
@@ -51,7 +51,7 @@ public class MailTest {
 
     @Test
     public void takesAnAttachmentAndDeletesAnOldTakenMail() {
-        String me = AppSession.signIn("mail-job");
+        String me = AppSession.signIn("mail-take");
         int coins = StubServer.user(me).getIntValue("coin");
         RecyclerView list = open(3);
 
@@ -65,7 +65,7 @@ public class MailTest {
         assertEquals(coins + 20, StubServer.user(me).getIntValue("coin"));
 
         View old = row(list, 2);
-        assertEquals(View.VISIBLE, shown(old, R.id.mineemail_recyitem_tv_delete));
+        assertEquals(View.VISIBLE, visibility(old, R.id.mineemail_recyitem_tv_delete));
         old.findViewById(R.id.mineemail_recyitem_tv_delete).performClick();
         await("mail deleted", 10, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, StubServer.user(me).getJSONArray("mails").size());
@@ -81,19 +81,19 @@ public class MailTest {
         RecyclerView list = open(5);
 
         View empty = row(list, 1);
-        assertEquals(View.GONE, shown(empty, R.id.mineemail_recyitem_rl_goldimg));
-        assertEquals(View.GONE, shown(empty, R.id.mineemail_recyitem_rl_dollimg));
+        assertEquals(View.GONE, visibility(empty, R.id.mineemail_recyitem_rl_goldimg));
+        assertEquals(View.GONE, visibility(empty, R.id.mineemail_recyitem_rl_dollimg));
         empty.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("暂不可领取", ShadowToast.getTextOfLatestToast());
 
         View diamonds = row(list, 3);
         assertEquals("x5", text(diamonds, R.id.mineemail_recyitem_tv_goldnum));
-        assertEquals(View.GONE, shown(diamonds, R.id.mineemail_recyitem_tv_delete));
+        assertEquals(View.GONE, visibility(diamonds, R.id.mineemail_recyitem_tv_delete));
         diamonds.findViewById(R.id.mineemail_recyitem_tv_getinfo).performClick();
         assertEquals("已经领取", ShadowToast.getTextOfLatestToast());
 
         View doll = row(list, 4);
-        assertEquals(View.VISIBLE, shown(doll, R.id.mineemail_recyitem_rl_dollimg));
+        assertEquals(View.VISIBLE, visibility(doll, R.id.mineemail_recyitem_rl_dollimg));
         assertEquals("x1", text(doll, R.id.mineemail_recyitem_tv_dollnum));
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-/** Issue 11, jobs 3 and 5: the main tabs, their loads, dialogs and socket, and the tabs earlier issues brought in. */
+/** The main tabs, their loads, dialogs and socket, and the active, show and exchange tabs in them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class MainTabsTest {
@@ -89,7 +89,7 @@ public class MainTabsTest {
         await("the home tab again", 5, () -> Screens.shown(main, HomeFragment2.class) != null);
     }
 
-    /** Job 5: the active, show and exchange tabs (brought in by issues 9, 10, 6) load in the main tabs. */
+    /** The active, show and exchange tabs load in the main tabs. */
     @Test
     public void activeShowAndExchangeTabsLoadTheirPages() {
         TabMainActivity main = open(AppSession.signIn("main-other-tabs"));

@@ -153,7 +153,7 @@ public class RankTest {
         pager.setCurrentItem(1);
         await("the week's rank", 10, () -> text(a, R.id.weekbigrank_header_tv_minejifen).equals("我的成绩：1"));
         place = Integer.parseInt(text(a, R.id.weekbigrank_header_tv_minenum).replace("我的排名：", ""));
-        mine = ListRows.row((RecyclerView) a.findViewById(R.id.weekbigrankfragment_rv_lists), place);
+        mine = ListRows.row(a.findViewById(R.id.weekbigrankfragment_rv_lists), place);
         assertEquals(nickName(), text(mine, R.id.activeranklist_item_tv_name));
         assertEquals(" 积分", text(mine, R.id.activeranklist_item_tv_dollnummsg));
     }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the start issue's tests share: the main tabs, the screens started, the dialogs shown. */
+/** What the start-up tests share: the main tabs, the screens started, the dialogs shown. */
 final class Screens {
 
     private static final List<TabMainActivity> OPENED = new ArrayList<>();

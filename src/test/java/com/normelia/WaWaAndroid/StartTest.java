@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11, jobs 1 and 2: the launcher's splash (ad, countdown, skip, token check) and the login. */
+/** The launcher's splash (ad, countdown, skip, token check) and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11, jobs 6-8: the user tab, settings, and the about and guide pages that open by intent. */
+/** The user tab, settings, and the about and guide pages that open by intent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class UserAndSettingsTest {

@@ -124,7 +124,7 @@ public class AppRun {
                 topWindow(stack.peek().get()).draw(frame); // a frame's draw pass: computeScroll and the like
             }
             String command = commands.poll();
-            if (command != null && !run(command)) {
+            if (command != null && !runCommand(command)) {
                 break;
             }
             if (System.currentTimeMillis() >= nextShow && !stack.isEmpty()) {
@@ -167,7 +167,7 @@ public class AppRun {
         reader.start();
     }
 
-    private boolean run(String command) {
+    private boolean runCommand(String command) {
         Activity activity = stack.peek().get();
         String[] words = command.split(" ", 3);
         switch (words[0]) {
