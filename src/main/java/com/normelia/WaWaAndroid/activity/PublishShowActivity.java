@@ -102,8 +102,8 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_publish_show);
         unbinder = ButterKnife.bind(this);
 
-        SharedPreferences sps_userInfo = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
-        userToken = sps_userInfo.getString("userToken_wwj", "");
+        SharedPreferences sps_login = getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
+        userToken = sps_login.getString("userToken_wwj", "");
         SharedPreferences sps = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         uid = sps.getString("uid", "123");
         nickName = sps.getString("nickName", "未知用户");
