@@ -15,7 +15,7 @@ import com.normelia.WaWaAndroid.domain.EventItem;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * One-row header for the subject section; a tap posts "homereco_subjectall". The field ll_newall
+ * One-row header for the subject section; a tap posts "homereco_subjectall". The field ll_subjectall
  * is bound to the view homerecosubjecttitle_ll_refresh.
  */
 public class HomeRecoSubjectTitleLayoutAdapter extends DelegateAdapter.Adapter<HomeRecoSubjectTitleLayoutAdapter.MyViewHolder> {
@@ -41,7 +41,7 @@ public class HomeRecoSubjectTitleLayoutAdapter extends DelegateAdapter.Adapter<H
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The listener is replaced on every bind, so rebinding does not add handlers.
-        holder.ll_newall.setOnClickListener(new View.OnClickListener() {
+        holder.ll_subjectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventItem eventItem = new EventItem("homereco_subjectall");
@@ -59,11 +59,11 @@ public class HomeRecoSubjectTitleLayoutAdapter extends DelegateAdapter.Adapter<H
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        public LinearLayout ll_newall;
+        public LinearLayout ll_subjectall;
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            ll_newall = itemView.findViewById(R.id.homerecosubjecttitle_ll_refresh);
+            ll_subjectall = itemView.findViewById(R.id.homerecosubjecttitle_ll_refresh);
         }
     }
 }

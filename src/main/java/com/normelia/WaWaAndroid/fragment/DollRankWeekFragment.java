@@ -57,8 +57,8 @@ public class DollRankWeekFragment extends BaseFragment{
 
         // The token comes from the "wwj_login" preferences. If none is stored, an empty string is
         // sent as the token.
-        SharedPreferences sps_userinfo = getActivity().getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
-        userToken = sps_userinfo.getString("userToken_wwj", "");
+        SharedPreferences sps_login = getActivity().getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
+        userToken = sps_login.getString("userToken_wwj", "");
         // The arguments must be set and must hold "eid". A fragment created without arguments
         // fails here with a null pointer.
         eid=getArguments().getString("eid");

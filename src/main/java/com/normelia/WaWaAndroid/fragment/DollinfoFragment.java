@@ -56,8 +56,8 @@ public class DollinfoFragment extends BaseFragment{
 
         // The login token is read the same way as in the ranking screen. It is empty if nothing is
         // stored.
-        SharedPreferences sps_userinfo = getActivity().getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
-        userToken = sps_userinfo.getString("userToken_wwj", "");
+        SharedPreferences sps_login = getActivity().getSharedPreferences("wwj_login", Context.MODE_PRIVATE);
+        userToken = sps_login.getString("userToken_wwj", "");
         eid=getArguments().getString("eid");
         UIUtils.setLogInfo("eee",eid);
         list_dollimg=new ArrayList<>();

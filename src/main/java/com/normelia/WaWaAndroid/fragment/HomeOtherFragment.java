@@ -182,8 +182,8 @@ public class HomeOtherFragment extends BaseFragment implements OnLoadmoreListene
                 list_others.clear();
             }
             for (int j = 0; j < homeH5TagItem.getEquip_list().size(); j++) {
-                // Each id is cast to String. Ids with no matching item are dropped, so list_others
-                // can be shorter than the equip list.
+                // Ids with no matching item are dropped, so list_others can be shorter than the equip
+                // list.
                 HomeEquipItem homeEquipItem = UIUtils.getHomeEquipItemByEid(getActivityContext(), homeH5TagItem.getEquip_list().get(j));
                 if (homeEquipItem != null) {
                     list_others.add(homeEquipItem);

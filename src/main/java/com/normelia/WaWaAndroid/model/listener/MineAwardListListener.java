@@ -5,7 +5,7 @@ import com.normelia.WaWaAndroid.domain.MineAwardItem;
 import java.util.List;
 
 /**
- * List callback with the balance and the total as boxed Doubles, which may be null, plus the items.
+ * List callback with the balance and the total as boxed Doubles, plus the items.
  */
 public interface MineAwardListListener {
     void onMineAwardListSuccess(Double balance,Double total, List<MineAwardItem> mineAwardItemlist);
