@@ -174,7 +174,7 @@ public class BaseLayerTest {
     @Test
     public void wsManagerConnectsSendsAndCallsBackOnTheMainThread() {
         RecordingListener listener = new RecordingListener();
-        WsManager manager = new WsManager.Builder(context).wsUrl("ws://api.app.example:8899/game").needReconnect(true).build();
+        WsManager manager = new WsManager.Builder(context).wsUrl("wss://api.app.example:8899/game").needReconnect(true).build();
         manager.setWsStatusListener(listener);
         manager.startConnect();
         await("open", 10, () -> listener.has("open"));

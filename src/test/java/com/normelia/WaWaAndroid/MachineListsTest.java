@@ -168,7 +168,7 @@ public class MachineListsTest {
 
     /** A socket that posts the machine state frames (11009) as the main tabs' listener does. */
     private static WsManager socket(WsStatusListener listener) {
-        WsManager ws = new WsManager.Builder(RuntimeEnvironment.getApplication()).wsUrl("ws://api.app.example:8899/game")
+        WsManager ws = new WsManager.Builder(RuntimeEnvironment.getApplication()).wsUrl("wss://api.app.example:8899/game")
                 .needReconnect(false).build();
         ws.setWsStatusListener(listener);
         ws.startConnect();

@@ -193,7 +193,7 @@ public class MainTabsTest {
 
         String other = StubServer.signIn("main-socket-player");
         StubServer.setUser(other, new JSONObject().fluentPut("coin", 100));
-        WsManager player = new WsManager.Builder(context).wsUrl("ws://api.app.example:8899/game").needReconnect(false).build();
+        WsManager player = new WsManager.Builder(context).wsUrl("wss://api.app.example:8899/game").needReconnect(false).build();
         player.startConnect();
         await("the other player's socket", 10, player::isWsConnected);
         player.sendMessage("{\"code\":101,\"phpToken\":\"" + other + "\"}");

@@ -62,7 +62,7 @@ public class RankTest {
     /** Plays one game on machine 103 (its doll lies where the claw starts) and grabs: a catch now. */
     private static void catchOne(String token) {
         List<String> frames = new CopyOnWriteArrayList<>();
-        WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://api.app.example:8899/game").build(),
+        WebSocket ws = new OkHttpClient().newWebSocket(new Request.Builder().url("wss://api.app.example:8899/game").build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {

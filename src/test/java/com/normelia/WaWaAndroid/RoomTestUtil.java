@@ -56,7 +56,7 @@ final class RoomTestUtil {
         final List<JSONObject> frames = new CopyOnWriteArrayList<>();
 
         Player(String token) throws Exception {
-            super(new URI("ws://127.0.0.1:8899/game"));
+            super(new URI("wss://127.0.0.1:8899/game"));
             if (!connectBlocking(10, TimeUnit.SECONDS)) {
                 throw new IllegalStateException("socket did not open");
             }

@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
                                 .retryOnConnectionFailure(true)
                                 .build())
                 .needReconnect(true)//自动重连
-                .wsUrl("ws://api.app.example:8899/game")
+                .wsUrl("wss://api.app.example:8899/game")
                 .build();
 
         wsBaseManager.setWsStatusListener(wsBaseStatusListener);

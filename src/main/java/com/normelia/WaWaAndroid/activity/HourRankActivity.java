@@ -78,7 +78,7 @@ public class HourRankActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken", userToken);
 
-                    String url = "http://wx.api.clawgame.example/?c=hour&a=rank";
+                    String url = "https://wx.api.clawgame.example/?c=hour&a=rank";
                     OkhttpUtil.post(url, jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

@@ -189,7 +189,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                         JSONObject jsonObject_minedolls = new JSONObject();
                         jsonObject_minedolls.put("userToken", userToken);
                         //获取我的信息
-                        OkhttpUtil.post("http://wx.api.dollshop.example/?c=user&a=mineDollsNew", jsonObject_minedolls, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.dollshop.example/?c=user&a=mineDollsNew", jsonObject_minedolls, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","okhttp onfailure");
@@ -756,7 +756,7 @@ public class MineDollsActivity extends BaseActivity implements View.OnClickListe
                                                 }
                                                 sellDollItem.setDolls(map_selldoll);
 
-                                                OkhttpUtil.post("http://wx.api.dollshop.example/?c=Dollexchange&a=sellDoll", JSON.parseObject(JSON.toJSONString(sellDollItem)), new okhttp3.Callback() {
+                                                OkhttpUtil.post("https://wx.api.dollshop.example/?c=Dollexchange&a=sellDoll", JSON.parseObject(JSON.toJSONString(sellDollItem)), new okhttp3.Callback() {
                                                     @Override
                                                     public void onFailure(Call call, IOException e) {
                                                         UIUtils.setLogInfo("okhttp","okhttp onfailure");

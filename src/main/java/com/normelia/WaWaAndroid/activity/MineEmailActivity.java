@@ -90,7 +90,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                          * **/
                         JSONObject jsonObject_maillist = new JSONObject();
                         jsonObject_maillist.put("userToken",userToken);
-                        OkhttpUtil.post("http://api.clawgame.example/?c=mail&a=mailList", jsonObject_maillist, new Callback() {
+                        OkhttpUtil.post("https://api.clawgame.example/?c=mail&a=mailList", jsonObject_maillist, new Callback() {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -262,7 +262,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken",userToken);
                         jsonObject_params.put("index",index);
-                        OkhttpUtil.post("http://api.clawgame.example/?c=mail&a=recAttachment", jsonObject_params, new Callback() {
+                        OkhttpUtil.post("https://api.clawgame.example/?c=mail&a=recAttachment", jsonObject_params, new Callback() {
 
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -338,7 +338,7 @@ public class MineEmailActivity extends BaseActivity implements View.OnClickListe
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken",userToken);
                         jsonObject_params.put("index",index);
-                        OkhttpUtil.post("http://api.clawgame.example/?c=mail&a=delMail", jsonObject_params, new Callback() {
+                        OkhttpUtil.post("https://api.clawgame.example/?c=mail&a=delMail", jsonObject_params, new Callback() {
 
                             @Override
                             public void onFailure(Call call, IOException e) {

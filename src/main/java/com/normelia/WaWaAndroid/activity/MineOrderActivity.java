@@ -93,7 +93,7 @@ public class MineOrderActivity extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject requestParams = new JSONObject();
                         requestParams.put("userToken", userToken);
-                        final String url = "http://api.claw.example/?c=user&a=pickUpRecords";
+                        final String url = "https://api.claw.example/?c=user&a=pickUpRecords";
                         OkhttpUtil.post(url, requestParams, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {

@@ -277,7 +277,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken",userToken);
-                    OkhttpUtil.post("http://wx.api.clawapp.example/?c=index&a=wxAppMainData", jsonObject_params, new okhttp3.Callback() {
+                    OkhttpUtil.post("https://wx.api.clawapp.example/?c=index&a=wxAppMainData", jsonObject_params, new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
@@ -400,7 +400,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken",userToken);
                         jsonObject_params.put("recall_uid", code);
-                        OkhttpUtil.post("http://wx.api.clawapp.example/?c=act&a=submitRecallOldPlayer", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawapp.example/?c=act&a=submitRecallOldPlayer", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
@@ -732,7 +732,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                                 .writeTimeout(10, TimeUnit.SECONDS)
                                 .readTimeout(20, TimeUnit.SECONDS)
                                 .build();
-                        final Request request = new Request.Builder().url("http://www.clawapp.example/config/allconfig_1.json" + "?time=" + System.currentTimeMillis()).build();
+                        final Request request = new Request.Builder().url("https://www.clawapp.example/config/allconfig_1.json" + "?time=" + System.currentTimeMillis()).build();
                         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -863,7 +863,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken",userToken);
-                    OkhttpUtil.post("http://wx.api.clawapp.example/?c=index&a=appAnounce", jsonObject_params, new okhttp3.Callback() {
+                    OkhttpUtil.post("https://wx.api.clawapp.example/?c=index&a=appAnounce", jsonObject_params, new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");

@@ -78,7 +78,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken", userToken);
-                    OkhttpUtil.post("http://wx.api.prize.example/?c=user&a=littlePayStat", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.prize.example/?c=user&a=littlePayStat", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");
@@ -185,7 +185,7 @@ public class WwjPayActivity2 extends BaseActivity implements View.OnClickListene
                     try{
                         JSONObject jsonObject_coin = new JSONObject();
                         jsonObject_coin.put("userToken",userToken);
-                        OkhttpUtil.post("http://wx.api.prize.example/?c=user&a=getUserCoin", jsonObject_coin, new Callback() {
+                        OkhttpUtil.post("https://wx.api.prize.example/?c=user&a=getUserCoin", jsonObject_coin, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");

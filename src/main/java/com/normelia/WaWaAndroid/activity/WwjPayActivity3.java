@@ -202,7 +202,7 @@ public class WwjPayActivity3 extends BaseActivity implements View.OnClickListene
                     try{
                         JSONObject jsonObject_coin = new JSONObject();
                         jsonObject_coin.put("userToken",userToken);
-                        OkhttpUtil.post("http://wx.api.prize.example/?c=user&a=getUserCoin", jsonObject_coin, new Callback() {
+                        OkhttpUtil.post("https://wx.api.prize.example/?c=user&a=getUserCoin", jsonObject_coin, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "okhttp onfailure");

@@ -397,7 +397,7 @@ public class ActiveFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.app.example/?c=index&a=appAct", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.app.example/?c=index&a=appAct", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
@@ -506,7 +506,7 @@ public class ActiveFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.app.example/?c=act&a=dailyRank", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.app.example/?c=act&a=dailyRank", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
@@ -645,7 +645,7 @@ public class ActiveFragment extends BaseFragment {
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.app.example/?c=act&a=weeklyGodRankList", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.app.example/?c=act&a=weeklyGodRankList", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");
@@ -761,7 +761,7 @@ public class ActiveFragment extends BaseFragment {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
                         jsonObject_params.put("client", "android_v1");
-                        OkhttpUtil.post("http://arproxy.api.app.example/?c=api&a=getLimitDiscountEquipList", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://arproxy.api.app.example/?c=api&a=getLimitDiscountEquipList", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");

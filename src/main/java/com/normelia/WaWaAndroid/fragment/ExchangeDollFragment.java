@@ -290,7 +290,7 @@ public class ExchangeDollFragment extends BaseFragment implements View.OnClickLi
                         public void subscribe(final ObservableEmitter<List<AllconfigDollInfoItem>> emitter) throws Exception {
                             JSONObject jsonObject_params=new JSONObject();
                             jsonObject_params.put("userToken",userToken);
-                            OkhttpUtil.post("http://wx.api.clawgame.example/?c=dollexchange&a=dollExchangeInfo", jsonObject_params, new Callback() {
+                            OkhttpUtil.post("https://wx.api.clawgame.example/?c=dollexchange&a=dollExchangeInfo", jsonObject_params, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     UIUtils.setLogInfo("okhttp","okhttp onfailure");

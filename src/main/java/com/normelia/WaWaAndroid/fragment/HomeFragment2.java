@@ -199,7 +199,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                                 .writeTimeout(10,TimeUnit.SECONDS).readTimeout(20,TimeUnit.SECONDS)
                                 .build();
                         Request request = new Request.Builder()
-                                .url("http://www.dollgame.example/config/allconfig_1.json?time="+System.currentTimeMillis())
+                                .url("https://www.dollgame.example/config/allconfig_1.json?time="+System.currentTimeMillis())
                                 .build();
                         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                             @Override
@@ -331,7 +331,7 @@ public class HomeFragment2 extends BaseFragment implements View.OnClickListener 
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken",userToken);
                         jsonObject_params.put("client","android_v1");
-                        OkhttpUtil.post("http://arproxy.api.dollgame.example/?c=api&a=allVirtualListTag", jsonObject_params, new okhttp3.Callback() {
+                        OkhttpUtil.post("https://arproxy.api.dollgame.example/?c=api&a=allVirtualListTag", jsonObject_params, new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp","failed");

@@ -717,7 +717,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=index&a=appHome",jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=index&a=appHome",jsonObject_params,  new okhttp3.Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "failed");
@@ -912,7 +912,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=sharePrizeRecordList",jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=sharePrizeRecordList",jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "fail");
@@ -1139,7 +1139,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                     try {
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=shareBoxPrize",jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=shareBoxPrize",jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "fail");
@@ -1476,7 +1476,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         jsonObject_params.put("userToken", userToken);
                         jsonObject_params.put("day", day);
                         jsonObject_params.put("clientV","20180316");
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=sign",jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=sign",jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");
@@ -1635,7 +1635,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
                         jsonObject_params.put("clientV","20180316");
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");
@@ -1761,7 +1761,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
                         jsonObject_params.put("clientV","20180316");
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");
@@ -1871,7 +1871,7 @@ public class HomeRecoFragment extends BaseFragment implements OnLoadmoreListener
                         JSONObject jsonObject_params = new JSONObject();
                         jsonObject_params.put("userToken", userToken);
                         jsonObject_params.put("clientV","20180316");
-                        OkhttpUtil.post("http://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
+                        OkhttpUtil.post("https://wx.api.clawgame.example/?c=prize&a=signInfo&time="+ System.currentTimeMillis(),jsonObject_params,  new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
                                         UIUtils.setLogInfo("okhttp", "okhttp onfailure");

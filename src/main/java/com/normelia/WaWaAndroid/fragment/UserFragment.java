@@ -122,7 +122,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject_coin = new JSONObject();
                     jsonObject_coin.put("userToken",userToken);
-                    OkhttpUtil.post("http://api.example/?c=user&a=getUserCoin", jsonObject_coin,new Callback() {
+                    OkhttpUtil.post("https://api.example/?c=user&a=getUserCoin", jsonObject_coin,new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");

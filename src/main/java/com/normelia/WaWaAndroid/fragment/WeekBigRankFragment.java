@@ -126,7 +126,7 @@ public class WeekBigRankFragment extends BaseFragment implements View.OnClickLis
                     JSONObject jsonObject_params=new JSONObject();
                     jsonObject_params.put("userToken",userToken);
 
-                    OkhttpUtil.post("http://wx.api.clawgame.example/?c=act&a=weeklyGodRankList", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.clawgame.example/?c=act&a=weeklyGodRankList", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");

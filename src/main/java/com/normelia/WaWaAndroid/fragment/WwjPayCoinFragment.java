@@ -144,7 +144,7 @@ public class WwjPayCoinFragment extends BaseFragment implements View.OnClickList
                         JSONObject jsonObject_params=new JSONObject();
                         jsonObject_params.put("userToken",userToken);
                         jsonObject_params.put("diamond",diamond);
-                        OkhttpUtil.post("http://api.example/?c=user&a=diamondExchangeCoin", jsonObject_params, new Callback() {
+                        OkhttpUtil.post("https://api.example/?c=user&a=diamondExchangeCoin", jsonObject_params, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 UIUtils.setLogInfo("okhttp", "fail");

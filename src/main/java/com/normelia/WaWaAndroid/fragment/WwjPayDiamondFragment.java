@@ -111,7 +111,7 @@ public class WwjPayDiamondFragment extends BaseFragment {
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject_params=new JSONObject();
                     jsonObject_params.put("userToken",userToken);
-                    OkhttpUtil.post("http://api.example/?c=user&a=littlePayStat",jsonObject_params,new Callback(){
+                    OkhttpUtil.post("https://api.example/?c=user&a=littlePayStat",jsonObject_params,new Callback(){
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "onFailure");

@@ -18,7 +18,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The stand-in game server's socket, ws://api.app.example:8899/game (part of {@link StubServer}).
+ * The stand-in game server's socket, wss://api.app.example:8899/game (part of {@link StubServer}).
  * Frames are JSON text. 101 binds the socket to the user of phpToken; 102 answers 11006; 1 (enter
  * room data.mid) answers 11004 to the entrant and 11003 to the others in the room; 2 (start, v_id =
  * eid) charges one game (coins, or diamonds in a diamond room) or answers 11001 err_code 110002

@@ -42,7 +42,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
 
                     jsonObject_params.put("userToken", map.get("userToken"));
 
-                    OkhttpUtil.post("http://wx.api.dollgame.example/?c=user&a=dailyTaskInfo", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.dollgame.example/?c=user&a=dailyTaskInfo", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "failure");
@@ -134,7 +134,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                     jsonObject_params.put("userToken", map.get("userToken"));
                     jsonObject_params.put("taskId", map.get("taskId"));
 
-                    OkhttpUtil.post("http://wx.api.dollgame.example/?c=user&a=dailyTaskShare", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.dollgame.example/?c=user&a=dailyTaskShare", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "fail");
@@ -225,7 +225,7 @@ public class DailyTaskModelImpl implements DailyTaskModel {
                     jsonObject_params.put("userToken", map.get("userToken"));
                     jsonObject_params.put("taskId", map.get("taskId"));
 
-                    OkhttpUtil.post("http://wx.api.dollgame.example/?c=user&a=dailyTaskPrize", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.dollgame.example/?c=user&a=dailyTaskPrize", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "fail");

@@ -41,7 +41,7 @@ public class ExchangeDollInfoModelImpl implements ExchangeDollInfoModel {
                     jsonObject_params.put("did", map.get("did"));
                     // A JSONObject {did: count} of the dolls given up.
                     jsonObject_params.put("exchangeDolls", map.get("exchangeDolls"));
-                    OkhttpUtil.post("http://wx.api.clawgame.example/?c=dollexchange&a=dollExchange", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.clawgame.example/?c=dollexchange&a=dollExchange", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");

@@ -37,7 +37,7 @@ public class GuideModelImpl implements GuideModel {
                 try {
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken", map.get("userToken"));
-                    OkhttpUtil.post("http://wx.api.clawgame.example/?c=index&a=appCheckToken", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://wx.api.clawgame.example/?c=index&a=appCheckToken", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");

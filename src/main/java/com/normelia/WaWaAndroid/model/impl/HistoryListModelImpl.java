@@ -53,7 +53,7 @@ public class HistoryListModelImpl implements HistoryListModel {
                 try {
                     JSONObject jsonObject_params = new JSONObject();
                     jsonObject_params.put("userToken", map.get("userToken"));
-                    OkhttpUtil.post("http://api.example/?c=user&a=equipHistory", jsonObject_params, new Callback() {
+                    OkhttpUtil.post("https://api.example/?c=user&a=equipHistory", jsonObject_params, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
