@@ -163,6 +163,7 @@ public class ExchangeDollTest {
     @Test
     public void sortPopupOrdersThePageShownAndItsHeaderMarksTheChoice() {
         TabMainActivity main = Screens.openMain();
+        await("the main data", 10, () -> main.findViewById(R.id.tabmain_rl_invite).hasOnClickListeners());
         main.findViewById(R.id.tabmain_rl_invite).performClick();
         await("the exchange page", 10, () -> Screens.shows(main, ExchangeDollEquipFragment.class, "小熊公仔"));
         RecyclerView page = sortBy(main, R.id.exchangedoll_pop_tv_jifenmax);
