@@ -410,9 +410,12 @@ public class RoomTest {
         for (int b : buttons) {
             tap(a.findViewById(b));
         }
+        long t = SystemClock.uptimeMillis(); // a press that is taken away, not lifted, releases too
+        a.findViewById(R.id.video_rl_down).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        a.findViewById(R.id.video_rl_down).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         a.findViewById(R.id.video_rl_zhua).performClick();
         await("grab", 10, () -> fake.codes.contains(11));
-        assertEquals(Arrays.asList(3, 4, 7, 8, 9, 10, 5, 6, 5, 6, 9, 10, 3, 4, 7, 8, 11), sent(from));
+        assertEquals(Arrays.asList(3, 4, 7, 8, 9, 10, 5, 6, 5, 6, 9, 10, 3, 4, 7, 8, 5, 6, 11), sent(from));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(36)); // the 35 s turn runs out
         await("turn over", 10, () -> a.findViewById(R.id.video_rl_start).getVisibility() == View.VISIBLE);
