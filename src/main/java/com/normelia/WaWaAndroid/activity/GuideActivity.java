@@ -194,6 +194,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 Intent intent_tab = new Intent(this, TabMainActivity.class);
                 startActivity(intent_tab);
                 this.finish();
+            } else {
+                Intent intent_login = new Intent(this, WxLoginActivity.class);
+                startActivity(intent_login);
+                this.finish();
             }
         } else {
             Intent intent_login = new Intent(this, WxLoginActivity.class);

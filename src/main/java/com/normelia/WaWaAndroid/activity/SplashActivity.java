@@ -343,7 +343,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                             int errorcode = jsonObject_result.getIntValue("error");
                             if (errorcode == 0) {
                                 // The main screen opens only if error is 0 and the token is
-                                // non-blank. With error 0 and a blank token, nothing is opened.
+                                // non-blank. With error 0 and a blank token, login opens.
                                 if (StringUtils.isNotBlank(userToken)) {
                                     SharedPreferences sps_userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     String uid = sps_userinfo.getString("uid", "");
@@ -358,6 +358,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
                                     Intent intent_tab = new Intent(SplashActivity.this, TabMainActivity.class);
                                     startActivity(intent_tab);
+                                    SplashActivity.this.finish();
+                                } else {
+                                    Intent intent_login = new Intent(SplashActivity.this, WxLoginActivity.class);
+                                    startActivity(intent_login);
                                     SplashActivity.this.finish();
                                 }
                             } else {
