@@ -205,4 +205,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             this.finish();
         }
     }
+
+    /** A failed check opens the login screen, as the splash does. */
+    @Override
+    public void onError() {
+        Intent intent_login = new Intent(this, WxLoginActivity.class);
+        startActivity(intent_login);
+        this.finish();
+    }
 }

@@ -26,7 +26,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Checks the stored userToken with appCheckToken (the call SplashActivity makes) and hands the
- * reply's error code to the listener, whatever it is: 0 means the token is still valid.
+ * reply's error code to the listener, whatever it is: 0 means the token is still valid. A failed
+ * request calls the listener's onError.
  */
 public class GuideModelImpl implements GuideModel {
     @Override
@@ -41,11 +42,13 @@ public class GuideModelImpl implements GuideModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only an HTTP 2xx reply with a non-blank body is emitted.
+                            // Only an HTTP 2xx reply with a non-blank body is emitted; another
+                            // status is an error.
                             if (response.isSuccessful()) {
                                 String result = response.body().string();
                                 if (StringUtils.isNotBlank(result)) {
@@ -55,6 +58,7 @@ public class GuideModelImpl implements GuideModel {
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                                 response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -84,7 +88,7 @@ public class GuideModelImpl implements GuideModel {
 
             @Override
             public void onError(Throwable e) {
-
+                listener.onError();
             }
 
             @Override
