@@ -336,6 +336,11 @@ public class MachineListsTest {
         idle();
         assertEquals(Arrays.asList("兔子抱枕", "小熊公仔"), names(a, R.id.historylist_rv_lists, R.id.homerecolikelist_tv_dollname));
         assertOpensRoom(open(a, R.id.historylist_rv_lists, R.id.homerecolikelist_tv_dollname, R.id.homerecolikelist_rl_item, "兔子抱枕"), "102");
+
+        // a token the server refuses still ends the loading
+        context.getSharedPreferences("wwj_login", Context.MODE_PRIVATE).edit().putString("userToken_wwj", "no-such-token").commit();
+        Activity refused = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+        await("refused history", 10, () -> refused.findViewById(R.id.historylist_ll_loading).getVisibility() == View.GONE);
     }
 
     @Test

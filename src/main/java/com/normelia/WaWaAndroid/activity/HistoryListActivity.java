@@ -178,4 +178,13 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
 
         initAdapter(list_dolls);
     }
+
+    /** A failed load keeps the list shown and ends the loading. */
+    @Override
+    public void onError(boolean isRefresh) {
+        ll_loading.setVisibility(View.GONE);
+        if (isRefresh) {
+            refreshLayout.finishRefresh();
+        }
+    }
 }

@@ -43,7 +43,8 @@ public class HistoryListModelImpl implements HistoryListModel {
     }
 
     /**
-     * refresh is handed back unchanged to the listener, which then ends its pull-to-refresh.
+     * refresh is handed back unchanged to the listener, which then ends its pull-to-refresh, on
+     * success and on failure alike.
      */
     @Override
     public void getHistoryList(final Map<String, Object> map, final HistoryListListener listener, final boolean refresh) {
@@ -57,11 +58,13 @@ public class HistoryListModelImpl implements HistoryListModel {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             UIUtils.setLogInfo("okhttp", "okhttp onfailure");
+                            emitter.onError(e);
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only an HTTP 2xx reply with a non-blank body is emitted.
+                            // Only an HTTP 2xx reply with a non-blank body is emitted; another
+                            // status is an error.
                             if (response.isSuccessful()) {
                                 String result = response.body().string();
                                 if (StringUtils.isNotBlank(result)) {
@@ -71,6 +74,7 @@ public class HistoryListModelImpl implements HistoryListModel {
                             } else {
                                 UIUtils.setLogInfo("okhttp", "请求失败");
                                 response.close();
+                                emitter.onError(new IOException("HTTP " + response.code()));
                             }
                         }
                     });
@@ -102,6 +106,7 @@ public class HistoryListModelImpl implements HistoryListModel {
                             listener.onSuccess(refresh, list_items);
                         } else {
                             UIUtils.showToast(jsonObject_result.getString("msg"));
+                            listener.onError(refresh);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -111,7 +116,8 @@ public class HistoryListModelImpl implements HistoryListModel {
 
             @Override
             public void onError(Throwable e) {
-
+                UIUtils.showToast("请求失败");
+                listener.onError(refresh);
             }
 
             @Override
