@@ -236,7 +236,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
         if(UIUtils.isNetworkAvailable()){
             // Nothing is requested while the list is empty, for example before the first load
             // completes or while a refresh is pending. This is because the request needs the id of
-            // the last item.
+            // the last item. The load-more is then finished at once.
             if(playerShowItemList != null && playerShowItemList.size() > 0){
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
@@ -340,6 +340,8 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
 
                             }
                         });
+            }else{
+                refreshLayout.finishLoadmore();
             }
         }else{
             UIUtils.showToast(ConstantUtil.NET_NOT_CONNECTED);
