@@ -15,10 +15,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.normelia.WaWaAndroid.activity.InputInviteActivity;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 /** The main tabs, their loads, dialogs and socket, and the active, show and exchange tabs in them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
@@ -95,6 +98,12 @@ public class MainTabsTest {
         TabMainActivity main = open(AppSession.signIn("main-other-tabs"));
         main.findViewById(R.id.tabmain_rl_virtual).performClick();
         await("the active tab's acts", 10, () -> Screens.shows(main, ActiveFragment.class, "合成兑换"));
+        await("the discount countdown", 10, () -> main.findViewById(R.id.activediscotitle_item_tv_time) != null);
+        TextView countdown = main.findViewById(R.id.activediscotitle_item_tv_time);
+        main.getSupportFragmentManager().beginTransaction().remove(Screens.shown(main, ActiveFragment.class)).commitNow();
+        String left = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("a closed tab's countdown stops", left, countdown.getText().toString());
         main.findViewById(R.id.tabmain_rl_show).performClick();
         await("the show tab's shows", 10, () -> Screens.shows(main, ShowFragment2.class, "兔子抱枕到手啦"));
         main.findViewById(R.id.tabmain_rl_invite).performClick();

@@ -13,7 +13,7 @@ import com.normelia.WaWaAndroid.R;
 import com.normelia.WaWaAndroid.myview.MyCountTimerActiveDisco;
 
 /**
- * A single-row header that runs the event countdown.
+ * A single-row header that runs the event countdown, until it ends or cancelTimer stops it.
  */
 public class ActiveDiscoTitleLayoutAdapter extends DelegateAdapter.Adapter<ActiveDiscoTitleLayoutAdapter.MyViewHolder> {
 
@@ -56,6 +56,12 @@ public class ActiveDiscoTitleLayoutAdapter extends DelegateAdapter.Adapter<Activ
     @Override
     public int getItemCount() {
         return 1;
+    }
+
+    public void cancelTimer() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{

@@ -177,6 +177,9 @@ public class ActiveFragment extends BaseFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (activeDiscoTitleLayoutAdapter != null) {
+            activeDiscoTitleLayoutAdapter.cancelTimer();
+        }
     }
 
     private void finishLoading(boolean isRefresh) {
@@ -979,6 +982,9 @@ public class ActiveFragment extends BaseFragment {
         activeRankBotTitleLayoutAdapter = new ActiveRankBotTitleLayoutAdapter(getActivityContext(), list_tagBots, new SingleLayoutHelper());
         adapters.addAdapter(activeRankBotTitleLayoutAdapter);
 
+        if (activeDiscoTitleLayoutAdapter != null) {
+            activeDiscoTitleLayoutAdapter.cancelTimer(); // the list is rebuilt with a new countdown
+        }
         if (equipItems.size() > 0) {
             activeDiscoTitleLayoutAdapter = new ActiveDiscoTitleLayoutAdapter(getActivityContext(), time, new SingleLayoutHelper());
             adapters.addAdapter(activeDiscoTitleLayoutAdapter);
